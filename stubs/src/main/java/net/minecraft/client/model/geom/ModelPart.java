@@ -1,0 +1,5 @@
+// Stand-in for the host's class net.minecraft.client.model.geom.ModelPart: only what the mod uses.
+package net.minecraft.client.model.geom;
+
+public final class ModelPart {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's class net.minecraft.core.registries.Registries: only what the mod uses.
+package net.minecraft.core.registries;
+
+public class Registries {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's class net.minecraft.network.syncher.SynchedEntityData: only what the mod uses.
+package net.minecraft.network.syncher;
+
+public class SynchedEntityData {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's class net.minecraft.world.BossEvent: only what the mod uses.
+package net.minecraft.world;
+
+public abstract class BossEvent {
+    public enum BossBarColor { PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE }
+    public enum BossBarOverlay { PROGRESS, NOTCHED_6, NOTCHED_10, NOTCHED_12, NOTCHED_20 }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's class net.minecraft.world.item.AxeItem: only what the mod uses.
+package net.minecraft.world.item;
+
+public class AxeItem extends DiggerItem {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's class net.minecraft.world.level.block.entity.SignText: only what the mod uses.
+package net.minecraft.world.level.block.entity;
+
+public class SignText {
+}

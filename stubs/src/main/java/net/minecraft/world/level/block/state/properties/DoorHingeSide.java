@@ -1,0 +1,6 @@
+// Stand-in for the host's class net.minecraft.world.level.block.state.properties.DoorHingeSide: only what the mod uses.
+package net.minecraft.world.level.block.state.properties;
+
+public enum DoorHingeSide {
+LEFT, RIGHT;
+}

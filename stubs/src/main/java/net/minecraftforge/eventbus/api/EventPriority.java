@@ -1,0 +1,6 @@
+// Stand-in for the host's class net.minecraftforge.eventbus.api.EventPriority: only what the mod uses.
+package net.minecraftforge.eventbus.api;
+
+public enum EventPriority {
+HIGHEST, HIGH, NORMAL, LOW, LOWEST;
+}
