@@ -61,7 +61,7 @@ public final class HastSpots {
     }
 
     /** Hast's hitbox when crouched. */
-    private static final EntityDimensions CROUCH_BOX =
+    public static final EntityDimensions CROUCH_BOX =
             EntityDimensions.m_20395_(0.9375F, 0.98F);
 
     /** Heights above the feet that sight lines aim at. */

@@ -33,7 +33,7 @@ public final class TempBlocks extends SavedData {
 
     public static TempBlocks get(ServerLevel level) {
         // There is one instance per level, stored under this name and loaded on first access.
-        return level.getDataStorage().computeIfAbsent(TempBlocks::load, TempBlocks::new, "lorvetia_temp_blocks");
+        return level.m_8895_().m_164861_(TempBlocks::load, TempBlocks::new, "lorvetia_temp_blocks");
     }
 
     /**
@@ -44,17 +44,17 @@ public final class TempBlocks extends SavedData {
         TempBlocks data = get(level);
         // Copying to an immutable position keeps a caller's mutable position from changing the
         // stored entry later.
-        BlockPos p = pos.immutable();
+        BlockPos p = pos.m_7949_();
         for (Entry e : data.entries) {
             // Allowing a second entry here would record the first temp as its original, and expiry
             // would then restore the temp.
             if (e.pos.equals(p)) return false;
         }
-        BlockState original = level.getBlockState(p);
-        level.setBlock(p, temp, 3);
+        BlockState original = level.m_8055_(p);
+        level.m_7731_(p, temp, 3);
         // Stores the state actually present after setBlock, not the requested one.
-        data.entries.add(new Entry(p, level.getBlockState(p), original, level.getGameTime() + durationTicks));
-        data.setDirty();
+        data.entries.add(new Entry(p, level.m_8055_(p), original, level.m_46467_() + durationTicks));
+        data.m_77762_();
         return true;
     }
 
@@ -67,7 +67,7 @@ public final class TempBlocks extends SavedData {
         TempBlocks data = get(level);
         java.util.List<Entry> fresh = new java.util.ArrayList<>();
         outer: for (BlockPos pos : positions) {
-            BlockPos p = pos.immutable();
+            BlockPos p = pos.m_7949_();
             for (Entry e : data.entries) {
                 if (e.pos.equals(p)) continue outer;
             }
@@ -75,15 +75,15 @@ public final class TempBlocks extends SavedData {
                 // A position repeated within the same batch is placed only once.
                 if (e.pos.equals(p)) continue outer;
             }
-            BlockState original = level.getBlockState(p);
+            BlockState original = level.m_8055_(p);
             // Cells that already hold temp get no entry and are not counted.
             if (original.equals(temp)) continue;
-            fresh.add(new Entry(p, temp, original, level.getGameTime() + durationTicks));
+            fresh.add(new Entry(p, temp, original, level.m_46467_() + durationTicks));
         }
         // All originals are read before any block in the batch is changed.
-        for (Entry e : fresh) level.setBlock(e.pos, temp, 3);
+        for (Entry e : fresh) level.m_7731_(e.pos, temp, 3);
         data.entries.addAll(fresh);
-        if (!fresh.isEmpty()) data.setDirty();
+        if (!fresh.isEmpty()) data.m_77762_();
         return fresh.size();
     }
 
@@ -107,11 +107,11 @@ public final class TempBlocks extends SavedData {
         var it = data.entries.iterator();
         while (it.hasNext()) {
             Entry e = it.next();
-            if (level.hasChunkAt(e.pos)) level.setBlock(e.pos, e.original, 3);
+            if (level.m_46749_(e.pos)) level.m_7731_(e.pos, e.original, 3);
             n++;
             it.remove();
         }
-        if (n > 0) data.setDirty();
+        if (n > 0) data.m_77762_();
         return n;
     }
 
@@ -125,9 +125,9 @@ public final class TempBlocks extends SavedData {
         while (it.hasNext()) {
             Entry e = it.next();
             if (e.pos.equals(pos)) {
-                level.setBlock(e.pos, e.original, 3);
+                level.m_7731_(e.pos, e.original, 3);
                 it.remove();
-                data.setDirty();
+                data.m_77762_();
             }
         }
     }
@@ -136,52 +136,52 @@ public final class TempBlocks extends SavedData {
     static void tick(ServerLevel level) {
         TempBlocks data = get(level);
         if (data.entries.isEmpty()) return;
-        long now = level.getGameTime();
+        long now = level.m_46467_();
         boolean dirty = false;
         List<Entry> remaining = new ArrayList<>();
         var it = data.entries.iterator();
         while (it.hasNext()) {
             Entry e = it.next();
             if (e.expireAt > now) continue;
-            if (!level.hasChunkAt(e.pos)) continue; // chunk unloaded: try again next tick
-            BlockState cur = level.getBlockState(e.pos);
+            if (!level.m_46749_(e.pos)) continue; // chunk unloaded: try again next tick
+            BlockState cur = level.m_8055_(e.pos);
             // Only the block type is compared. Property changes, such as a door swinging, still
             // count as our temp.
-            if (cur.getBlock() != e.temp.getBlock()) {
+            if (cur.m_60734_() != e.temp.m_60734_()) {
                 // already changed legitimately — drop the entry without overwriting
                 it.remove(); dirty = true; continue;
             }
             // Never restore a solid original over a living, non-spectator entity: it would
             // suffocate/eject them. Retry in 10 ticks instead.
-            if (!e.original.getCollisionShape(level, e.pos).isEmpty()
-                    && !level.getEntitiesOfClass(LivingEntity.class,
-                    new AABB(e.pos), en -> !en.isSpectator()).isEmpty()) {
+            if (!e.original.m_60812_(level, e.pos).m_83281_()
+                    && !level.m_6443_(LivingEntity.class,
+                    new AABB(e.pos), en -> !en.m_5833_()).isEmpty()) {
                 // Postponed entries go into a separate list and are re-added after the loop,
                 // because adding to the list while iterating it would break the iterator.
                 remaining.add(new Entry(e.pos, e.temp, e.original, now + 10));
                 it.remove(); dirty = true; continue;
             }
-            level.setBlock(e.pos, e.original, 3);
+            level.m_7731_(e.pos, e.original, 3);
             it.remove(); dirty = true;
         }
         data.entries.addAll(remaining);
-        if (dirty) data.setDirty();
+        if (dirty) data.m_77762_();
     }
 
     // --- persistence ---
 
     @Override
-    public CompoundTag save(CompoundTag tag) {
+    public CompoundTag m_7176_(CompoundTag tag) {
         ListTag list = new ListTag();
         for (Entry e : entries) {
             CompoundTag t = new CompoundTag();
-            t.putLong("p", e.pos.asLong());
-            t.put("t", NbtUtils.writeBlockState(e.temp));
-            t.put("o", NbtUtils.writeBlockState(e.original));
-            t.putLong("at", e.expireAt);
+            t.m_128356_("p", e.pos.m_121878_());
+            t.m_128365_("t", NbtUtils.m_129202_(e.temp));
+            t.m_128365_("o", NbtUtils.m_129202_(e.original));
+            t.m_128356_("at", e.expireAt);
             list.add(t);
         }
-        tag.put("entries", list);
+        tag.m_128365_("entries", list);
         return tag;
     }
 
@@ -189,13 +189,13 @@ public final class TempBlocks extends SavedData {
         TempBlocks d = new TempBlocks();
         // 10 is the NBT compound tag type. Elements of any other type make this list come back
         // empty.
-        for (Tag el : tag.getList("entries", 10)) {
+        for (Tag el : tag.m_128437_("entries", 10)) {
             CompoundTag t = (CompoundTag) el;
             d.entries.add(new Entry(
-                    BlockPos.of(t.getLong("p")),
-                    NbtUtils.readBlockState(BuiltInRegistries.BLOCK.asLookup(), t.getCompound("t")),
-                    NbtUtils.readBlockState(BuiltInRegistries.BLOCK.asLookup(), t.getCompound("o")),
-                    t.getLong("at")));
+                    BlockPos.m_122022_(t.m_128454_("p")),
+                    NbtUtils.m_247651_(BuiltInRegistries.f_256975_.m_255303_(), t.m_128469_("t")),
+                    NbtUtils.m_247651_(BuiltInRegistries.f_256975_.m_255303_(), t.m_128469_("o")),
+                    t.m_128454_("at")));
         }
         return d;
     }

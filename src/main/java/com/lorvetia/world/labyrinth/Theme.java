@@ -42,7 +42,7 @@ public enum Theme {
     public ResourceKey<Level> dimension() {
         // The dimension id is derived from number, so number must stay unique and match the
         // registered labyrinth_N dimensions.
-        return ResourceKey.create(Registries.DIMENSION, LorveTia.id("labyrinth_" + number));
+        return ResourceKey.m_135785_(Registries.f_256858_, LorveTia.id("labyrinth_" + number));
     }
 
     public static Theme byId(String id) {
@@ -61,7 +61,7 @@ public enum Theme {
     public static Theme of(Level level) {
         // ResourceKey.create returns interned keys, so identity comparison matches equal
         // dimensions.
-        for (Theme t : values()) if (level.dimension() == t.dimension()) return t;
+        for (Theme t : values()) if (level.m_46472_() == t.dimension()) return t;
         return null;
     }
 

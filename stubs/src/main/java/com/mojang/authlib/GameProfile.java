@@ -1,5 +1,21 @@
 // Stand-in for the host's class com.mojang.authlib.GameProfile: only what the mod uses.
 package com.mojang.authlib;
 
+import java.util.UUID;
+
 public class GameProfile {
+    private final UUID id;
+    private final String name;
+
+    public GameProfile(UUID id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public UUID getId() { return id; }
+
+    public String getName() { return name; }
+
+    @Override
+    public String toString() { return "GameProfile{" + id + ", " + name + "}"; }
 }

@@ -2,4 +2,17 @@
 package net.minecraft.network.syncher;
 
 public class EntityDataAccessor<T> {
+    private final int id;
+    private final EntityDataSerializer<T> serializer;
+
+    public EntityDataAccessor(int id, EntityDataSerializer<T> serializer) {
+        this.id = id;
+        this.serializer = serializer;
+    }
+
+    public int idInternal() { return id; }
+    public EntityDataSerializer<T> serializerInternal() { return serializer; }
+
+    @Override
+    public String toString() { return "EntityDataAccessor[" + id + "]"; }
 }

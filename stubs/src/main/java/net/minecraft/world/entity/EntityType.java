@@ -1,7 +1,83 @@
 // Stand-in for the host's class net.minecraft.world.entity.EntityType: only what the mod uses.
 package net.minecraft.world.entity;
 
-public class EntityType<T extends Entity> {
-    public interface EntityFactory<T extends Entity> { T m_20721_(EntityType<T> type, net.minecraft.world.level.Level level); }
-    public static class Builder<T extends Entity> {}
+import net.minecraft.world.level.Level;
+
+public class EntityType<T extends Entity> implements net.minecraft.world.level.entity.EntityTypeTest<Entity, T> {
+    public interface EntityFactory<T extends Entity> { T m_20721_(EntityType<T> type, Level level); }
+
+    private final EntityFactory<T> factory;
+    private final MobCategory category;
+    private final EntityDimensions dimensions;
+    private final boolean fireImmune;
+    private final int trackingRange;
+    private final int updateInterval;
+    private final String id;
+
+    public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions,
+                      boolean fireImmune, int trackingRange, int updateInterval, String id) {
+        this.factory = factory;
+        this.category = category;
+        this.dimensions = dimensions;
+        this.fireImmune = fireImmune;
+        this.trackingRange = trackingRange;
+        this.updateInterval = updateInterval;
+        this.id = id;
+    }
+
+    /** A new entity of this type in the level (not yet added to it). */
+    public T m_20615_(Level level) {
+        return factory == null ? null : factory.m_20721_(this, level);
+    }
+
+    /** The entity as T when it is of this type, else null. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public T tryCast(Entity e) {
+        return e != null && e.getTypeInternal() == this ? (T) e : null;
+    }
+
+    public EntityDimensions m_20680_() { return dimensions; }
+    public MobCategory categoryInternal() { return category; }
+    public boolean fireImmuneInternal() { return fireImmune; }
+    public int trackingRangeInternal() { return trackingRange; }
+    public int updateIntervalInternal() { return updateInterval; }
+    /** The name given to the builder (the registry path). */
+    public String idInternal() { return id; }
+
+    @Override
+    public String toString() { return "EntityType[" + id + "]"; }
+
+    public static class Builder<T extends Entity> {
+        private final EntityFactory<T> factory;
+        private final MobCategory category;
+        private EntityDimensions dimensions = EntityDimensions.m_20395_(0.6F, 1.8F);
+        private boolean fireImmune;
+        private int trackingRange = 5;
+        private int updateInterval = 3;
+
+        private Builder(EntityFactory<T> factory, MobCategory category) {
+            this.factory = factory;
+            this.category = category;
+        }
+
+        public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
+            return new Builder<>(factory, category);
+        }
+
+        public Builder<T> m_20699_(float width, float height) {
+            this.dimensions = EntityDimensions.m_20395_(width, height);
+            return this;
+        }
+
+        public Builder<T> m_20702_(int range) { this.trackingRange = range; return this; }
+
+        public Builder<T> m_20717_(int interval) { this.updateInterval = interval; return this; }
+
+        public Builder<T> m_20719_() { this.fireImmune = true; return this; }
+
+        public EntityType<T> m_20712_(String id) {
+            return new EntityType<>(factory, category, dimensions, fireImmune, trackingRange, updateInterval, id);
+        }
+    }
 }

@@ -2,4 +2,5 @@
 package net.minecraft.world.item;
 
 public class AxeItem extends DiggerItem {
+    public AxeItem(Item.Properties properties) { super(properties); }
 }

@@ -2,4 +2,5 @@
 package net.minecraft.world.item;
 
 public class BowItem extends ProjectileWeaponItem {
+    public BowItem(Item.Properties properties) { super(properties); }
 }

@@ -2,4 +2,5 @@
 package net.minecraft.world.item;
 
 public class DiggerItem extends TieredItem {
+    public DiggerItem(Item.Properties properties) { super(properties); }
 }

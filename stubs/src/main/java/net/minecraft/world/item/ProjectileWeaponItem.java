@@ -2,4 +2,5 @@
 package net.minecraft.world.item;
 
 public abstract class ProjectileWeaponItem extends Item {
+    public ProjectileWeaponItem(Item.Properties properties) { super(properties); }
 }

@@ -2,4 +2,5 @@
 package net.minecraft.world.item;
 
 public class TieredItem extends Item {
+    public TieredItem(Item.Properties properties) { super(properties); }
 }

@@ -1,6 +1,44 @@
 // Stand-in for the host's class net.minecraftforge.event.level.ExplosionEvent: only what the mod uses.
 package net.minecraftforge.event.level;
 
-public class ExplosionEvent extends net.minecraftforge.eventbus.api.Event {
-    public static class Detonate extends ExplosionEvent {}
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ExplosionEvent extends Event {
+    private final Level level;
+
+    public ExplosionEvent(Level level) {
+        this.level = level;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    /**
+     * Posted after an explosion has chosen what it hits, before blocks break: listeners may remove
+     * positions and entities from the (mutable) lists, and the explosion then acts on what is left.
+     */
+    public static class Detonate extends ExplosionEvent {
+        private final List<BlockPos> affectedBlocks;
+        private final List<Entity> affectedEntities;
+
+        public Detonate(Level level, List<BlockPos> affectedBlocks, List<Entity> affectedEntities) {
+            super(level);
+            this.affectedBlocks = affectedBlocks;
+            this.affectedEntities = affectedEntities;
+        }
+
+        public List<BlockPos> getAffectedBlocks() {
+            return affectedBlocks;
+        }
+
+        public List<Entity> getAffectedEntities() {
+            return affectedEntities;
+        }
+    }
 }

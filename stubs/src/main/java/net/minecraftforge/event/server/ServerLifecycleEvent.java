@@ -1,5 +1,17 @@
 // Stand-in for the host's class net.minecraftforge.event.server.ServerLifecycleEvent: only what the mod uses.
 package net.minecraftforge.event.server;
 
-public class ServerLifecycleEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ServerLifecycleEvent extends Event {
+    protected final MinecraftServer server;
+
+    public ServerLifecycleEvent(MinecraftServer server) {
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
 }

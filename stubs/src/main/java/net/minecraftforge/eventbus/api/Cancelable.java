@@ -1,5 +1,13 @@
 // Stand-in for the host's class net.minecraftforge.eventbus.api.Cancelable: only what the mod uses.
 package net.minecraftforge.eventbus.api;
 
-@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME) @java.lang.annotation.Target(java.lang.annotation.ElementType.TYPE) public @interface Cancelable {
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks an event class whose posting may be cancelled with setCanceled(true). */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Cancelable {
 }

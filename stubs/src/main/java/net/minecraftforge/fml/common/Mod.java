@@ -1,14 +1,27 @@
 // Stand-in for the host's class net.minecraftforge.fml.common.Mod: only what the mod uses.
 package net.minecraftforge.fml.common;
 
-@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME) @java.lang.annotation.Target(java.lang.annotation.ElementType.TYPE) public @interface Mod {
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import net.minecraftforge.api.distmarker.Dist;
+
+/** Marks the mod's main class; value is the mod id. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Mod {
     String value();
 
-    @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
-    @java.lang.annotation.Target(java.lang.annotation.ElementType.TYPE)
+    /** A class whose static @SubscribeEvent methods the loader registers on the named bus. */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
     @interface EventBusSubscriber {
-        net.minecraftforge.api.distmarker.Dist[] value() default { net.minecraftforge.api.distmarker.Dist.CLIENT, net.minecraftforge.api.distmarker.Dist.DEDICATED_SERVER };
+        Dist[] value() default { Dist.CLIENT, Dist.DEDICATED_SERVER };
+
         String modid() default "";
+
         Bus bus() default Bus.FORGE;
 
         enum Bus { FORGE, MOD }

@@ -1,5 +1,13 @@
 // Stand-in for the host's class software.bernie.geckolib.util.GeckoLibUtil: only what the mod uses.
 package software.bernie.geckolib.util;
 
+import software.bernie.geckolib.core.animatable.GeoAnimatable;
+import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
+
 public final class GeckoLibUtil {
+    private GeckoLibUtil() {}
+
+    public static AnimatableInstanceCache createInstanceCache(GeoAnimatable animatable) {
+        return new AnimatableInstanceCache(animatable);
+    }
 }

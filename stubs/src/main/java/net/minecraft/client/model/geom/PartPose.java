@@ -1,5 +1,20 @@
 // Stand-in for the host's class net.minecraft.client.model.geom.PartPose: only what the mod uses.
 package net.minecraft.client.model.geom;
 
-public class PartPose {
+/** Initial offset and rotation of a part. */
+public final class PartPose {
+    public final float x, y, z, xRot, yRot, zRot;
+
+    private PartPose(float x, float y, float z, float xRot, float yRot, float zRot) {
+        this.x = x; this.y = y; this.z = z;
+        this.xRot = xRot; this.yRot = yRot; this.zRot = zRot;
+    }
+
+    public static final PartPose ZERO = new PartPose(0, 0, 0, 0, 0, 0);
+
+    public static PartPose m_171419_(float x, float y, float z) { return new PartPose(x, y, z, 0, 0, 0); }
+
+    public static PartPose offsetAndRotation(float x, float y, float z, float xRot, float yRot, float zRot) {
+        return new PartPose(x, y, z, xRot, yRot, zRot);
+    }
 }

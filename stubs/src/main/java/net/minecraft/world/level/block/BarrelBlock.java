@@ -1,5 +1,39 @@
 // Stand-in for the host's class net.minecraft.world.level.block.BarrelBlock: only what the mod uses.
 package net.minecraft.world.level.block;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.entity.BarrelBlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+
 public class BarrelBlock extends BaseEntityBlock {
+    /** Facing (all six sides). */
+    public static final DirectionProperty f_49042_ = BlockStateProperties.FACING;
+    private static final BooleanProperty OPEN = BlockStateProperties.OPEN;
+
+    public BarrelBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+        m_49959_(m_49966_().m_61124_(f_49042_, Direction.NORTH).m_61124_(OPEN, false));
+    }
+
+    @Override
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.m_61104_(f_49042_, OPEN);
+    }
+
+    @Override
+    public RenderShape m_7514_(BlockState state) {
+        return RenderShape.MODEL;
+    }
+
+    @Override
+    public BlockEntity m_142194_(BlockPos pos, BlockState state) {
+        return new BarrelBlockEntity(pos, state);
+    }
 }

@@ -1,5 +1,24 @@
 // Stand-in for the host's class net.minecraft.world.level.block.RotatedPillarBlock: only what the mod uses.
 package net.minecraft.world.level.block;
 
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.EnumProperty;
+
 public class RotatedPillarBlock extends Block {
+    /** The axis the pillar runs along. */
+    public static final EnumProperty<Direction.Axis> f_55923_ = BlockStateProperties.AXIS;
+
+    public RotatedPillarBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+        m_49959_(m_49966_().m_61124_(f_55923_, Direction.Axis.Y));
+    }
+
+    @Override
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.m_61104_(f_55923_);
+    }
 }

@@ -1,5 +1,38 @@
 // Stand-in for the host's class net.minecraft.world.phys.shapes.Shapes: only what the mod uses.
 package net.minecraft.world.phys.shapes;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.world.phys.AABB;
+
 public final class Shapes {
+    private static final VoxelShape EMPTY = new VoxelShape(List.of());
+    private static final VoxelShape BLOCK = new VoxelShape(List.of(new AABB(0, 0, 0, 1, 1, 1)));
+
+    private Shapes() {
+    }
+
+    /** No shape. */
+    public static VoxelShape m_83040_() {
+        return EMPTY;
+    }
+
+    /** The full block. */
+    public static VoxelShape m_83144_() {
+        return BLOCK;
+    }
+
+    /** One box in block units. */
+    public static VoxelShape m_83048_(double x0, double y0, double z0, double x1, double y1, double z1) {
+        if (x0 >= x1 || y0 >= y1 || z0 >= z1) return EMPTY;
+        return new VoxelShape(List.of(new AABB(x0, y0, z0, x1, y1, z1)));
+    }
+
+    /** The union of shapes (internal). */
+    public static VoxelShape or(VoxelShape first, VoxelShape... others) {
+        List<AABB> all = new ArrayList<>(first.toAabbs());
+        for (VoxelShape s : others) all.addAll(s.toAabbs());
+        return new VoxelShape(all);
+    }
 }

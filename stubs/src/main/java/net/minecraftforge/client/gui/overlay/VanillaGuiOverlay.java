@@ -1,6 +1,19 @@
 // Stand-in for the host's class net.minecraftforge.client.gui.overlay.VanillaGuiOverlay: only what the mod uses.
 package net.minecraftforge.client.gui.overlay;
 
+import net.minecraft.resources.ResourceLocation;
+
+/** The game's own overlays; the stand-in draws nothing for them. */
 public enum VanillaGuiOverlay {
-VIGNETTE, SPYGLASS, HELMET, FROSTBITE, PORTAL, HOTBAR, CROSSHAIR, BOSS_EVENT_PROGRESS, PLAYER_HEALTH, ARMOR_LEVEL, FOOD_LEVEL, AIR_LEVEL, MOUNT_HEALTH, JUMP_BAR, EXPERIENCE_BAR, ITEM_NAME, SLEEP_FADE, POTION_ICONS, DEBUG_TEXT, FPS_GRAPH, RECORD_OVERLAY, TITLE_TEXT, SUBTITLES, SCOREBOARD, CHAT_PANEL, PLAYER_LIST;
+    HOTBAR("hotbar");
+
+    private final ResourceLocation id;
+
+    VanillaGuiOverlay(String id) {
+        this.id = new ResourceLocation("minecraft", id);
+    }
+
+    public ResourceLocation id() { return id; }
+
+    public IGuiOverlay overlay() { return (gui, g, pt, w, h) -> {}; }
 }

@@ -1,5 +1,19 @@
 // Stand-in for the host's class net.minecraftforge.event.entity.living.LivingEvent: only what the mod uses.
 package net.minecraftforge.event.entity.living;
 
-public class LivingEvent extends net.minecraftforge.event.entity.EntityEvent {
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.event.entity.EntityEvent;
+
+public class LivingEvent extends EntityEvent {
+    private final LivingEntity livingEntity;
+
+    public LivingEvent(LivingEntity entity) {
+        super(entity);
+        this.livingEntity = entity;
+    }
+
+    @Override
+    public LivingEntity getEntity() {
+        return livingEntity;
+    }
 }

@@ -1,5 +1,34 @@
 // Stand-in for the host's class net.minecraftforge.event.entity.living.LivingFallEvent: only what the mod uses.
 package net.minecraftforge.event.entity.living;
 
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+/** A living entity lands after falling; cancelling spares it the fall. */
+@Cancelable
 public class LivingFallEvent extends LivingEvent {
+    private float distance;
+    private float damageMultiplier;
+
+    public LivingFallEvent(LivingEntity entity, float distance, float damageMultiplier) {
+        super(entity);
+        this.distance = distance;
+        this.damageMultiplier = damageMultiplier;
+    }
+
+    public float getDistance() {
+        return distance;
+    }
+
+    public void setDistance(float distance) {
+        this.distance = distance;
+    }
+
+    public float getDamageMultiplier() {
+        return damageMultiplier;
+    }
+
+    public void setDamageMultiplier(float damageMultiplier) {
+        this.damageMultiplier = damageMultiplier;
+    }
 }

@@ -1,5 +1,21 @@
 // Stand-in for the host's class net.minecraftforge.event.entity.player.AttackEntityEvent: only what the mod uses.
 package net.minecraftforge.event.entity.player;
 
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+/** A player is about to attack an entity; cancelling stops the attack. */
+@Cancelable
 public class AttackEntityEvent extends PlayerEvent {
+    private final Entity target;
+
+    public AttackEntityEvent(Player player, Entity target) {
+        super(player);
+        this.target = target;
+    }
+
+    public Entity getTarget() {
+        return target;
+    }
 }

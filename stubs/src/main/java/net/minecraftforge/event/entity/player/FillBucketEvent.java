@@ -1,5 +1,44 @@
 // Stand-in for the host's class net.minecraftforge.event.entity.player.FillBucketEvent: only what the mod uses.
 package net.minecraftforge.event.entity.player;
 
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+/** A player uses a bucket on the world; cancelling stops it. */
+@Cancelable
 public class FillBucketEvent extends PlayerEvent {
+    private final ItemStack current;
+    private final Level level;
+    private final HitResult target;
+    private ItemStack result;
+
+    public FillBucketEvent(Player player, ItemStack current, Level level, HitResult target) {
+        super(player);
+        this.current = current;
+        this.level = level;
+        this.target = target;
+    }
+
+    public ItemStack getEmptyBucket() {
+        return current;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    public HitResult getTarget() {
+        return target;
+    }
+
+    public ItemStack getFilledBucket() {
+        return result;
+    }
+
+    public void setFilledBucket(ItemStack bucket) {
+        this.result = bucket;
+    }
 }

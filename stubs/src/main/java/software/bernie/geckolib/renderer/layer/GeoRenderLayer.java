@@ -1,5 +1,33 @@
 // Stand-in for the host's class software.bernie.geckolib.renderer.layer.GeoRenderLayer: only what the mod uses.
 package software.bernie.geckolib.renderer.layer;
 
-public abstract class GeoRenderLayer<T extends software.bernie.geckolib.core.animatable.GeoAnimatable> {
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.resources.ResourceLocation;
+
+import software.bernie.geckolib.cache.object.BakedGeoModel;
+import software.bernie.geckolib.core.animatable.GeoAnimatable;
+import software.bernie.geckolib.model.GeoModel;
+import software.bernie.geckolib.renderer.GeoRenderer;
+
+/** An extra pass over a GeckoLib model. */
+public abstract class GeoRenderLayer<T extends GeoAnimatable> {
+    protected final GeoRenderer<T> renderer;
+
+    public GeoRenderLayer(GeoRenderer<T> renderer) {
+        this.renderer = renderer;
+    }
+
+    public GeoRenderer<T> getRenderer() { return renderer; }
+
+    public GeoModel<T> getGeoModel() { return renderer.getGeoModel(); }
+
+    protected ResourceLocation getTextureResource(T animatable) { return renderer.getTextureLocation(animatable); }
+
+    public void render(PoseStack poseStack, T animatable, BakedGeoModel bakedModel, RenderType renderType,
+                       MultiBufferSource bufferSource, VertexConsumer buffer, float partialTick,
+                       int packedLight, int packedOverlay) {}
 }

@@ -1,5 +1,21 @@
 // Stand-in for the host's class net.minecraft.world.entity.ai.attributes.Attributes: only what the mod uses.
 package net.minecraft.world.entity.ai.attributes;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+
 public class Attributes {
+    public static final Attribute f_22276_ = register("generic.max_health", 20.0, 1.0, 1024.0);
+    public static final Attribute f_22277_ = register("generic.follow_range", 32.0, 0.0, 2048.0);
+    public static final Attribute f_22278_ = register("generic.knockback_resistance", 0.0, 0.0, 1.0);
+    public static final Attribute f_22279_ = register("generic.movement_speed", 0.7, 0.0, 1024.0);
+    public static final Attribute f_22281_ = register("generic.attack_damage", 2.0, 0.0, 2048.0);
+    public static final Attribute f_22284_ = register("generic.armor", 0.0, 0.0, 30.0);
+
+    private static Attribute register(String id, double def, double min, double max) {
+        Attribute a = new Attribute(id, def, min, max);
+        Registry.register(BuiltInRegistries.ATTRIBUTE, new ResourceLocation("minecraft", id), a);
+        return a;
+    }
 }

@@ -1,5 +1,13 @@
 // Stand-in for the host's class net.minecraft.world.level.block.state.BlockState: only what the mod uses.
 package net.minecraft.world.level.block.state;
 
+import java.util.Map;
+
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.properties.Property;
+
 public class BlockState extends BlockBehaviour.BlockStateBase {
+    public BlockState(Block owner, Map<Property<?>, Comparable<?>> values) {
+        super(owner, values);
+    }
 }
