@@ -27,6 +27,9 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
@@ -271,7 +274,7 @@ public class Minecraft {
         return g;
     }
 
-    /** Draws the entities within 64 blocks of the camera through their registered renderers. */
+    /** Draws the entities and block entities within 64 blocks of the camera through their registered renderers. */
     private void renderEntities(Camera camera, PoseStack pose, float partialTick) {
         double cx = camera.m_90583_().f_82479_, cy = camera.m_90583_().f_82480_, cz = camera.m_90583_().f_82481_;
         AABB box = new AABB(cx - 64, cy - 64, cz - 64, cx + 64, cy + 64, cz + 64);
@@ -285,6 +288,18 @@ public class Minecraft {
                 // The server's entities stand in for the client's copies; a renderer failing on one is
                 // recorded (a test reads it) instead of ending the frame.
                 renderErrors.add(ex);
+            }
+        }
+        for (LevelChunk chunk : new ArrayList<>(f_91073_.serverLevel().loadedChunks())) {
+            for (BlockEntity be : new ArrayList<>(chunk.blockEntities().values())) {
+                BlockPos p = be.f_58858_;
+                if (Math.abs(p.m_123341_() - cx) > 64 || Math.abs(p.m_123342_() - cy) > 64 || Math.abs(p.m_123343_() - cz) > 64) continue;
+                int light = LevelRenderer.m_109541_(f_91073_, p);
+                try {
+                    entityRenderDispatcher.renderBlockEntity(be, cx, cy, cz, partialTick, pose, renderBuffers.m_110104_(), light);
+                } catch (RuntimeException ex) {
+                    renderErrors.add(ex);
+                }
             }
         }
     }

@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.ArrayList;
 import java.util.List;
-
 import net.minecraft.world.phys.Vec3;
 
 public class BlockPos extends Vec3i {

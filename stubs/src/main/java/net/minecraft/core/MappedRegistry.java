@@ -1,16 +1,12 @@
 // Stand-in for the host's class net.minecraft.core.MappedRegistry: only what the mod uses.
 package net.minecraft.core;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 
 import net.minecraft.resources.ResourceKey;
@@ -22,8 +18,6 @@ public class MappedRegistry<T> implements Registry<T>, IForgeRegistry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, T> byLocation = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
-    private final Map<T, Integer> ids = new IdentityHashMap<>();
-    private final List<T> byIndex = new ArrayList<>();
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -45,8 +39,6 @@ public class MappedRegistry<T> implements Registry<T>, IForgeRegistry<T> {
         }
         byLocation.put(id, value);
         byValue.put(value, id);
-        ids.put(value, byIndex.size());
-        byIndex.add(value);
         return value;
     }
 
@@ -61,42 +53,13 @@ public class MappedRegistry<T> implements Registry<T>, IForgeRegistry<T> {
     }
 
     @Override
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        ResourceLocation id = getKey(value);
-        return id == null ? Optional.empty() : Optional.of(ResourceKey.m_135785_(key, id));
-    }
-
-    @Override
     public synchronized boolean containsKey(ResourceLocation id) {
         return byLocation.containsKey(id);
     }
 
     @Override
     public synchronized Set<ResourceLocation> keySet() {
-        return Collections.unmodifiableSet(new LinkedHashSet<>(byLocation.keySet()));
-    }
-
-    @Override
-    public synchronized Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
-        Map<ResourceKey<T>, T> out = new LinkedHashMap<>();
-        byLocation.forEach((id, v) -> out.put(ResourceKey.m_135785_(key, id), v));
-        return Collections.unmodifiableSet(out.entrySet());
-    }
-
-    @Override
-    public synchronized int size() {
-        return byIndex.size();
-    }
-
-    @Override
-    public synchronized int getId(T value) {
-        Integer i = ids.get(value);
-        return i == null ? -1 : i;
-    }
-
-    @Override
-    public synchronized T byId(int id) {
-        return id >= 0 && id < byIndex.size() ? byIndex.get(id) : null;
+        return new LinkedHashSet<>(byLocation.keySet());
     }
 
     @Override
@@ -107,10 +70,8 @@ public class MappedRegistry<T> implements Registry<T>, IForgeRegistry<T> {
 
     @Override
     public synchronized Iterator<T> iterator() {
-        return List.copyOf(byIndex).iterator();
+        return List.copyOf(byLocation.values()).iterator();
     }
-
-    // IForgeRegistry view
 
     @Override
     @SuppressWarnings("unchecked")
@@ -119,33 +80,8 @@ public class MappedRegistry<T> implements Registry<T>, IForgeRegistry<T> {
     }
 
     @Override
-    public ResourceLocation getRegistryName() {
-        return key.m_135782_();
-    }
-
-    @Override
     public T getValue(ResourceLocation id) {
         return get(id);
-    }
-
-    @Override
-    public synchronized boolean containsValue(T value) {
-        return byValue.containsKey(value);
-    }
-
-    @Override
-    public Set<ResourceLocation> getKeys() {
-        return keySet();
-    }
-
-    @Override
-    public synchronized Collection<T> getValues() {
-        return List.copyOf(byIndex);
-    }
-
-    @Override
-    public Set<Map.Entry<ResourceKey<T>, T>> getEntries() {
-        return entrySet();
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for the host's class net.minecraft.core.Registry: only what the mod uses.
 package net.minecraft.core;
 
-import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 
@@ -18,20 +17,9 @@ public interface Registry<T> extends Iterable<T> {
     /** The id of this value, or null when it is not registered. */
     ResourceLocation getKey(T value);
 
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
     boolean containsKey(ResourceLocation id);
 
     Set<ResourceLocation> keySet();
-
-    Set<Map.Entry<ResourceKey<T>, T>> entrySet();
-
-    int size();
-
-    /** The entry's number, in registration order; -1 when not registered. */
-    int getId(T value);
-
-    T byId(int id);
 
     /** The value as a holder (keyed when it is registered). */
     Holder<T> m_263177_(T value);

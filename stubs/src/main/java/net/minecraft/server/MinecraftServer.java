@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.Codec;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
@@ -26,6 +27,8 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.GameData;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,9 +66,11 @@ public class MinecraftServer implements Executor {
     private int tickCount;
     private boolean running;
 
+    /** A server on the world folder; a world saved before keeps its own seed, a new one takes the given seed. */
     public MinecraftServer(File worldFolder, long seed) {
         this.worldFolder = worldFolder;
-        this.seed = seed;
+        CompoundTag saved = new File(worldFolder, "level.dat").isFile() ? readTag(new File(worldFolder, "level.dat")) : null;
+        this.seed = saved != null && saved.m_128441_("Seed") ? saved.m_128454_("Seed") : seed;
         this.playerList = new PlayerList(this);
         worldFolder.mkdirs();
         createLevels();
@@ -97,9 +102,30 @@ public class MinecraftServer implements Executor {
 
     // ---------------------------------------------------------------- lifecycle
 
-    /** Reads the saved times back and posts ServerStartingEvent. */
+    /** The registries whose ids a world save lists (old worlds: ids gone since are offered to MissingMappingsEvent). */
+    private static List<ResourceKey<? extends Registry<?>>> savedRegistries() {
+        return List.of(ForgeRegistries.Keys.BLOCKS, ForgeRegistries.Keys.ITEMS, ForgeRegistries.Keys.ENTITY_TYPES,
+                ForgeRegistries.Keys.BLOCK_ENTITY_TYPES, ForgeRegistries.Keys.SOUND_EVENTS);
+    }
+
+    /**
+     * Reads the saved times back, checks the registry ids the save names (missing ones go to
+     * MissingMappingsEvent through GameData.checkSavedIds) and posts ServerStartingEvent.
+     */
     public void start() {
         CompoundTag times = readLevelDat();
+        if (times != null && times.m_128441_("Registries")) {
+            CompoundTag regs = times.m_128469_("Registries");
+            Map<ResourceKey<? extends Registry<?>>, List<ResourceLocation>> saved = new LinkedHashMap<>();
+            for (ResourceKey<? extends Registry<?>> key : savedRegistries()) {
+                String k = key.m_135782_().toString();
+                if (!regs.m_128441_(k)) continue;
+                List<ResourceLocation> ids = new ArrayList<>();
+                for (String id : regs.m_128461_(k).split(",")) if (!id.isEmpty()) ids.add(new ResourceLocation(id));
+                saved.put(key, ids);
+            }
+            GameData.checkSavedIds(saved);
+        }
         if (times != null) {
             for (ServerLevel l : levels.values()) {
                 String k = l.m_46472_().m_135782_().toString();
@@ -134,8 +160,23 @@ public class MinecraftServer implements Executor {
             times.m_128356_(k + "/GameTime", l.m_46467_());
             times.m_128356_(k + "/DayTime", l.m_46468_());
         }
+        CompoundTag regs = new CompoundTag();
+        for (ResourceKey<? extends Registry<?>> key : savedRegistries()) {
+            Registry<?> registry = BuiltInRegistries.registry(castKey(key));
+            if (registry == null) continue;
+            List<String> ids = new ArrayList<>();
+            for (ResourceLocation id : registry.keySet()) ids.add(id.toString());
+            regs.m_128359_(key.m_135782_().toString(), String.join(",", ids));
+        }
+        times.m_128365_("Registries", regs);
+        times.m_128356_("Seed", seed);
         writeTag(times, new File(worldFolder, "level.dat"));
         running = false;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static ResourceKey<? extends Registry<Object>> castKey(ResourceKey<? extends Registry<?>> key) {
+        return (ResourceKey) key;
     }
 
     private CompoundTag readLevelDat() {

@@ -13,11 +13,9 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -30,8 +28,12 @@ public final class TagKey<T> {
     private static final Map<String, Set<String>> DEFAULTS = new ConcurrentHashMap<>();
     private static final Map<String, Set<String>> RESOLVED = new ConcurrentHashMap<>();
 
+    private static volatile int generation;
+
     private final ResourceKey<? extends Registry<T>> registry;
     private final ResourceLocation location;
+    private volatile Set<String> cached;
+    private volatile int cachedGeneration = -1;
 
     private TagKey(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
         this.registry = registry;
@@ -60,19 +62,27 @@ public final class TagKey<T> {
 
     /** All member ids (internal). */
     public Set<String> members() {
-        return resolve(registryName(), location.toString(), new LinkedHashSet<>());
+        int gen = generation;
+        Set<String> c = cached;
+        if (c == null || cachedGeneration != gen) {
+            c = resolve(registryName(), location.toString(), new LinkedHashSet<>());
+            cached = c;
+            cachedGeneration = gen;
+        }
+        return c;
     }
 
     /** Adds built-in members to a tag of the registry (internal; used for vanilla and Forge tags). */
     public static void addDefaults(String registryName, String tag, String... ids) {
         Set<String> set = DEFAULTS.computeIfAbsent(registryName + "|" + tag, k -> ConcurrentHashMap.newKeySet());
         for (String id : ids) set.add(id.startsWith("#") || id.contains(":") ? id : "minecraft:" + id);
-        RESOLVED.clear();
+        reload();
     }
 
     /** Forgets loaded tag files so they are read again (internal). */
     public static void reload() {
         RESOLVED.clear();
+        generation++;
     }
 
     private String registryName() {

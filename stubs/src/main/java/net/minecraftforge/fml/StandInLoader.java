@@ -9,7 +9,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.CodeSource;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -203,14 +202,7 @@ public final class StandInLoader {
     /** The directory or jar the class was loaded from. */
     private static Path root(Class<?> cls) {
         try {
-            CodeSource src = cls.getProtectionDomain().getCodeSource();
-            if (src != null && src.getLocation() != null) return Paths.get(src.getLocation().toURI());
-            URL url = cls.getResource(cls.getSimpleName() + ".class");
-            String s = url.toString();
-            if (s.startsWith("jar:")) return Paths.get(URI.create(s.substring(4, s.indexOf("!/"))));
-            Path p = Paths.get(url.toURI());
-            for (int i = 0; i < cls.getName().split("\\.").length; i++) p = p.getParent();
-            return p;
+            return Paths.get(cls.getProtectionDomain().getCodeSource().getLocation().toURI());
         } catch (Exception e) {
             throw new RuntimeException("Cannot locate the classes of " + cls, e);
         }
@@ -244,7 +236,7 @@ public final class StandInLoader {
         return out;
     }
 
-    /** The @Mod class: searched in the class path entries holding META-INF/mods.toml, else in every directory entry. */
+    /** The @Mod class: searched in the class path entries holding META-INF/mods.toml, then in every directory entry. */
     private static Class<?> findModClass() {
         List<Path> roots = new ArrayList<>();
         try {
@@ -257,10 +249,8 @@ public final class StandInLoader {
         } catch (IOException e) {
             LOGGER.debug("No mods.toml lookup: {}", e.toString());
         }
-        if (roots.isEmpty()) {
-            for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
-                if (!entry.isEmpty() && Files.isDirectory(Paths.get(entry))) roots.add(Paths.get(entry));
-            }
+        for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
+            if (!entry.isEmpty() && Files.isDirectory(Paths.get(entry))) roots.add(Paths.get(entry));
         }
         for (Path root : roots) {
             for (String name : classNames(root)) {

@@ -3,8 +3,11 @@ package net.minecraftforge.network;
 
 import java.util.concurrent.CompletableFuture;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 public class NetworkEvent extends Event {
     /** What a message handler gets: the direction, the sender (server side) and a work queue. */
@@ -18,16 +21,27 @@ public class NetworkEvent extends Event {
             this.sender = sender;
         }
 
-        /** Runs the task on the receiving side's main thread: here, at once. */
+        /**
+         * Runs the task on the receiving side's main thread: on a client at the next client tick,
+         * otherwise at once.
+         */
         public CompletableFuture<Void> enqueueWork(Runnable task) {
-            try {
-                task.run();
-                return CompletableFuture.completedFuture(null);
-            } catch (RuntimeException e) {
-                CompletableFuture<Void> f = new CompletableFuture<>();
-                f.completeExceptionally(e);
-                return f;
+            CompletableFuture<Void> f = new CompletableFuture<>();
+            Runnable run = () -> {
+                try {
+                    task.run();
+                    f.complete(null);
+                } catch (RuntimeException e) {
+                    f.completeExceptionally(e);
+                    throw e;
+                }
+            };
+            if (direction == NetworkDirection.PLAY_TO_CLIENT && FMLEnvironment.dist == Dist.CLIENT) {
+                Minecraft.m_91087_().execute(run);
+            } else {
+                run.run();
             }
+            return f;
         }
 
         public void setPacketHandled(boolean handled) {

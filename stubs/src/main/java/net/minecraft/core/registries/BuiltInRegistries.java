@@ -37,8 +37,6 @@ public class BuiltInRegistries {
     public static final Registry<MobEffect> MOB_EFFECT = create("mob_effect");
     /** Blocks (the mod's name for this registry). */
     public static final Registry<Block> f_256975_ = create("block");
-    /** Transitional alias of f_256975_ until the stand-in's own files use that name. */
-    public static final Registry<Block> BLOCK = f_256975_;
     public static final Registry<EntityType<?>> ENTITY_TYPE = create("entity_type");
     public static final Registry<Item> ITEM = create("item");
     public static final Registry<ParticleType<?>> PARTICLE_TYPE = create("particle_type");

@@ -53,6 +53,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** Chunks within this many chunks of a player get random ticks. */
     public static final int RANDOM_TICK_RADIUS = 8;
     public static final int RANDOM_TICK_SPEED = 3;
+    /** Chunks within this many chunks of a player are kept made. */
+    public static final int PLAYER_CHUNK_RADIUS = 1;
 
     private final MinecraftServer server;
     private final ChunkGenerator generator;
@@ -192,6 +194,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, this));
         gameTime++;
         dayTime++;
+        loadAroundPlayers();
         runScheduledTicks();
         randomTicks();
         tickBlockEntities();
@@ -204,6 +207,15 @@ public class ServerLevel extends Level implements WorldGenLevel {
         }
         dropRemovedEntities();
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, this));
+    }
+
+    /** Keeps the chunks within PLAYER_CHUNK_RADIUS of each player made (the rest are made when first reached). */
+    private void loadAroundPlayers() {
+        for (ServerPlayer p : m_6907_()) {
+            int pcx = ((int) Math.floor(p.m_20185_())) >> 4, pcz = ((int) Math.floor(p.m_20189_())) >> 4;
+            for (int dx = -PLAYER_CHUNK_RADIUS; dx <= PLAYER_CHUNK_RADIUS; dx++)
+                for (int dz = -PLAYER_CHUNK_RADIUS; dz <= PLAYER_CHUNK_RADIUS; dz++) m_6325_(pcx + dx, pcz + dz);
+        }
     }
 
     @Override

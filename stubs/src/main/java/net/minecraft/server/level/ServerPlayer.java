@@ -68,6 +68,13 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     }
 
     @Override
+    public BedSleepingProblem sleepInternal(BlockPos pos) {
+        BedSleepingProblem r = super.sleepInternal(pos);
+        if (r == null && pos != null) setRespawnPositionInternal(m_9236_().m_46472_(), pos);
+        return r;
+    }
+
+    @Override
     public void m_8119_() {
         super.m_8119_();
         stats.incrementInternal(Stats.f_12988_.m_12902_(Stats.f_144255_), 1);

@@ -94,17 +94,24 @@ public class PlayerList {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player, from.m_46472_(), to.m_46472_()));
     }
 
-    /** Brings a dead player back at the overworld spawn with full health, then PlayerRespawnEvent. */
+    /**
+     * Brings a dead player back with full health at their respawn point (the bed they slept in, else the
+     * overworld spawn), then PlayerRespawnEvent.
+     */
     public ServerPlayer respawn(ServerPlayer player, boolean fromEndFight) {
-        ServerLevel overworld = server.m_129783_();
-        BlockPos spawn = overworld.m_220360_();
+        ServerLevel to = server.m_129783_();
+        BlockPos spawn = to.m_220360_();
+        if (player.m_8961_() != null && server.m_129880_(player.m_8963_()) != null) {
+            to = server.m_129880_(player.m_8963_());
+            spawn = player.m_8961_().m_7494_();
+        }
         player.unsetRemovedInternal();
-        player.m_21153_(player.m_21223_() > 0 ? player.m_21223_() : 20.0F);
+        player.m_21153_(player.m_21233_());
         Level from = player.m_9236_();
         from.removeEntityInternal(player);
-        player.setLevelInternal(overworld);
+        player.setLevelInternal(to);
         player.m_7678_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5, 0, 0);
-        overworld.m_7967_(player);
+        to.m_7967_(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, fromEndFight));
         return player;
     }

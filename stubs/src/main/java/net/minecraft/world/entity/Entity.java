@@ -55,6 +55,7 @@ public abstract class Entity {
     private CompoundTag persistentData;
     private boolean addedToWorld;
     private float eyeHeight;
+    private Vec3 stuckSpeed;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -197,7 +198,7 @@ public abstract class Entity {
     public boolean m_6063_() { return true; }
     public boolean m_6072_() { return true; }
     public int m_6056_() { return 3; }
-    public void m_7601_(BlockState state, Vec3 motionMultiplier) {}
+    public void m_7601_(BlockState state, Vec3 motionMultiplier) { stuckSpeed = motionMultiplier; }
     protected void m_7324_(Entity entity) {}
 
     // ---- removal ----
@@ -247,6 +248,11 @@ public abstract class Entity {
             m_6034_(x + delta.f_82479_, y + delta.f_82480_, z + delta.f_82481_);
             return;
         }
+        if (stuckSpeed != null) {
+            delta = new Vec3(delta.f_82479_ * stuckSpeed.f_82479_, delta.f_82480_ * stuckSpeed.f_82480_, delta.f_82481_ * stuckSpeed.f_82481_);
+            stuckSpeed = null;
+            motion = new Vec3(0, 0, 0);
+        }
         double dx = delta.f_82479_, dy = delta.f_82480_, dz = delta.f_82481_;
         AABB b = box;
         java.util.List<AABB> solids = EntityCollisions.boxes(level, b, dx, dy, dz);
@@ -271,7 +277,10 @@ public abstract class Entity {
 
     /** Writes the whole entity (base fields, then the subclass data). */
     public CompoundTag saveInternal(CompoundTag tag) {
-        if (type != null && type.idInternal() != null) tag.m_128359_("id", type.idInternal());
+        if (type != null) {
+            net.minecraft.resources.ResourceLocation key = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(type);
+            if (key != null) tag.m_128359_("id", key.toString());
+        }
         tag.m_128347_("PosX", x); tag.m_128347_("PosY", y); tag.m_128347_("PosZ", z);
         tag.m_128347_("MotionX", motion.f_82479_); tag.m_128347_("MotionY", motion.f_82480_); tag.m_128347_("MotionZ", motion.f_82481_);
         tag.m_128350_("Yaw", yRot); tag.m_128350_("Pitch", xRot);

@@ -37,6 +37,15 @@ public class EntityType<T extends Entity> implements net.minecraft.world.level.e
         return e != null && e.getTypeInternal() == this ? (T) e : null;
     }
 
+    /** A new entity from what Entity.saveInternal wrote (its "id" names the type), or null. */
+    public static Entity loadInternal(net.minecraft.nbt.CompoundTag tag, Level level) {
+        EntityType<?> type = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.get(
+                new net.minecraft.resources.ResourceLocation(tag.m_128461_("id")));
+        Entity e = type == null ? null : type.m_20615_(level);
+        if (e != null) e.loadInternal(tag);
+        return e;
+    }
+
     public EntityDimensions m_20680_() { return dimensions; }
     public MobCategory categoryInternal() { return category; }
     public boolean fireImmuneInternal() { return fireImmune; }

@@ -103,6 +103,10 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public boolean m_6084_() { return !m_213877_() && health > 0.0F; }
+    @Override
+    public boolean m_6087_() { return !m_213877_(); }
+    @Override
+    public boolean m_6094_() { return m_6084_() && !m_5833_(); }
 
     // ---- effects ----
     public boolean m_7292_(MobEffectInstance effect) {
@@ -190,6 +194,8 @@ public abstract class LivingEntity extends Entity {
         float absorbed = Math.min(absorption, amount);
         absorption -= absorbed;
         m_21153_(health - (amount - absorbed));
+        SoundEvent sound = health <= 0.0F ? m_5592_() : m_7975_(source);
+        if (sound != null) m_5496_(sound, 1.0F, 1.0F);
         if (health <= 0.0F) m_6667_(source);
         return true;
     }

@@ -2,12 +2,14 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.BlockEvent;
@@ -28,7 +30,8 @@ public class BlockItem extends Item {
     /**
      * Places the block where the use points (the clicked block when replaceable, else beside the
      * clicked face), in the state the block chooses; posts BlockEvent.EntityPlaceEvent and puts the old
-     * block back when it is cancelled; spends one item unless the player is in creative mode.
+     * block back when it is cancelled; plays the block's place sound and spends one item unless the
+     * player is in creative mode.
      */
     @Override
     public InteractionResult m_6225_(UseOnContext ctx) {
@@ -47,6 +50,8 @@ public class BlockItem extends Item {
             level.m_7731_(pos, old, 11);
             return InteractionResult.FAIL;
         }
+        SoundType sound = state.m_60734_().getSoundType(state, level, pos, player);
+        level.m_5594_(player, pos, sound.sound("place"), SoundSource.BLOCKS, 1.0F, 0.8F);
         if (player == null || !player.m_150110_().f_35937_) pc.m_43722_().m_41774_(1);
         return InteractionResult.CONSUME;
     }

@@ -55,8 +55,8 @@ public abstract class Level implements LevelAccessor {
     protected final LevelData levelData;
 
     protected final Map<Long, LevelChunk> chunks = new HashMap<>();
-    /** Positions of light-emitting blocks, with their light level. */
-    protected final Map<BlockPos, Integer> emitters = new HashMap<>();
+    /** Positions of light-emitting blocks, with their light level, by chunk. */
+    protected final Map<Long, Map<BlockPos, Integer>> emitters = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     protected final List<ScheduledTick> scheduledTicks = new ArrayList<>();
     private long tickOrder;
@@ -179,6 +179,15 @@ public abstract class Level implements LevelAccessor {
     /** Called once a chunk is made in full, terrain and features (the server posts ChunkEvent.Load). */
     protected void onChunkMade(LevelChunk chunk) {}
 
+    private void setEmitter(BlockPos pos, int light) {
+        long key = ChunkPos.m_45589_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
+        if (light > 0) emitters.computeIfAbsent(key, k -> new HashMap<>()).put(pos, light);
+        else {
+            Map<BlockPos, Integer> m = emitters.get(key);
+            if (m != null) m.remove(pos);
+        }
+    }
+
     private void scanEmitters(LevelChunk c) {
         int x0 = c.m_7697_().m_45604_(), z0 = c.m_7697_().m_45605_();
         for (int n = 0; n < c.sectionCount(); n++) {
@@ -190,7 +199,7 @@ public abstract class Level implements LevelAccessor {
                         BlockState s = c.stateAt(x, y, z);
                         if (s.m_60795_()) continue;
                         int e = s.lightEmission();
-                        if (e > 0) emitters.put(new BlockPos(x, y, z), e);
+                        if (e > 0) setEmitter(new BlockPos(x, y, z), e);
                     }
         }
     }
@@ -209,7 +218,17 @@ public abstract class Level implements LevelAccessor {
     @Override
     public BlockEntity m_7702_(BlockPos pos) {
         if (isOutsideBuildHeight(pos.m_123342_())) return null;
-        return m_46865_(pos).blockEntityAt(pos);
+        LevelChunk chunk = m_46865_(pos);
+        BlockEntity be = chunk.blockEntityAt(pos);
+        if (be == null && !f_46443_) {
+            // A block-entity block set without its entity (raw chunk writes) gets a fresh one, as the game does.
+            BlockState s = chunk.m_8055_(pos);
+            if (s.m_60734_() instanceof EntityBlock eb) {
+                be = eb.m_142194_(pos.m_7949_(), s);
+                if (be != null) chunk.m_142169_(be);
+            }
+        }
+        return be;
     }
 
     /** Puts a block entity at its position (replacing one there) and gives it this level. */
@@ -233,8 +252,8 @@ public abstract class Level implements LevelAccessor {
             if (be != null) chunk.m_142169_(be);
         }
         int e = state.m_60795_() ? 0 : state.lightEmission();
-        if (e > 0) emitters.put(pos, e); else emitters.remove(pos);
-        if (!f_46443_ && !moving) newBlock.m_6807_(state, this, pos, old, false);
+        setEmitter(pos, e);
+        if (!f_46443_) newBlock.m_6807_(state, this, pos, old, moving);
         if ((flags & 1) != 0) {
             for (Direction d : Direction.values()) {
                 BlockPos n = pos.m_121945_(d);
@@ -311,11 +330,18 @@ public abstract class Level implements LevelAccessor {
     public int m_45517_(LightLayer layer, BlockPos pos) {
         if (layer == LightLayer.SKY) return m_45527_(pos) ? 15 : 0;
         int best = 0;
-        for (Map.Entry<BlockPos, Integer> e : emitters.entrySet()) {
-            BlockPos p = e.getKey();
-            int d = Math.abs(p.m_123341_() - pos.m_123341_()) + Math.abs(p.m_123342_() - pos.m_123342_()) + Math.abs(p.m_123343_() - pos.m_123343_());
-            best = Math.max(best, e.getValue() - d);
-        }
+        int cx = pos.m_123341_() >> 4, cz = pos.m_123343_() >> 4;
+        for (int i = -1; i <= 1; i++)
+            for (int j = -1; j <= 1; j++) {
+                Map<BlockPos, Integer> m = emitters.get(ChunkPos.m_45589_(cx + i, cz + j));
+                if (m == null) continue;
+                for (Map.Entry<BlockPos, Integer> e : m.entrySet()) {
+                    BlockPos p = e.getKey();
+                    int d = Math.abs(p.m_123341_() - pos.m_123341_()) + Math.abs(p.m_123342_() - pos.m_123342_())
+                            + Math.abs(p.m_123343_() - pos.m_123343_());
+                    best = Math.max(best, e.getValue() - d);
+                }
+            }
         return best;
     }
 

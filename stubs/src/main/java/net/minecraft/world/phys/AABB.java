@@ -2,7 +2,6 @@
 package net.minecraft.world.phys;
 
 import java.util.Optional;
-
 import net.minecraft.core.BlockPos;
 
 public class AABB {

@@ -17,10 +17,6 @@ public class EntityAttributeCreationEvent extends Event {
         this.map = map;
     }
 
-    public Map<EntityType<? extends LivingEntity>, AttributeSupplier> getAttributes() {
-        return map;
-    }
-
     /** Gives the type its default attributes (also into the game's DefaultAttributes). */
     public void put(EntityType<? extends LivingEntity> entity, AttributeSupplier map) {
         if (this.map.containsKey(entity)) throw new IllegalStateException("Duplicate DefaultAttributes entry: " + entity);

@@ -12,9 +12,11 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 
@@ -53,6 +55,19 @@ public class EntityRenderDispatcher {
             return (EntityRenderer<? super T>) (r != null ? r : playerRenderers.get("default"));
         }
         return (EntityRenderer<? super T>) renderers.get(entity.getTypeInternal());
+    }
+
+    /** Draws one block entity (into buffers that draw nothing); false when it has no renderer. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public boolean renderBlockEntity(BlockEntity be, double camX, double camY, double camZ, float partialTick,
+                                     PoseStack pose, MultiBufferSource buffers, int light) {
+        BlockEntityRenderer renderer = blockEntityRenderers.get(be.getType());
+        if (renderer == null) return false;
+        pose.m_85836_();
+        pose.m_85837_(be.f_58858_.m_123341_() - camX, be.f_58858_.m_123342_() - camY, be.f_58858_.m_123343_() - camZ);
+        renderer.m_6922_(be, partialTick, pose, buffers, light, OverlayTexture.f_118083_);
+        pose.m_85849_();
+        return true;
     }
 
     /** Draws one entity (into buffers that draw nothing); false when it has no renderer. */

@@ -50,7 +50,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         m_7546_(entity, pose, partialTick);
         pose.m_85837_(0.0, -1.501, 0.0);
         f_115290_.m_6973_(entity, 0f, 0f, age, netHeadYaw, headPitch);
-        RenderType type = m_7225_(entity, true, false, false);
+        RenderType type = m_7225_(entity, !entity.m_20145_(), false, false);
         if (type != null) {
             f_115290_.m_7695_(pose, buffers.m_6299_(type), light, OverlayTexture.f_118083_, 1f, 1f, 1f, 1f);
         }
@@ -64,9 +64,9 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     /** Extra scaling before the model is drawn. */
     protected void m_7546_(T entity, PoseStack pose, float partialTick) {}
 
-    /** The render type of the body. */
+    /** The render type of the body (null: not drawn). */
     protected RenderType m_7225_(T entity, boolean bodyVisible, boolean translucent, boolean glowing) {
-        return RenderType.entityCutout(m_5478_(entity));
+        return bodyVisible ? RenderType.entityCutout(m_5478_(entity)) : null;
     }
 
     /** How far a dying entity tips over. */

@@ -55,7 +55,7 @@ public abstract class Projectile extends net.minecraft.world.entity.Entity {
 
     /** Whether the projectile may hit this entity (not its owner in the first ticks, not a spectator). */
     protected boolean canHitEntityInternal(Entity e) {
-        if (e == this || !e.m_6084_() || e.m_5833_()) return false;
+        if (e == this || !e.m_6084_() || e.m_5833_() || !e.m_6087_()) return false;
         return e != owner || f_19797_ > 5;
     }
 }

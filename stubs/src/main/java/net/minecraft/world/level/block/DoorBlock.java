@@ -3,26 +3,29 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
-import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraft.world.phys.shapes.Shapes;
-import net.minecraft.world.phys.shapes.VoxelShape;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.level.block.state.properties.DoorHingeSide;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class DoorBlock extends Block {
     /** Facing. */
@@ -36,16 +39,8 @@ public class DoorBlock extends Block {
     /** Powered (internal name). */
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
 
-    private final boolean openByHand;
-
     public DoorBlock(BlockBehaviour.Properties properties) {
-        this(properties, true);
-    }
-
-    /** A door that hands may open or not (iron doors may not; internal). */
-    public DoorBlock(BlockBehaviour.Properties properties, boolean openByHand) {
         super(properties);
-        this.openByHand = openByHand;
         m_49959_(m_49966_().m_61124_(f_52726_, Direction.NORTH).m_61124_(f_52727_, false)
             .m_61124_(f_52728_, DoorHingeSide.LEFT).m_61124_(POWERED, false).m_61124_(f_52730_, DoubleBlockHalf.LOWER));
     }
@@ -64,13 +59,21 @@ public class DoorBlock extends Block {
         if (o.m_60713_(this) && o.m_61143_(f_52730_) != state.m_61143_(f_52730_)) {
             level.m_7731_(other, o.m_61124_(f_52727_, open), 10);
         }
+        level.m_5594_(entity instanceof Player p ? p : null, pos, sound("block.wooden_door." + (open ? "open" : "close")),
+            SoundSource.BLOCKS, 1.0f, 0.9f + level.f_46441_.m_188501_() * 0.1f);
+    }
+
+    /** The registered sound with this minecraft: path, or a new one (internal). */
+    static SoundEvent sound(String path) {
+        ResourceLocation id = new ResourceLocation("minecraft", path);
+        SoundEvent e = BuiltInRegistries.f_256894_.get(id);
+        return e != null ? e : SoundEvent.m_262824_(id);
     }
 
     /** Hands open and shut wooden doors. */
     @Override
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand,
                                      BlockHitResult hit) {
-        if (!openByHand) return InteractionResult.PASS;
         m_153165_(player, level, state, pos, !state.m_61143_(f_52727_));
         return level.f_46443_ ? InteractionResult.SUCCESS : InteractionResult.CONSUME;
     }

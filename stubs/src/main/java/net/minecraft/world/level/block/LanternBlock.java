@@ -1,8 +1,6 @@
 // Stand-in for the host's class net.minecraft.world.level.block.LanternBlock: only what the mod uses.
 package net.minecraft.world.level.block;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;

@@ -1,7 +1,6 @@
 // Stand-in for the host's class net.minecraft.world.level.block.RodBlock: only what the mod uses.
 package net.minecraft.world.level.block;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;

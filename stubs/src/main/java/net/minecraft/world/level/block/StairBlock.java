@@ -1,15 +1,14 @@
 // Stand-in for the host's class net.minecraft.world.level.block.StairBlock: only what the mod uses.
 package net.minecraft.world.level.block;
 
+import java.util.function.Supplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import java.util.function.Supplier;
-
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.level.block.state.properties.Half;
@@ -23,23 +22,15 @@ public class StairBlock extends Block {
     /** Upside down or not. */
     public static final EnumProperty<Half> f_56842_ = BlockStateProperties.HALF;
 
-    private final Supplier<BlockState> base;
-
     /** Forge's form: the base block's state comes from a supplier. */
     public StairBlock(Supplier<BlockState> base, BlockBehaviour.Properties properties) {
         super(properties);
-        this.base = base;
         m_49959_(m_49966_().m_61124_(f_56841_, Direction.NORTH).m_61124_(f_56842_, Half.BOTTOM));
     }
 
     @Override
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
         builder.m_61104_(f_56841_, f_56842_);
-    }
-
-    /** The state these stairs are made from (internal). */
-    public BlockState baseState() {
-        return base.get();
     }
 
     @Override

@@ -34,6 +34,8 @@ public class MoveControl {
         double d = Math.sqrt(dx * dx + dz * dz);
         if (d < 0.05) { active = false; return; }
         double attr = mob.m_21051_(Attributes.f_22279_) != null ? mob.m_21133_(Attributes.f_22279_) : 0.25;
+        var slow = mob.getEffectInternal(net.minecraft.world.effect.MobEffects.f_19597_);
+        if (slow != null) attr *= Math.max(0, 1 - 0.15 * (slow.amplifierInternal() + 1));
         double v = Math.min(d, attr * speed * 0.5);
         walk = new Vec3(dx / d * v, 0, dz / d * v);
         float yaw = (float) (Math.atan2(dz, dx) * 180.0 / Math.PI) - 90.0F;

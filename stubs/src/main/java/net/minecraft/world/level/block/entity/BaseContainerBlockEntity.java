@@ -27,8 +27,4 @@ public abstract class BaseContainerBlockEntity extends BlockEntity {
         m_6596_();
     }
 
-    /** Number of slots (internal). */
-    public int getContainerSize() {
-        return items.length;
-    }
 }

@@ -15,7 +15,6 @@ public abstract class BlockEntity {
     private BlockState blockState;
     private Level level;
     private boolean removed;
-    private boolean changed;
     private CompoundTag persistentData;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
@@ -34,32 +33,12 @@ public abstract class BlockEntity {
         return blockState;
     }
 
-    /** Marks the data as changed. */
+    /** Marks the data as changed (the stand-in keeps block entities in memory only). */
     public void m_6596_() {
-        changed = true;
     }
 
-    /** Reads the saved data. */
+    /** Reads saved data; subclasses read theirs. */
     public void m_142466_(CompoundTag tag) {
-        if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData");
-    }
-
-    /** Writes the data into the tag (internal; subclasses add theirs). */
-    protected void saveAdditional(CompoundTag tag) {
-        if (persistentData != null) tag.m_128365_("ForgeData", persistentData);
-    }
-
-    /** The saved form with id and position (internal). */
-    public CompoundTag save() {
-        CompoundTag tag = new CompoundTag();
-        saveAdditional(tag);
-        net.minecraft.resources.ResourceLocation id =
-            net.minecraft.core.registries.BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type);
-        if (id != null) tag.m_128359_("id", id.toString());
-        tag.m_128405_("x", f_58858_.m_123341_());
-        tag.m_128405_("y", f_58858_.m_123342_());
-        tag.m_128405_("z", f_58858_.m_123343_());
-        return tag;
     }
 
     /** Forge: free-form data kept with the block entity. */
@@ -95,14 +74,4 @@ public abstract class BlockEntity {
         removed = true;
     }
 
-    public void clearRemoved() {
-        removed = false;
-    }
-
-    /** Whether setChanged was called since the last check; clears the mark. */
-    public boolean takeChanged() {
-        boolean c = changed;
-        changed = false;
-        return c;
-    }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.entity;
 
 import java.util.Set;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -20,7 +19,8 @@ public class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<FurnaceBlockEntity> FURNACE = vanilla("furnace", FurnaceBlockEntity::new);
 
     private final BlockEntitySupplier<? extends T> factory;
-    private final Set<Block> validBlocks;
+    /** The blocks that carry this type (internal). */
+    public final Set<Block> validBlocks;
 
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
         this.factory = factory;
@@ -35,11 +35,6 @@ public class BlockEntityType<T extends BlockEntity> {
     /** A new block entity (internal). */
     public T create(BlockPos pos, BlockState state) {
         return factory.m_155267_(pos, state);
-    }
-
-    /** Whether the block of the state carries this type (internal; an empty set allows any). */
-    public boolean isValid(BlockState state) {
-        return validBlocks.isEmpty() || validBlocks.contains(state.m_60734_());
     }
 
     public interface BlockEntitySupplier<T extends BlockEntity> {

@@ -44,11 +44,6 @@ public class SignBlockEntity extends BlockEntity {
         return frontText;
     }
 
-    /** The back text (internal). */
-    public SignText getBackText() {
-        return backText;
-    }
-
     /** Whether the sign is waxed (internal). */
     public boolean isWaxed() {
         return waxed;

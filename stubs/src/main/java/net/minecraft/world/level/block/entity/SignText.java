@@ -3,13 +3,11 @@ package net.minecraft.world.level.block.entity;
 
 import java.util.Arrays;
 import java.util.Locale;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.Codec;
-
 import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -53,16 +51,6 @@ public class SignText {
     /** The line, 0 to 3 (internal). */
     public Component getMessage(int line) {
         return messages[line];
-    }
-
-    /** The dye colour name (internal). */
-    public String getColor() {
-        return color;
-    }
-
-    /** Whether the text glows (internal). */
-    public boolean hasGlowingText() {
-        return glowing;
     }
 
     private static JsonElement toJson(SignText t) {

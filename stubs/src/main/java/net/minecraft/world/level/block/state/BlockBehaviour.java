@@ -3,10 +3,11 @@ package net.minecraft.world.level.block.state;
 
 import java.util.Map;
 import java.util.function.ToIntFunction;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -28,8 +29,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
-import net.minecraft.tags.TagKey;
-import net.minecraft.core.registries.BuiltInRegistries;
 
 /** The behaviour every block has; the game calls these hooks, blocks override them. */
 public abstract class BlockBehaviour {
@@ -399,65 +398,8 @@ public abstract class BlockBehaviour {
             return owner.m_5909_(asState(), level, pos, ctx);
         }
 
-        public boolean canOcclude() {
-            return owner.properties().canOcclude;
-        }
-
-        public boolean hasCollision() {
-            return owner.properties().hasCollision;
-        }
-
-        public PushReaction pushReaction() {
-            return owner.properties().pushReaction;
-        }
-
         public float explosionResistance() {
             return owner.properties().explosionResistance;
-        }
-
-        public InteractionResult use(Level level, Player player, InteractionHand hand, BlockHitResult hit) {
-            return owner.m_6227_(asState(), level, hit.getBlockPos(), player, hand, hit);
-        }
-
-        public void attack(Level level, BlockPos pos, Player player) {
-            owner.m_6256_(asState(), level, pos, player);
-        }
-
-        public void entityInside(Level level, BlockPos pos, Entity entity) {
-            owner.entityInside(asState(), level, pos, entity);
-        }
-
-        public void tick(ServerLevel level, BlockPos pos, RandomSource random) {
-            owner.m_213897_(asState(), level, pos, random);
-        }
-
-        public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) {
-            owner.m_213898_(asState(), level, pos, random);
-        }
-
-        public boolean isRandomlyTicking() {
-            return owner.m_6724_(asState());
-        }
-
-        public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean moving) {
-            owner.m_6807_(asState(), level, pos, oldState, moving);
-        }
-
-        public void onRemove(Level level, BlockPos pos, BlockState newState, boolean moving) {
-            owner.onRemove(asState(), level, pos, newState, moving);
-        }
-
-        public BlockState updateShape(Direction dir, BlockState neighbour, LevelAccessor level, BlockPos pos,
-                                      BlockPos neighbourPos) {
-            return owner.m_7417_(asState(), dir, neighbour, level, pos, neighbourPos);
-        }
-
-        public void neighborChanged(Level level, BlockPos pos, Block from, BlockPos fromPos, boolean moving) {
-            owner.neighborChanged(asState(), level, pos, from, fromPos, moving);
-        }
-
-        public RenderShape getRenderShape() {
-            return owner.m_7514_(asState());
         }
 
         public boolean hasBlockEntity() {

@@ -2,13 +2,11 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
 import net.minecraft.world.level.block.state.properties.Property;
 
 /** Every combination of an owner's property values, one state object each. */
@@ -57,20 +55,10 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         return Collections.unmodifiableList(states);
     }
 
-    /** The properties in order (internal). */
-    public Collection<Property<?>> getProperties() {
-        return properties;
-    }
-
     /** The property with this name, or null (internal). */
     public Property<?> getProperty(String name) {
         for (Property<?> p : properties) if (p.getName().equals(name)) return p;
         return null;
-    }
-
-    /** The owner (internal). */
-    public O getOwner() {
-        return owner;
     }
 
     S stateFor(Map<Property<?>, Comparable<?>> values) {

@@ -2,12 +2,10 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
 import net.minecraft.world.level.block.state.properties.Property;
 
 /** An owner plus one value for each of its properties; setValue moves to the sibling state. */
@@ -74,11 +72,6 @@ public abstract class StateHolder<O, S> {
         List<T> all = property.getPossibleValues();
         int i = all.indexOf(m_61143_(property));
         return m_61124_(property, all.get((i + 1) % all.size()));
-    }
-
-    /** The properties of this state, in definition order (internal). */
-    public Collection<Property<?>> getProperties() {
-        return values.keySet();
     }
 
     /** All property values (internal). */

@@ -1,0 +1,68 @@
+package com.lorvetia;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.StandInGame;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+
+/**
+ * The tests' world, through the stand-in's start: the mod is loaded once per JVM as a client
+ * (config/ in a temporary game folder), then each TestWorld is a started server on a folder.
+ * Use: try (TestWorld w = TestWorld.open(dir)) { ServerPlayer p = w.login(); w.tick(20); ... }
+ */
+public final class TestWorld implements AutoCloseable {
+    public final MinecraftServer server;
+
+    private TestWorld(MinecraftServer server) {
+        this.server = server;
+    }
+
+    /** Loads the mod (once per JVM). */
+    public static synchronized void load() {
+        if (System.getProperty("standin.gameDir") == null) {
+            try {
+                System.setProperty("standin.gameDir", Files.createTempDirectory("lorvetia-game").toString());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        StandInGame.load();
+    }
+
+    /** The game folder: config/ is in it. */
+    public static Path gameDir() {
+        load();
+        return Path.of(System.getProperty("standin.gameDir"));
+    }
+
+    /** A server started on the world folder (new or saved). */
+    public static TestWorld open(Path folder) {
+        load();
+        return new TestWorld(StandInGame.start(folder.toFile()));
+    }
+
+    /** Logs the player in (the same player every time) and attaches the client to them. */
+    public ServerPlayer login() {
+        return StandInGame.login(server);
+    }
+
+    public ServerLevel overworld() {
+        return server.m_129783_();
+    }
+
+    /** Runs n ticks: server, then client. */
+    public void tick(int n) {
+        StandInGame.tick(server, n);
+    }
+
+    /** Stops the server, saving the world and the players. */
+    @Override
+    public void close() {
+        StandInGame.stop(server);
+    }
+}
