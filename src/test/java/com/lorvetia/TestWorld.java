@@ -9,10 +9,12 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.StandInGame;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.StandInLoader;
 
 /**
- * The tests' world, through the stand-in's start: the mod is loaded once per JVM as a client
- * (config/ in a temporary game folder), then each TestWorld is a started server on a folder.
+ * The tests' world, through the stand-in's start (StandInGame): the mod is loaded once per JVM as a
+ * client, like the game (config/ in a temporary game folder); each TestWorld is a server on a folder.
  * Use: try (TestWorld w = TestWorld.open(dir)) { ServerPlayer p = w.login(); w.tick(20); ... }
  */
 public final class TestWorld implements AutoCloseable {
@@ -31,7 +33,7 @@ public final class TestWorld implements AutoCloseable {
                 throw new UncheckedIOException(e);
             }
         }
-        StandInGame.load();
+        StandInLoader.load(LorveTia.class, Dist.CLIENT);
     }
 
     /** The game folder: config/ is in it. */

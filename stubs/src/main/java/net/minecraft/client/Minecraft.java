@@ -21,10 +21,18 @@ import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
+import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
+import net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.core.BlockPos;
@@ -69,6 +77,7 @@ public class Minecraft {
     private final ResourceManager resourceManager = ResourceManager.classpath();
     private final Deque<Runnable> tasks = new ArrayDeque<>();
     private boolean paused;
+    private int packetsSeen;
     private float partialTick;
     private int ticks;
     private int frames;
@@ -178,6 +187,7 @@ public class Minecraft {
     }
 
     private void setLevel(ServerLevel level, ServerPlayer player) {
+        if (f_91074_ == null || f_91074_.serverPlayer() != player) packetsSeen = 0;
         unloadLevel();
         f_91073_ = new ClientLevel(level);
         f_91074_ = new LocalPlayer(f_91073_, player);
@@ -199,10 +209,33 @@ public class Minecraft {
         return p != null ? p : sp;
     }
 
-    /** One client tick: queued work, ClientTickEvent START, the level and sounds, ClientTickEvent END. */
+    /** Plays the sounds and shows the titles the server sent to the player since the last tick. */
+    private void receivePackets() {
+        if (f_91074_ == null || f_91074_.serverPlayer().f_8906_ == null) return;
+        List<Packet<?>> sent = f_91074_.serverPlayer().f_8906_.sentInternal();
+        if (sent.size() < packetsSeen) packetsSeen = 0;
+        for (Packet<?> p : sent.subList(packetsSeen, sent.size())) {
+            if (p instanceof ClientboundSoundPacket s) {
+                soundManager.m_120367_(new SimpleSoundInstance(s.sound.value(), s.source, s.volume, s.pitch,
+                        RandomSource.m_216335_(s.seed), s.x, s.y, s.z));
+            } else if (p instanceof ClientboundStopSoundPacket s) {
+                soundManager.m_120386_(s.name, s.source);
+            } else if (p instanceof ClientboundSetTitlesAnimationPacket t) {
+                f_91065_.m_168684_(t.fadeIn, t.stay, t.fadeOut);
+            } else if (p instanceof ClientboundSetTitleTextPacket t) {
+                f_91065_.m_168714_(t.text);
+            } else if (p instanceof ClientboundSetSubtitleTextPacket t) {
+                f_91065_.m_168711_(t.text);
+            }
+        }
+        packetsSeen = sent.size();
+    }
+
+    /** One client tick: queued work, packets from the server, ClientTickEvent START, the level and sounds, ClientTickEvent END. */
     public void tick() {
         runTasks();
         followPlayer();
+        receivePackets();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (!paused) {
             if (f_91073_ != null) f_91073_.tick();

@@ -3,6 +3,7 @@ package net.minecraft.core;
 
 import java.util.ArrayList;
 import java.util.List;
+
 import net.minecraft.world.phys.Vec3;
 
 public class BlockPos extends Vec3i {

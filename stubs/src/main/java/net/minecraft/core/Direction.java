@@ -4,6 +4,7 @@ package net.minecraft.core;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+
 import net.minecraft.util.RandomSource;
 
 public enum Direction {

@@ -1,4 +1,4 @@
-// Stand-in for the host's numeric and array NBT values (internal to the stand-in).
+// Stand-in for the host's number and array tag classes (ByteTag, ShortTag, IntTag, LongTag, FloatTag, DoubleTag, ByteArrayTag, IntArrayTag, LongArrayTag), merged into one: only what the stand-in needs.
 package net.minecraft.nbt;
 
 import java.util.Arrays;

@@ -110,7 +110,8 @@ public class MinecraftServer implements Executor {
 
     /**
      * Reads the saved times back, checks the registry ids the save names (missing ones go to
-     * MissingMappingsEvent through GameData.checkSavedIds) and posts ServerStartingEvent.
+     * MissingMappingsEvent through GameData.checkSavedIds), brings back each level's saved entities and
+     * posts ServerStartingEvent.
      */
     public void start() {
         CompoundTag times = readLevelDat();
@@ -127,12 +128,10 @@ public class MinecraftServer implements Executor {
             GameData.checkSavedIds(saved);
         }
         if (times != null) {
-            for (ServerLevel l : levels.values()) {
-                String k = l.m_46472_().m_135782_().toString();
-                if (times.m_128441_(k + "/GameTime")) l.setGameTime(times.m_128454_(k + "/GameTime"));
-                if (times.m_128441_(k + "/DayTime")) l.setDayTime(times.m_128454_(k + "/DayTime"));
-            }
+            levelData.gameTime = times.m_128454_("GameTime");
+            levelData.dayTime = times.m_128454_("DayTime");
         }
+        for (ServerLevel l : levels.values()) l.loadEntities();
         running = true;
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this));
     }
@@ -148,7 +147,7 @@ public class MinecraftServer implements Executor {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 
-    /** ServerStoppingEvent, players saved and logged out, each level unloaded, saved data and times written. */
+    /** ServerStoppingEvent, players saved and logged out, each level unloaded, its saved data and entities and the times written. */
     public void stop() {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         for (var p : new ArrayList<>(playerList.m_11314_())) playerList.remove(p);
@@ -156,10 +155,10 @@ public class MinecraftServer implements Executor {
         for (ServerLevel l : levels.values()) {
             MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(l));
             l.m_8895_().save();
-            String k = l.m_46472_().m_135782_().toString();
-            times.m_128356_(k + "/GameTime", l.m_46467_());
-            times.m_128356_(k + "/DayTime", l.m_46468_());
+            l.saveEntities();
         }
+        times.m_128356_("GameTime", levelData.gameTime);
+        times.m_128356_("DayTime", levelData.dayTime);
         CompoundTag regs = new CompoundTag();
         for (ResourceKey<? extends Registry<?>> key : savedRegistries()) {
             Registry<?> registry = BuiltInRegistries.registry(castKey(key));

@@ -18,10 +18,6 @@ public class ServerStatsCounter {
         values.merge(stat.nameInternal(), by, Integer::sum);
     }
 
-    public void setInternal(Stat<?> stat, int value) {
-        values.put(stat.nameInternal(), value);
-    }
-
     public CompoundTag saveInternal() {
         StringBuilder b = new StringBuilder();
         for (Map.Entry<String, Integer> e : values.entrySet()) b.append(e.getKey()).append('=').append(e.getValue()).append(';');

@@ -1,4 +1,4 @@
-// Stand-in for the host's class net.minecraftforge.fml.StandInLoader (the stand-in's mod loader): only what the mod uses.
+// Stand-in for the host's class net.minecraftforge.fml.StandInLoader: only what the mod uses.
 package net.minecraftforge.fml;
 
 import java.io.File;

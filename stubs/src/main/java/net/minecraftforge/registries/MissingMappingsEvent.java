@@ -12,7 +12,7 @@ import net.minecraftforge.eventbus.api.Event;
 
 /** Fired when a saved world names registry ids that are no longer registered. */
 public class MissingMappingsEvent extends Event {
-    public enum Action { DEFAULT, IGNORE, WARN, FAIL }
+    public enum Action { DEFAULT, IGNORE }
 
     private final List<Mapping<?>> all = new ArrayList<>();
 

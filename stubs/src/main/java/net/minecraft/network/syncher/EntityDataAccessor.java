@@ -11,7 +11,6 @@ public class EntityDataAccessor<T> {
     }
 
     public int idInternal() { return id; }
-    public EntityDataSerializer<T> serializerInternal() { return serializer; }
 
     @Override
     public String toString() { return "EntityDataAccessor[" + id + "]"; }

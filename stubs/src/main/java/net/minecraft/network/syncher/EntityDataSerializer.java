@@ -3,5 +3,4 @@ package net.minecraft.network.syncher;
 
 /** The kind of a synced value; the stand-in keeps values in memory, so it only copies them. */
 public interface EntityDataSerializer<T> {
-    default T copyInternal(T value) { return value; }
 }

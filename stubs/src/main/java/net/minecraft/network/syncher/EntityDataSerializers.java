@@ -8,7 +8,6 @@ import net.minecraft.core.BlockPos;
 public class EntityDataSerializers {
     public static final EntityDataSerializer<Byte> f_135027_ = new EntityDataSerializer<>() {};
     public static final EntityDataSerializer<Integer> f_135028_ = new EntityDataSerializer<>() {};
-    public static final EntityDataSerializer<Float> f_135029_ = new EntityDataSerializer<>() {};
     public static final EntityDataSerializer<Boolean> f_135035_ = new EntityDataSerializer<>() {};
     public static final EntityDataSerializer<Optional<BlockPos>> f_135039_ = new EntityDataSerializer<>() {};
 }

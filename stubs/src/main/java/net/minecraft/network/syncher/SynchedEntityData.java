@@ -12,7 +12,7 @@ public class SynchedEntityData {
 
     private final Entity entity;
     private final Map<Integer, Object> values = new HashMap<>();
-    private final Map<Integer, Boolean> dirty = new HashMap<>();
+    private final Map<Integer, EntityDataAccessor<?>> keys = new HashMap<>();
 
     public SynchedEntityData(Entity entity) {
         this.entity = entity;
@@ -38,6 +38,7 @@ public class SynchedEntityData {
             throw new IllegalArgumentException("Duplicate id value for " + key.idInternal());
         }
         values.put(key.idInternal(), value);
+        keys.put(key.idInternal(), key);
     }
 
     @SuppressWarnings("unchecked")
@@ -52,17 +53,18 @@ public class SynchedEntityData {
         Object old = m_135370_(key);
         if (!java.util.Objects.equals(old, value)) {
             values.put(key.idInternal(), value);
-            dirty.put(key.idInternal(), true);
             entity.m_7350_(key);
         }
     }
 
-    public boolean hasKeyInternal(EntityDataAccessor<?> key) { return values.containsKey(key.idInternal()); }
-
-    /** Whether any value changed since the last call (and clears the marks). */
-    public boolean takeDirtyInternal() {
-        boolean any = !dirty.isEmpty();
-        dirty.clear();
-        return any;
+    /** Copies the values into {@code other} (a client-side copy of the entity), calling its m_7350_ for each that changed. */
+    public void copyToInternal(SynchedEntityData other) {
+        for (Map.Entry<Integer, Object> e : values.entrySet()) {
+            int id = e.getKey();
+            if (other.values.containsKey(id) && java.util.Objects.equals(other.values.get(id), e.getValue())) continue;
+            other.values.put(id, e.getValue());
+            other.keys.put(id, keys.get(id));
+            other.entity.m_7350_(keys.get(id));
+        }
     }
 }

@@ -3,11 +3,16 @@ package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.StructureManager;
@@ -129,13 +134,13 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,
                                                    double dx, double dy, double dz, double speed) {
-        recorded.add(new Recorded("particle", particle, x, y, z, null, (float) speed, 0, count));
+        record(new Recorded("particle", particle, null, x, y, z, null, (float) speed, 0, count, 0));
         return count;
     }
 
     public <T extends ParticleOptions> boolean m_8624_(ServerPlayer player, T particle, boolean force, double x, double y, double z,
                                                        int count, double dx, double dy, double dz, double speed) {
-        recorded.add(new Recorded("particle", particle, x, y, z, player, (float) speed, 0, count));
+        record(new Recorded("particle", particle, null, x, y, z, player, (float) speed, 0, count, 0));
         return true;
     }
 
@@ -189,11 +194,16 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     // ---------------------------------------------------------------- ticking
 
-    /** One game tick of this level (HOST order): block ticks, random ticks, block entities, entities, players. */
+    /**
+     * One game tick of this level (HOST order): time (the overworld advances the shared game and day time),
+     * block ticks, random ticks, block entities, entities, players.
+     */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, this));
-        gameTime++;
-        dayTime++;
+        if (dimension == Level.f_46428_) {
+            levelData.gameTime++;
+            levelData.dayTime++;
+        }
         loadAroundPlayers();
         runScheduledTicks();
         randomTicks();
@@ -264,6 +274,42 @@ public class ServerLevel extends Level implements WorldGenLevel {
         }
     }
 
+    // ---------------------------------------------------------------- saving entities
+
+    /** Where this level's entities are saved: entities.dat beside its data folder. */
+    private File entitiesFile() { return new File(dataStorage.folder().getAbsoluteFile().getParentFile(), "entities.dat"); }
+
+    /** Writes the level's live entities other than players (their saveInternal tags). */
+    public void saveEntities() {
+        ListTag list = new ListTag();
+        for (Entity e : entities) {
+            if (e instanceof ServerPlayer || e.m_213877_()) continue;
+            CompoundTag t = e.saveInternal(new CompoundTag());
+            if (t.m_128441_("id")) list.add(t);
+        }
+        if (list.isEmpty() && !entitiesFile().isFile()) return;
+        CompoundTag root = new CompoundTag();
+        root.m_128365_("Entities", list);
+        MinecraftServer.writeTag(root, entitiesFile());
+    }
+
+    /** Brings back the entities saveEntities wrote (those whose type is still registered), through m_7967_. */
+    public void loadEntities() {
+        File f = entitiesFile();
+        if (!f.isFile()) return;
+        CompoundTag root = MinecraftServer.readTag(f);
+        if (root == null) return;
+        for (Tag t : root.m_128437_("Entities", 10)) {
+            CompoundTag c = (CompoundTag) t;
+            EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(new ResourceLocation(c.m_128461_("id")));
+            if (type == null) continue;
+            Entity e = type.m_20615_(this);
+            if (e == null) continue;
+            e.loadInternal(c);
+            m_7967_(e);
+        }
+    }
+
     // ---------------------------------------------------------------- explosions
 
     /**
@@ -286,7 +332,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         double r2 = radius * 2;
         List<Entity> hit = m_6249_(source, new AABB(x - r2, y - r2, z - r2, x + r2, y + r2, z + r2), e -> true);
         MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, blocks, hit));
-        recorded.add(new Recorded("explosion", source, x, y, z, null, radius, 0, blocks.size()));
+        record(new Recorded("explosion", source, null, x, y, z, null, radius, 0, 0, blocks.size()));
         for (BlockPos p : blocks) m_7731_(p, Blocks.f_50016_.m_49966_(), 3);
     }
 }

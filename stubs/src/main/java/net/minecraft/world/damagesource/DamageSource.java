@@ -27,8 +27,6 @@ public class DamageSource {
 
     public DamageType typeInternal() { return type; }
 
-    public String msgIdInternal() { return type.msgId(); }
-
     /** Whether this source's type is in the damage-type tag. */
     public boolean m_269533_(TagKey<DamageType> tag) {
         return type.tags().contains(tag);
@@ -37,8 +35,6 @@ public class DamageSource {
     public boolean isBypassInvulnerabilityInternal() {
         return type.tags().contains(net.minecraft.tags.DamageTypeTags.f_268738_);
     }
-
-    public Vec3 sourcePositionInternal() { return direct != null ? direct.m_20182_() : null; }
 
     @Override
     public String toString() { return "DamageSource (" + type.msgId() + ")"; }

@@ -24,7 +24,6 @@ public class DamageSources {
     private final DamageType hotFloor = type("hotFloor");
     private final DamageType inWall = type("inWall");
     private final DamageType fall = type("fall");
-    private final DamageType thrown = type("thrown");
     private final DamageType kill = type("genericKill", DamageTypeTags.f_268738_);
 
     public DamageSource m_269264_() { return new DamageSource(generic); }
@@ -36,7 +35,6 @@ public class DamageSources {
 
     public DamageSource playerAttackInternal(Player attacker) { return new DamageSource(player, attacker, attacker); }
     public DamageSource fallInternal() { return new DamageSource(fall); }
-    public DamageSource thrownInternal(Entity projectile, Entity owner) { return new DamageSource(thrown, projectile, owner); }
     /** The /kill source: it passes through invulnerability. */
     public DamageSource genericKillInternal() { return new DamageSource(kill); }
 }

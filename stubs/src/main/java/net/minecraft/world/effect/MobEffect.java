@@ -12,7 +12,6 @@ public class MobEffect {
     }
 
     public String idInternal() { return id; }
-    public boolean beneficialInternal() { return beneficial; }
 
     @Override
     public String toString() { return "MobEffect[" + id + "]"; }

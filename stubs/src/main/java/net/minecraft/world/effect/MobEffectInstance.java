@@ -27,8 +27,6 @@ public class MobEffectInstance {
     public MobEffect effectInternal() { return effect; }
     public int durationInternal() { return duration; }
     public int amplifierInternal() { return amplifier; }
-    public boolean ambientInternal() { return ambient; }
-    public boolean visibleInternal() { return visible; }
 
     /** Counts one tick down; false once the effect has run out. */
     public boolean tickInternal() {

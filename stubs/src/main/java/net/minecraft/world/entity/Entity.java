@@ -53,7 +53,6 @@ public abstract class Entity {
     private boolean onGround, noGravity, invisible, invulnerable, shiftKeyDown, sprinting;
     private RemovalReason removalReason;
     private CompoundTag persistentData;
-    private boolean addedToWorld;
     private float eyeHeight;
     private Vec3 stuckSpeed;
 
@@ -129,7 +128,6 @@ public abstract class Entity {
     public void m_20334_(double x, double y, double z) { this.motion = new Vec3(x, y, z); }
 
     public AABB m_20191_() { return box; }
-    public void setBoundingBoxInternal(AABB box) { this.box = box; }
     public AABB m_6921_() { return box; }
     public float m_20205_() { return dimensions.f_20377_; }
     public float m_20206_() { return dimensions.f_20378_; }
@@ -171,13 +169,12 @@ public abstract class Entity {
 
     // ---- state flags ----
     public boolean m_20096_() { return onGround; }
-    public void setOnGroundInternal(boolean onGround) { this.onGround = onGround; }
     public boolean m_20069_() { return fluidHere(m_20183_()); }
     public boolean m_20077_() { return false; }
     public boolean m_5842_() { return fluidHere(BlockPos.m_274561_(x, m_20188_(), z)); }
     private boolean fluidHere(BlockPos pos) {
         if (level == null) return false;
-        try { return !level.m_6425_(pos).m_76178_(); } catch (RuntimeException e) { return false; }
+        return level.m_6425_(pos).m_205070_(net.minecraft.tags.FluidTags.f_13131_);
     }
     public boolean m_20142_() { return sprinting; }
     public void setSprintingInternal(boolean sprinting) { this.sprinting = sprinting; }
@@ -188,7 +185,6 @@ public abstract class Entity {
     public void m_6842_(boolean invisible) { this.invisible = invisible; }
     public boolean isNoGravityInternal() { return noGravity; }
     public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
-    public boolean isInvulnerableInternal() { return invulnerable; }
     public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean m_20159_() { return false; }
     public boolean m_5833_() { return false; }
@@ -204,7 +200,6 @@ public abstract class Entity {
     // ---- removal ----
     public boolean m_6084_() { return removalReason == null; }
     public boolean m_213877_() { return removalReason != null; }
-    public RemovalReason getRemovalReasonInternal() { return removalReason; }
     public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
     public void m_142687_(RemovalReason reason) {
         if (removalReason == null) removalReason = reason;
@@ -217,9 +212,8 @@ public abstract class Entity {
         if (persistentData == null) persistentData = new CompoundTag();
         return persistentData;
     }
-    public void onAddedToWorld() { addedToWorld = true; }
-    public void onRemovedFromWorld() { addedToWorld = false; }
-    public boolean isAddedToWorld() { return addedToWorld; }
+    public void onAddedToWorld() {}
+    public void onRemovedFromWorld() {}
 
     // ---- synced data ----
     protected void m_8097_() {}
@@ -264,11 +258,30 @@ public abstract class Entity {
         b = EntityCollisions.move(b, 0, 0, nz);
         f_19862_ = nx != dx || nz != dz;
         f_19863_ = ny != dy;
-        onGround = f_19863_ && dy < 0;
+        if (dy != 0) onGround = f_19863_ && dy < 0;
         m_6034_(x + nx, y + ny, z + nz);
         if (nx != dx) motion = new Vec3(0, motion.f_82480_, motion.f_82481_);
         if (nz != dz) motion = new Vec3(motion.f_82479_, motion.f_82480_, 0);
         if (ny != dy) motion = new Vec3(motion.f_82479_, 0, motion.f_82481_);
+        blockHooksInternal();
+    }
+
+    /** The block hooks of a move: stepOn for the block under the feet, entityInside for those the box is in. */
+    protected void blockHooksInternal() {
+        if (onGround) {
+            BlockPos on = BlockPos.m_274561_(x, y - 0.2, z);
+            BlockState st = level.m_8055_(on);
+            st.m_60734_().m_141947_(level, on, st, this);
+        }
+        AABB b = box;
+        for (int bx = (int) Math.floor(b.f_82288_ + 1e-7); bx <= (int) Math.floor(b.f_82291_ - 1e-7); bx++)
+            for (int by = (int) Math.floor(b.f_82289_ + 1e-7); by <= (int) Math.floor(b.f_82292_ - 1e-7); by++)
+                for (int bz = (int) Math.floor(b.f_82290_ + 1e-7); bz <= (int) Math.floor(b.f_82293_ - 1e-7); bz++) {
+                    BlockPos pos = new BlockPos(bx, by, bz);
+                    BlockState st = level.m_8055_(pos);
+                    if (!st.m_60795_()) st.m_60734_().entityInside(st, level, pos, this);
+                    if (m_213877_()) return;
+                }
     }
 
     // ---- save / load ----

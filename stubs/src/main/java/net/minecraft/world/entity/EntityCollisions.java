@@ -28,15 +28,8 @@ final class EntityCollisions {
             for (int y = y0; y <= y1; y++)
                 for (int z = z0; z <= z1; z++) {
                     BlockPos pos = new BlockPos(x, y, z);
-                    BlockState st;
-                    VoxelShape shape;
-                    try {
-                        st = level.m_8055_(pos);
-                        if (st == null) continue;
-                        shape = st.m_60812_(level, pos);
-                    } catch (RuntimeException e) {
-                        continue;
-                    }
+                    BlockState st = level.m_8055_(pos);
+                    VoxelShape shape = st == null ? null : st.m_60812_(level, pos);
                     if (shape == null || shape.m_83281_()) continue;
                     for (AABB a : shape.toAabbs()) out.add(a.move(x, y, z));
                 }

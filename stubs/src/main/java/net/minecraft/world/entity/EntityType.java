@@ -9,19 +9,12 @@ public class EntityType<T extends Entity> implements net.minecraft.world.level.e
     private final EntityFactory<T> factory;
     private final MobCategory category;
     private final EntityDimensions dimensions;
-    private final boolean fireImmune;
-    private final int trackingRange;
-    private final int updateInterval;
     private final String id;
 
-    public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions,
-                      boolean fireImmune, int trackingRange, int updateInterval, String id) {
+    public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, String id) {
         this.factory = factory;
         this.category = category;
         this.dimensions = dimensions;
-        this.fireImmune = fireImmune;
-        this.trackingRange = trackingRange;
-        this.updateInterval = updateInterval;
         this.id = id;
     }
 
@@ -47,10 +40,6 @@ public class EntityType<T extends Entity> implements net.minecraft.world.level.e
     }
 
     public EntityDimensions m_20680_() { return dimensions; }
-    public MobCategory categoryInternal() { return category; }
-    public boolean fireImmuneInternal() { return fireImmune; }
-    public int trackingRangeInternal() { return trackingRange; }
-    public int updateIntervalInternal() { return updateInterval; }
     /** The name given to the builder (the registry path). */
     public String idInternal() { return id; }
 
@@ -61,9 +50,6 @@ public class EntityType<T extends Entity> implements net.minecraft.world.level.e
         private final EntityFactory<T> factory;
         private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.m_20395_(0.6F, 1.8F);
-        private boolean fireImmune;
-        private int trackingRange = 5;
-        private int updateInterval = 3;
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -79,14 +65,15 @@ public class EntityType<T extends Entity> implements net.minecraft.world.level.e
             return this;
         }
 
-        public Builder<T> m_20702_(int range) { this.trackingRange = range; return this; }
+        /** Tracking range, update interval and fire immunity mean nothing without clients or fire. */
+        public Builder<T> m_20702_(int range) { return this; }
 
-        public Builder<T> m_20717_(int interval) { this.updateInterval = interval; return this; }
+        public Builder<T> m_20717_(int interval) { return this; }
 
-        public Builder<T> m_20719_() { this.fireImmune = true; return this; }
+        public Builder<T> m_20719_() { return this; }
 
         public EntityType<T> m_20712_(String id) {
-            return new EntityType<>(factory, category, dimensions, fireImmune, trackingRange, updateInterval, id);
+            return new EntityType<>(factory, category, dimensions, id);
         }
     }
 }

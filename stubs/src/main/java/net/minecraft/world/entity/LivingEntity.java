@@ -1,10 +1,7 @@
 // Stand-in for the host's class net.minecraft.world.entity.LivingEntity: only what the mod uses.
 package net.minecraft.world.entity;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -45,10 +42,10 @@ public abstract class LivingEntity extends Entity {
     private boolean dead;
     private int invulnerableTime;
     private float lastHurt;
-    private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
     private InteractionHand usedHand;
-    private int useTicks;
+    private ItemStack useItem = ItemStack.f_41583_;
+    private int useRemaining;
     private int swingTime;
     private float maxUpStep = 0.6F;
     protected float fallDistanceInternal;
@@ -90,6 +87,8 @@ public abstract class LivingEntity extends Entity {
             dead = false;
             f_20919_ = 0;
             lastDamageSource = null;
+            effects.clear();
+            fallDistanceInternal = 0;
             m_20124_(Pose.STANDING);
         }
     }
@@ -98,8 +97,6 @@ public abstract class LivingEntity extends Entity {
         return a == null ? 20.0F : (float) a.valueInternal();
     }
     public float m_6103_() { return absorption; }
-    public void setAbsorptionInternal(float v) { absorption = Math.max(0, v); }
-    public boolean isDeadOrDyingInternal() { return health <= 0.0F; }
 
     @Override
     public boolean m_6084_() { return !m_213877_() && health > 0.0F; }
@@ -115,8 +112,6 @@ public abstract class LivingEntity extends Entity {
     }
     public boolean hasEffectInternal(MobEffect effect) { return effects.containsKey(effect); }
     public MobEffectInstance getEffectInternal(MobEffect effect) { return effects.get(effect); }
-    public Collection<MobEffectInstance> activeEffectsInternal() { return new ArrayList<>(effects.values()); }
-    public void removeEffectInternal(MobEffect effect) { effects.remove(effect); }
 
     // ---- hands ----
     public ItemStack m_21120_(InteractionHand hand) { return hand == InteractionHand.OFF_HAND ? offHand : mainHand; }
@@ -130,17 +125,31 @@ public abstract class LivingEntity extends Entity {
     public ItemStack m_21205_() { return m_21120_(InteractionHand.MAIN_HAND); }
     public ItemStack m_21206_() { return m_21120_(InteractionHand.OFF_HAND); }
     public void m_6674_(InteractionHand hand) { f_20911_ = true; swingTime = 0; }
-    public void m_6672_(InteractionHand hand) { usedHand = hand; useTicks = 0; }
-    public void stopUsingItemInternal() { usedHand = null; useTicks = 0; }
+    /** Starts using the item in {@code hand}; after its use duration the item's finishUsingItem runs. */
+    public void m_6672_(InteractionHand hand) {
+        ItemStack stack = m_21120_(hand);
+        if (stack.m_41619_() || usedHand != null) return;
+        usedHand = hand;
+        useItem = stack;
+        useRemaining = stack.useDuration();
+    }
+    public void stopUsingItemInternal() { usedHand = null; useItem = ItemStack.f_41583_; useRemaining = 0; }
+
+    private void tickUsingItem() {
+        if (usedHand == null) return;
+        if (m_21120_(usedHand) != useItem) { stopUsingItemInternal(); return; }
+        if (--useRemaining > 0) return;
+        InteractionHand hand = usedHand;
+        ItemStack result = useItem.finishUsingItem(m_9236_(), this);
+        stopUsingItemInternal();
+        if (result != m_21120_(hand)) setItemInHandInternal(hand, result);
+    }
     public boolean m_6117_() { return usedHand != null; }
     public InteractionHand m_7655_() { return usedHand == null ? InteractionHand.MAIN_HAND : usedHand; }
-    public int useTicksInternal() { return useTicks; }
     public void m_21190_(InteractionHand hand) {}
 
     // ---- misc state ----
     public int m_21213_() { return lastHurtByMobTimestamp; }
-    public LivingEntity lastHurtByMobInternal() { return lastHurtByMob; }
-    public DamageSource lastDamageSourceInternal() { return lastDamageSource; }
     public boolean m_21255_() { return false; }
     public boolean m_5803_() { return sleepingPos != null; }
     public void startSleepingInternal(BlockPos pos) { sleepingPos = pos; m_20124_(Pose.SLEEPING); }
@@ -181,8 +190,7 @@ public abstract class LivingEntity extends Entity {
         }
         lastDamageSource = source;
         Entity by = source.m_7639_();
-        if (by instanceof LivingEntity l) {
-            lastHurtByMob = l;
+        if (by instanceof LivingEntity) {
             lastHurtByMobTimestamp = f_19797_;
         }
         Entity direct = source.directEntityInternal();
@@ -223,8 +231,6 @@ public abstract class LivingEntity extends Entity {
         m_20124_(Pose.DYING);
     }
 
-    public boolean isDeadInternal() { return dead; }
-
     /** Counts the death animation, then removes the body. */
     protected void m_6153_() {
         f_20919_++;
@@ -252,8 +258,8 @@ public abstract class LivingEntity extends Entity {
         if (invulnerableTime > 0) invulnerableTime--;
         if (f_20916_ > 0) f_20916_--;
         if (f_20911_ && ++swingTime >= 6) { f_20911_ = false; swingTime = 0; }
-        if (usedHand != null) useTicks++;
         effects.values().removeIf(e -> !e.tickInternal());
+        tickUsingItem();
         if (health <= 0.0F) {
             if (!dead && lastDamageSource != null) m_6667_(lastDamageSource);
             m_6153_();
@@ -269,30 +275,26 @@ public abstract class LivingEntity extends Entity {
     /** Wanted horizontal motion for this tick, or null to keep the current one (Mob's move control). */
     protected Vec3 wantedWalkInternal() { return null; }
 
-    /** Gravity, friction and the move through the blocks. */
+    /** The move through the blocks, then gravity and friction for the next tick. */
     protected void travelInternal() {
         Vec3 m = m_20184_();
         Vec3 walk = wantedWalkInternal();
         double mx = walk != null ? walk.f_82479_ : m.f_82479_;
         double mz = walk != null ? walk.f_82481_ : m.f_82481_;
-        double my = m.f_82480_;
-        if (hasEffectInternal(net.minecraft.world.effect.MobEffects.f_19620_)) {
-            my += (0.05 * (getEffectInternal(net.minecraft.world.effect.MobEffects.f_19620_).amplifierInternal() + 1) - my) * 0.2;
-        } else if (!isNoGravityInternal()) {
-            my -= 0.08;
-        }
         double startY = m_20186_();
         boolean wasOnGround = m_20096_();
-        Vec3 step = new Vec3(mx, my, mz);
+        Vec3 step = new Vec3(mx, m.f_82480_, mz);
         m_20256_(step);
         m_6478_(MoverType.SELF, step);
         if (f_19862_ && wasOnGround && maxUpStep > 0 && walk != null) {
             // step up onto a low block
             double bx = m_20185_(), by = m_20186_(), bz = m_20189_();
+            Vec3 keep = m_20184_();
             m_6034_(bx, by + maxUpStep, bz);
             m_6478_(MoverType.SELF, new Vec3(mx, 0, mz));
             if (f_19862_) m_6034_(bx, by, bz);
             else m_6478_(MoverType.SELF, new Vec3(0, -maxUpStep, 0));
+            m_20256_(keep);
         }
         double fell = startY - m_20186_();
         if (!m_20096_() && fell > 0) fallDistanceInternal += (float) fell;
@@ -305,9 +307,13 @@ public abstract class LivingEntity extends Entity {
             }
         }
         Vec3 now = m_20184_();
+        double my = now.f_82480_;
+        MobEffectInstance lev = getEffectInternal(net.minecraft.world.effect.MobEffects.f_19620_);
+        if (lev != null) my += (0.05 * (lev.amplifierInternal() + 1) - my) * 0.2;
+        else if (!isNoGravityInternal()) my -= 0.08;
         double friction = m_20096_() ? 0.546 : 0.91;
         if (m_20069_()) friction = m_6108_();
-        m_20334_(now.f_82479_ * friction, now.f_82480_ * 0.98, now.f_82481_ * friction);
+        m_20334_(now.f_82479_ * friction, my * 0.98, now.f_82481_ * friction);
     }
 
     // ---- save / load ----
@@ -328,6 +334,4 @@ public abstract class LivingEntity extends Entity {
         f_20916_ = tag.m_128451_("HurtTime");
         super.loadInternal(tag);
     }
-
-    public List<ItemStack> handItemsInternal() { return List.of(mainHand, offHand); }
 }

@@ -56,7 +56,6 @@ public abstract class Mob extends LivingEntity {
     public boolean m_21525_() { return noAi; }
     public void m_21557_(boolean noAi) { this.noAi = noAi; }
     public void m_21530_() { persistenceRequired = true; }
-    public boolean persistenceRequiredInternal() { return persistenceRequired; }
 
     public boolean m_6785_(double distSq) { return true; }
     protected boolean m_8028_() { return false; }

@@ -14,7 +14,7 @@ public class Items {
     public static final Item f_42401_ = register("string", new Item(new Item.Properties()));
     public static final Item f_42406_ = register("bread", new Item(new Item.Properties()));
     public static final Item f_42409_ = register("flint_and_steel", new Item(new Item.Properties().m_41503_(64)));
-    public static final Item f_42499_ = register("bone_meal", new Item(new Item.Properties()));
+    public static final Item f_42499_ = register("bone_meal", new BoneMealItem(new Item.Properties()));
     public static final Item f_42500_ = register("bone", new Item(new Item.Properties()));
     public static final Item f_42516_ = register("paper", new Item(new Item.Properties()));
     public static final Item f_42613_ = register("fire_charge", new Item(new Item.Properties()));

@@ -9,6 +9,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** Read access to block states, block entities and fluids. */
@@ -34,7 +35,7 @@ public interface BlockGetter extends LevelHeightAccessor {
         double ty = dy == 0 ? Double.MAX_VALUE : tdy * (dy > 0 ? 1 - (from.f_82480_ - y) : from.f_82480_ - y);
         double tz = dz == 0 ? Double.MAX_VALUE : tdz * (dz > 0 ? 1 - (from.f_82481_ - z) : from.f_82481_ - z);
         for (int guard = 0; guard < 4096; guard++) {
-            BlockHitResult hit = clipBlock(this, new BlockPos(x, y, z), from, dx, dy, dz);
+            BlockHitResult hit = clipBlock(this, ctx, new BlockPos(x, y, z), from, dx, dy, dz);
             if (hit != null) return hit;
             if (x == ex && y == ey && z == ez) break;
             if (tx <= ty && tx <= tz) {
@@ -53,12 +54,20 @@ public interface BlockGetter extends LevelHeightAccessor {
         return BlockHitResult.miss(to, away, new BlockPos(ex, ey, ez));
     }
 
-    /** The nearest hit of the ray (from + t * d, t in [0, 1]) on the collision shape of the block at pos, or null. */
-    private static BlockHitResult clipBlock(BlockGetter level, BlockPos pos, Vec3 from, double dx, double dy, double dz) {
+    /**
+     * The nearest hit of the ray (from + t * d, t in [0, 1]) on the block at pos, or null: on its collision
+     * shape (COLLIDER), outline shape (OUTLINE) or visual shape (VISUAL, what blocks sight).
+     */
+    private static BlockHitResult clipBlock(BlockGetter level, ClipContext ctx, BlockPos pos, Vec3 from, double dx, double dy, double dz) {
         if (level.isOutsideBuildHeight(pos.m_123342_())) return null;
         BlockState state = level.m_8055_(pos);
         if (state.m_60795_()) return null;
-        VoxelShape shape = state.m_60812_(level, pos);
+        CollisionContext cc = ctx.entity() == null ? CollisionContext.empty() : CollisionContext.of(ctx.entity());
+        VoxelShape shape = switch (ctx.block()) {
+            case COLLIDER -> state.getCollisionShape(level, pos, cc);
+            case OUTLINE -> state.getShape(level, pos, cc);
+            case VISUAL -> state.getVisualShape(level, pos, cc);
+        };
         double best = Double.MAX_VALUE;
         Direction bestFace = null;
         for (AABB b : shape.toAabbs()) {

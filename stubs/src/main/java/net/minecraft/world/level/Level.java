@@ -50,8 +50,6 @@ public abstract class Level implements LevelAccessor {
     protected final int minY;
     protected final int height;
     protected final boolean hasSkyLight;
-    protected long gameTime;
-    protected long dayTime;
     protected final LevelData levelData;
 
     protected final Map<Long, LevelChunk> chunks = new HashMap<>();
@@ -62,11 +60,19 @@ public abstract class Level implements LevelAccessor {
     private long tickOrder;
     private int shapeUpdateDepth;
 
+    public static final int RECORD_LIMIT = 20000;
+
     /** Everything played in this level, in order: sounds, particles, level and block events. A test reads it. */
     public final List<Recorded> recorded = new ArrayList<>();
 
-    /** A sound, particle, level event or block event the level was asked to play. */
-    public record Recorded(String kind, Object what, double x, double y, double z, Player player, float volume, float pitch, int data) {}
+    /**
+     * A sound, particle, level event, block event or explosion the level was asked to play. kind: "sound"
+     * (what: the SoundEvent, player: the one left out), "local_sound", "particle" (what: the options, type:
+     * the count, volume: the speed, player: the only receiver if any), "level_event" (type, data),
+     * "block_event" (what: the Block, type, data), "explosion" (what: the source entity, volume: the radius).
+     */
+    public record Recorded(String kind, Object what, SoundSource source, double x, double y, double z, Player player,
+                           float volume, float pitch, int type, int data) {}
 
     /** A block tick due at a game time. */
     public record ScheduledTick(BlockPos pos, Block block, long due, long order) {}
@@ -94,16 +100,18 @@ public abstract class Level implements LevelAccessor {
 
     public boolean m_5776_() { return f_46443_; }
 
-    public long m_46467_() { return gameTime; }
+    /** Game time (ticks since the world began), shared by the levels of a server. */
+    public long m_46467_() { return levelData.gameTime; }
 
-    public long m_46468_() { return dayTime; }
+    /** Time of day (24000 a day), shared by the levels of a server. */
+    public long m_46468_() { return levelData.dayTime; }
 
-    public void setGameTime(long t) { gameTime = t; }
+    public void setGameTime(long t) { levelData.gameTime = t; }
 
-    public void setDayTime(long t) { dayTime = t; }
+    public void setDayTime(long t) { levelData.dayTime = t; }
 
     public boolean m_46462_() {
-        long t = Math.floorMod(dayTime, 24000L);
+        long t = Math.floorMod(m_46468_(), 24000L);
         return t >= 13000L && t < 23000L;
     }
 
@@ -301,13 +309,13 @@ public abstract class Level implements LevelAccessor {
     public void m_186460_(BlockPos pos, Block block, int delay) {
         BlockPos p = pos.m_7949_();
         for (ScheduledTick t : scheduledTicks) if (t.pos.equals(p) && t.block == block) return;
-        scheduledTicks.add(new ScheduledTick(p, block, gameTime + Math.max(0, delay), tickOrder++));
+        scheduledTicks.add(new ScheduledTick(p, block, m_46467_() + Math.max(0, delay), tickOrder++));
     }
 
     public List<ScheduledTick> scheduledTicks() { return scheduledTicks; }
 
     public void m_7696_(BlockPos pos, Block block, int type, int data) {
-        recorded.add(new Recorded("block_event", block, pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), null, 0, 0, type * 65536 + data));
+        record(new Recorded("block_event", block, null, pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), null, 0, 0, type, data));
     }
 
     // ---------------------------------------------------------------- heights and light
@@ -393,7 +401,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        recorded.add(new Recorded("sound", sound, x, y, z, except, volume, pitch, source == null ? 0 : source.ordinal()));
+        record(new Recorded("sound", sound, source, x, y, z, except, volume, pitch, 0, 0));
     }
 
     public void m_245747_(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch, boolean delayed) {
@@ -401,15 +409,21 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean delayed) {
-        recorded.add(new Recorded("local_sound", sound, x, y, z, null, volume, pitch, source == null ? 0 : source.ordinal()));
+        record(new Recorded("local_sound", sound, source, x, y, z, null, volume, pitch, 0, 0));
     }
 
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
-        recorded.add(new Recorded("particle", particle, x, y, z, null, 0, 0, 1));
+        record(new Recorded("particle", particle, null, x, y, z, null, 0, 0, 1, 0));
     }
 
     public void m_46796_(int type, BlockPos pos, int data) {
-        recorded.add(new Recorded("level_event", type, pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), null, 0, 0, data));
+        record(new Recorded("level_event", null, null, pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), null, 0, 0, type, data));
+    }
+
+    /** Keeps the entry (only the latest RECORD_LIMIT entries are kept). */
+    protected void record(Recorded r) {
+        if (recorded.size() >= RECORD_LIMIT) recorded.subList(0, RECORD_LIMIT / 2).clear();
+        recorded.add(r);
     }
 
     /** The recorded entries of one kind ("sound", "local_sound", "particle", "level_event", "block_event"). */
@@ -507,7 +521,8 @@ public abstract class Level implements LevelAccessor {
     /** Runs the block ticks due now, in the order they were scheduled. */
     protected void runScheduledTicks() {
         List<ScheduledTick> due = new ArrayList<>();
-        for (ScheduledTick t : scheduledTicks) if (t.due <= gameTime) due.add(t);
+        long now = m_46467_();
+        for (ScheduledTick t : scheduledTicks) if (t.due <= now) due.add(t);
         if (due.isEmpty()) return;
         scheduledTicks.removeAll(due);
         due.sort((a, b) -> a.due != b.due ? Long.compare(a.due, b.due) : Long.compare(a.order, b.order));

@@ -2,6 +2,7 @@
 package net.minecraft.world.phys;
 
 import java.util.Optional;
+
 import net.minecraft.core.BlockPos;
 
 public class AABB {

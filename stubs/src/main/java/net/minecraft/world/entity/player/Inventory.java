@@ -47,8 +47,6 @@ public class Inventory {
 
     public void m_6596_() { changes++; }
 
-    public int changesInternal() { return changes; }
-
     /** Counts the items of this kind in every slot. */
     public int countInternal(net.minecraft.world.item.Item item) {
         int n = 0;

@@ -176,9 +176,10 @@ public abstract class Player extends net.minecraft.world.entity.LivingEntity {
             f_20885_ = yaw;
             f_20883_ = yaw;
         }
-        m_6478_(net.minecraft.world.entity.MoverType.PLAYER, delta);
-        // the walk shows as the motion until the next tick (creatures hear it), which does not move it again
+        // the walk shows as the motion until the next tick (creatures and blocks feel it), which does not move it again
         m_20334_(delta.f_82479_, m_20184_().f_82480_, delta.f_82481_);
+        // a level walk presses on the ground (so it stays on it, steps on blocks, and can walk off edges)
+        m_6478_(net.minecraft.world.entity.MoverType.PLAYER, delta.f_82480_ == 0 ? delta.m_82520_(0, -0.08, 0) : delta);
         walked = true;
     }
 

@@ -17,7 +17,6 @@ public abstract class Projectile extends net.minecraft.world.entity.Entity {
     }
 
     public void setOwnerInternal(Entity owner) { this.owner = owner; }
-    public Entity ownerInternal() { return owner; }
 
     /** Sets the motion toward (x, y, z) at {@code velocity} blocks per tick, spread by {@code inaccuracy}. */
     public void shootInternal(double x, double y, double z, float velocity, float inaccuracy) {

@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block;
 
 import java.util.function.Supplier;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.BlockGetter;

@@ -3,6 +3,7 @@ package net.minecraft.world.phys.shapes;
 
 import java.util.ArrayList;
 import java.util.List;
+
 import net.minecraft.world.phys.AABB;
 
 public final class Shapes {

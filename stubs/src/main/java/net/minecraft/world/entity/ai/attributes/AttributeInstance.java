@@ -11,11 +11,7 @@ public class AttributeInstance {
         this.base = base;
     }
 
-    public Attribute attributeInternal() { return attribute; }
-
     public void m_22100_(double value) { this.base = value; }
-
-    public double baseValueInternal() { return base; }
 
     public double valueInternal() { return attribute.sanitizeInternal(base); }
 }

@@ -15,8 +15,6 @@ public class AttributeSupplier {
 
     public Map<Attribute, Double> valuesInternal() { return values; }
 
-    public boolean hasInternal(Attribute a) { return values.containsKey(a); }
-
     public static class Builder {
         private final Map<Attribute, Double> values = new LinkedHashMap<>();
 

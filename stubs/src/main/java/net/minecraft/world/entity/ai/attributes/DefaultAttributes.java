@@ -17,8 +17,4 @@ public class DefaultAttributes {
     public static synchronized AttributeSupplier get(EntityType<?> type) {
         return SUPPLIERS.get(type);
     }
-
-    public static synchronized boolean has(EntityType<?> type) {
-        return SUPPLIERS.containsKey(type);
-    }
 }

@@ -22,7 +22,6 @@ public class MoveControl {
     }
 
     public void stopInternal() { active = false; walk = null; }
-    public boolean hasWantedInternal() { return active; }
 
     /** The horizontal motion chosen this tick (null when idle). */
     public Vec3 walkInternal() { return walk; }

@@ -6,14 +6,14 @@ import net.minecraft.world.level.Level;
 
 public class GroundPathNavigation extends PathNavigation {
     private boolean canOpenDoors;
-    private boolean canPassDoors = true;
 
     public GroundPathNavigation(Mob mob, Level level) {
         super(mob, level);
     }
 
     public void m_26477_(boolean canOpenDoors) { this.canOpenDoors = canOpenDoors; }
-    public void m_148214_(boolean canPassDoors) { this.canPassDoors = canPassDoors; }
-    public boolean canOpenDoorsInternal() { return canOpenDoors; }
-    public boolean canPassDoorsInternal() { return canPassDoors; }
+
+    @Override
+    protected boolean passesDoorsInternal() { return canOpenDoors; }
+    public void m_148214_(boolean canPassDoors) {}
 }

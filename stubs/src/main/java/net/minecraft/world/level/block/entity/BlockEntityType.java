@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block.entity;
 
 import java.util.Set;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;

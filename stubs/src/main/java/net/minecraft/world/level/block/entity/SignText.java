@@ -3,6 +3,7 @@ package net.minecraft.world.level.block.entity;
 
 import java.util.Arrays;
 import java.util.Locale;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;

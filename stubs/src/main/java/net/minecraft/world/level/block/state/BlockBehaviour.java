@@ -3,6 +3,7 @@ package net.minecraft.world.level.block.state;
 
 import java.util.Map;
 import java.util.function.ToIntFunction;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;

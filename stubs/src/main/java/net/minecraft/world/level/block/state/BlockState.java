@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.Map;
+
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.Property;
 

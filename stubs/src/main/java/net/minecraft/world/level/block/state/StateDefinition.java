@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
 import net.minecraft.world.level.block.state.properties.Property;
 
 /** Every combination of an owner's property values, one state object each. */

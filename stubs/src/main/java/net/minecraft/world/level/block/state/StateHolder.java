@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
 import net.minecraft.world.level.block.state.properties.Property;
 
 /** An owner plus one value for each of its properties; setValue moves to the sibling state. */

@@ -3,6 +3,7 @@ package net.minecraft.world.level.block.state.properties;
 
 import java.util.Arrays;
 import java.util.Collection;
+
 import net.minecraft.core.Direction;
 
 public class DirectionProperty extends EnumProperty<Direction> {
