@@ -62,6 +62,18 @@ public final class TestWorld implements AutoCloseable {
         StandInGame.tick(server, n);
     }
 
+    /** The player right-clicks the block at pos (empty hand unless holding something), as the game does. */
+    public static net.minecraft.world.InteractionResult use(ServerPlayer p, net.minecraft.core.BlockPos pos) {
+        return p.gameMode.useItemOn(net.minecraft.world.InteractionHand.MAIN_HAND, new net.minecraft.world.phys.BlockHitResult(
+                net.minecraft.world.phys.Vec3.m_82512_(pos), net.minecraft.core.Direction.UP, pos, false));
+    }
+
+    /** The translation key of the last message the player was sent (null when none). */
+    public static String lastKey(net.minecraft.world.entity.player.Player p) {
+        var ms = p.messagesInternal();
+        return ms.isEmpty() || !(ms.get(ms.size() - 1).text() instanceof net.minecraft.network.chat.MutableComponent c) ? null : c.key();
+    }
+
     /** Stops the server, saving the world and the players. */
     @Override
     public void close() {

@@ -86,8 +86,8 @@ public class TvBlock extends HorizontalDirectionalBlock {
             // Set before notifying, so the state is already off when RedRiftTvs.turnedOff runs.
             level.m_7731_(pos, state.m_61124_(ON, false), 3);
             level.m_5594_(null, pos, ModSounds.TV_OFF.get(), SoundSource.BLOCKS, 1f, 1f);
-            // Notify any red-rift rooms containing this TV.
-            RedRiftTvs.turnedOff(sl, pos, sp);
+            // Notify the tower; anywhere else a TV is just a TV.
+            if (RedRiftTvs.active(sl)) RedRiftTvs.turnedOff(sl, pos, sp);
         }
         return InteractionResult.CONSUME;
     }

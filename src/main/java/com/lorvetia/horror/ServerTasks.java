@@ -44,17 +44,15 @@ public final class ServerTasks {
 
     @SubscribeEvent
     public static void onTick(TickEvent.ServerTickEvent event) {
-        if (event.phase != TickEvent.Phase.END) return;
         Queue q = QUEUES.get(event.getServer());
         if (q == null) return;
+        // The clock advances as a tick starts, so a task scheduled between ticks or during one
+        // with delay d runs at the end of the d-th tick after.
+        if (event.phase == TickEvent.Phase.START) { q.ticks++; return; }
         // Tasks added while these run are due at ticks + 1 or later, so this loop never reaches
-        // them. The clock advances even when a task throws.
-        try {
-            while (!q.tasks.isEmpty() && q.tasks.peek().due <= q.ticks) {
-                q.tasks.poll().run.run();
-            }
-        } finally {
-            q.ticks++;
+        // them.
+        while (!q.tasks.isEmpty() && q.tasks.peek().due <= q.ticks) {
+            q.tasks.poll().run.run();
         }
     }
 

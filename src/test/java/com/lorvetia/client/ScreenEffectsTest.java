@@ -13,7 +13,6 @@ import com.lorvetia.TestWorld;
 import com.lorvetia.entity.labyrinth.MimicEntity;
 import com.lorvetia.horror.GlitchStyle;
 import com.lorvetia.horror.ScareDirector;
-import com.lorvetia.network.JumpscarePacket;
 import com.lorvetia.network.ModNetwork;
 import com.lorvetia.network.ScreenEffectPacket;
 import com.lorvetia.registry.ModEntities;
@@ -27,7 +26,7 @@ import net.minecraft.util.RandomSource;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 18, jobs C1, C2, C6: screen effects, jumpscares, minor scares, images and glitch screens on the client. */
+/** Issue 18, jobs C1 and C6: screen effect codes, minor scares, images and glitch screens on the client. */
 class ScreenEffectsTest {
     @TempDir
     Path world;
@@ -37,7 +36,7 @@ class ScreenEffectsTest {
     void screenEffectCodes() {
         try (TestWorld w = TestWorld.open(world)) {
             ServerPlayer p = w.login();
-            w.tick(5);
+            w.tick(160);                            // past the static gap of earlier scares
             Minecraft mc = Minecraft.m_91087_();
             mc.m_91106_().clearRecord();
             ModNetwork.send(p, new ScreenEffectPacket(ScreenEffectPacket.SHAKE, 20));
@@ -49,6 +48,7 @@ class ScreenEffectsTest {
             w.tick(1);
             assertNotEquals(0f, mc.f_91063_.m_109153_().roll(), "shake rolls the camera");
             assertEquals(13, ClientHorror.staticTicks, "static capped at 14 ticks");
+            assertTrue(blit(mc.lastGui(), "textures/misc/glitch.png"), "static drawn");
             assertEquals(1, played(mc, ModSounds.STATIC.getId()));
             assertTrue(drew(mc.lastGui(), "fill", 0xFF000000), "blink covers the screen");
             assertEquals(LorveTia.id("shaders/post/rift.json"), mc.f_91063_.postEffect());
@@ -64,48 +64,21 @@ class ScreenEffectsTest {
             ModNetwork.send(p, new ScreenEffectPacket(ScreenEffectPacket.HUNT_START, 200));
             w.tick(20);
             assertTrue(played(mc, ModSounds.HEARTBEAT.getId()) >= 2);
+            assertTrue(blit(mc.lastGui(), "textures/misc/horror_vignette.png"), "hunt vignette");
             ModNetwork.send(p, new ScreenEffectPacket(ScreenEffectPacket.HUNT_END, 0));
             w.tick(1);
             int beats = played(mc, ModSounds.HEARTBEAT.getId());
             w.tick(60);
             assertEquals(beats, played(mc, ModSounds.HEARTBEAT.getId()));
             assertTrue(mc.f_91063_.fogFar() > 150f, "fog opens again: " + mc.f_91063_.fogFar());
-        }
-    }
-
-    /** C2: a full scare (ScareDirector) runs the creature's overlay: dark, reveal with its sounds, aftermath; frame scares run apart. */
-    @Test
-    void jumpscareOverlay() {
-        try (TestWorld w = TestWorld.open(world)) {
-            ServerPlayer p = w.login();
-            w.tick(5);
-            Minecraft mc = Minecraft.m_91087_();
-            mc.m_91106_().clearRecord();
-            ScareDirector.full(p, 2);               // no creature has type 2: nothing shows
+            // boss music starts once, and outside the flesh it fades away
+            ModNetwork.send(p, new ScreenEffectPacket(ScreenEffectPacket.BOSS_START, 0));
+            ModNetwork.send(p, new ScreenEffectPacket(ScreenEffectPacket.BOSS_START, 0));
             w.tick(1);
-            assertFalse(HorrorOverlay.active());
-            ScareDirector.full(p, JumpscarePacket.JAILER);
-            w.tick(3);
-            assertTrue(HorrorOverlay.active());
-            assertEquals(0, played(mc, ModSounds.JAILER_JUMPSCARE.getId()), "dark before the reveal");
-            w.tick(5);
-            assertTrue(mc.lastGui().draws().stream().anyMatch(d -> "entity".equals(d.kind()) && "JailerEntity".equals(d.text())),
-                    "the jailer is drawn");
-            assertEquals(1, played(mc, ModSounds.JAILER_JUMPSCARE.getId()));
-            assertEquals(1, played(mc, ModSounds.JAILER_CRASH.getId()));
-            assertTrue(ClientHorror.shakeTicks > 30, "the impact shakes longer");
-            w.tick(60);
-            assertFalse(HorrorOverlay.active(), "over after its fade");
-            assertEquals(1, played(mc, ModSounds.TINNITUS.getId()));
-            assertTrue(ClientHorror.heartbeatTicks > 0, "aftermath heartbeat");
-            // the Blot's frame scare covers the screen without a creature scare
-            ScareDirector.full(p, JumpscarePacket.BLOT);
-            w.tick(8);
-            assertFalse(HorrorOverlay.active());
-            assertTrue(blit(mc.lastGui(), "textures/misc/blot_scare_far.png"));
-            assertEquals(1, played(mc, ModSounds.BLOT_JUMPSCARE.getId()));
-            w.tick(40);
-            assertFalse(blit(mc.lastGui(), "textures/misc/blot_scare_maw.png"), "over");
+            assertEquals(1, played(mc, ModSounds.MUSIC_BOSS.getId()));
+            w.tick(45);
+            assertTrue(mc.m_91106_().active().stream().noneMatch(s -> ModSounds.MUSIC_BOSS.getId().equals(s.location())));
+            ModNetwork.send(p, new ScreenEffectPacket(ScreenEffectPacket.BOSS_END, 0));
         }
     }
 

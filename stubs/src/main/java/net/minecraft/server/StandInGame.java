@@ -43,6 +43,7 @@ public final class StandInGame {
         ServerPlayer player = login(server);
         tick(server, ticks);
         stop(server);
+        System.out.println("== world " + world + ": seed " + server.seed() + ", game time " + server.m_129783_().m_46467_());
         report(player, System.out);
     }
 

@@ -3,7 +3,6 @@ package net.minecraft.world.damagesource;
 
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec3;
 
 public class DamageSource {
     private final DamageType type;

@@ -323,6 +323,14 @@ public abstract class LivingEntity extends Entity {
         tag.m_128350_("AbsorptionAmount", absorption);
         tag.m_128405_("DeathTime", f_20919_);
         tag.m_128405_("HurtTime", f_20916_);
+        CompoundTag eff = new CompoundTag();
+        for (MobEffectInstance e : effects.values()) {
+            CompoundTag t = new CompoundTag();
+            t.m_128405_("Duration", e.durationInternal());
+            t.m_128405_("Amplifier", e.amplifierInternal());
+            eff.m_128365_(net.minecraft.core.registries.BuiltInRegistries.MOB_EFFECT.getKey(e.effectInternal()).toString(), t);
+        }
+        tag.m_128365_("ActiveEffects", eff);
         return super.saveInternal(tag);
     }
 
@@ -332,6 +340,14 @@ public abstract class LivingEntity extends Entity {
         absorption = tag.m_128457_("AbsorptionAmount");
         f_20919_ = tag.m_128451_("DeathTime");
         f_20916_ = tag.m_128451_("HurtTime");
+        CompoundTag eff = tag.m_128469_("ActiveEffects");
+        for (MobEffect e : net.minecraft.core.registries.BuiltInRegistries.MOB_EFFECT) {
+            String k = net.minecraft.core.registries.BuiltInRegistries.MOB_EFFECT.getKey(e).toString();
+            if (eff.m_128441_(k)) {
+                CompoundTag t = eff.m_128469_(k);
+                m_7292_(new MobEffectInstance(e, t.m_128451_("Duration"), t.m_128451_("Amplifier")));
+            }
+        }
         super.loadInternal(tag);
     }
 }

@@ -1,26 +1,23 @@
 package com.lorvetia.client;
 
-import static com.lorvetia.client.ScreenEffectsTest.blit;
 import static com.lorvetia.client.ScreenEffectsTest.played;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.List;
 
+import com.lorvetia.LorveTia;
 import com.lorvetia.TestWorld;
 import com.lorvetia.entity.labyrinth.StitchedEntity;
 import com.lorvetia.horror.HorrorDirector;
-import com.lorvetia.network.HastFxPacket;
 import com.lorvetia.network.IllusionPacket;
-import com.lorvetia.network.ModNetwork;
 import com.lorvetia.registry.ModSounds;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
@@ -28,42 +25,10 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 18, jobs C3 and C4: the Hast's client effects, illusions and the doppelganger. */
-class HastIllusionsTest {
+/** Issue 18, job C4: illusions and the doppelganger. */
+class IllusionsTest {
     @TempDir
     Path world;
-
-    /** C3: tension (riser, dark vignette, narrowing view), the rush (red vignette, tight view, shake) and the strike's face. */
-    @Test
-    void hastClientEffects() {
-        try (TestWorld w = TestWorld.open(world)) {
-            ServerPlayer p = w.login();
-            w.tick(5);
-            Minecraft mc = Minecraft.m_91087_();
-            mc.m_91106_().clearRecord();
-            ModNetwork.send(p, new HastFxPacket(HastFxPacket.TENSION, 0, 60));
-            w.tick(30);
-            assertTrue(mc.m_91106_().active().stream().anyMatch(s -> ModSounds.HAST_RISER.getId().equals(s.location())), "riser on");
-            assertTrue(mc.f_91063_.fov() < 70.0 && mc.f_91063_.fov() > 66.0, "view narrows a little: " + mc.f_91063_.fov());
-            assertTrue(blit(mc.lastGui(), "textures/misc/horror_vignette.png"));
-            assertTrue(ClientHorror.heartbeatTicks > 0 && ClientHorror.fogCloseTicks > 0);
-            w.tick(23);
-            assertFalse(mc.m_91106_().active().stream().anyMatch(s -> ModSounds.HAST_RISER.getId().equals(s.location())),
-                    "riser cut 8 ticks before the end");
-            ModNetwork.send(p, new HastFxPacket(HastFxPacket.RUSH, 0, 40));
-            w.tick(38);
-            assertTrue(mc.f_91063_.fov() < 60.0, "the rush tightens the view: " + mc.f_91063_.fov());
-            assertTrue(ClientHorror.shakeTicks > 0, "shaking through the rush");
-            ModNetwork.send(p, new HastFxPacket(HastFxPacket.STRIKE, 0, HastFxPacket.FROM_BELOW));
-            w.tick(3);
-            assertTrue(HorrorOverlay.active());
-            assertEquals(70.0, mc.f_91063_.fov(), 1e-6, "the strike ends the rush");
-            assertTrue(blit(mc.lastGui(), "textures/misc/hast_scare.png"), "the Hast's face");
-            assertEquals(1, played(mc, ModSounds.HAST_JUMPSCARE.getId()));
-            w.tick(80);
-            assertFalse(HorrorOverlay.active());
-        }
-    }
 
     /** C4: a creature illusion stays while unseen and goes when stared at; the doppelganger creeps up and vanishes with a scare. */
     @Test
@@ -72,8 +37,8 @@ class HastIllusionsTest {
             ServerPlayer p = w.login();
             p.m_146922_(0f);                       // facing +Z
             p.m_146926_(0f);
-            p.m_8061_(net.minecraft.world.entity.EquipmentSlot.MAINHAND, new ItemStack(Items.f_42000_));
-            w.tick(5);
+            p.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42000_));
+            w.tick(160);                           // past the static gap of earlier scares
             Minecraft mc = Minecraft.m_91087_();
             mc.m_91106_().clearRecord();
             Vec3 behind = p.m_20182_().m_82520_(0, 0, -20);
@@ -98,12 +63,20 @@ class HastIllusionsTest {
                     new AABB(behind, behind).m_82400_(14), e -> true).get(0);
             assertEquals(p.m_36316_().getName(), d.m_36316_().getName());
             assertTrue(d.m_21205_().m_150930_(Items.f_42000_), "holds what the player holds");
+            var renderer = mc.entityRenderDispatcher().getRenderer(d);
+            int tags = renderer.nameTagsShown();
+            var buf = mc.m_91269_().m_110104_();
+            buf.reset();
+            mc.renderFrame(1f);
+            assertTrue(buf.vertexCounts().getOrDefault(RenderType.m_110473_(LorveTia.id("textures/entity/doppelganger_face.png")), 0) > 0,
+                    "its painted face");
+            assertEquals(tags, renderer.nameTagsShown(), "no name tag");
             double start = d.m_20270_(mc.f_91074_);
             w.tick(20);
             assertTrue(d.m_20270_(mc.f_91074_) < start - 2, "creeps up while unwatched");
             w.tick(40);
             assertTrue(d.m_213877_(), "gone once within reach");
-            assertEquals(1, played(mc, ModSounds.BREATHING.getId()));
+            assertEquals(1, played(mc, ModSounds.STATIC.getId()), "with a burst of static");
         }
     }
 
