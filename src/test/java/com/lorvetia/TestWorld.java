@@ -74,6 +74,18 @@ public final class TestWorld implements AutoCloseable {
         return ms.isEmpty() || !(ms.get(ms.size() - 1).text() instanceof net.minecraft.network.chat.MutableComponent c) ? null : c.key();
     }
 
+    /** How many sound packets the player's connection got for this sound so far. */
+    public static long heard(ServerPlayer p, net.minecraft.sounds.SoundEvent sound) {
+        return p.f_8906_.sentInternal().stream().filter(k -> k instanceof net.minecraft.network.protocol.game.ClientboundSoundPacket s
+                && s.sound.value() == sound).count();
+    }
+
+    /** The mod's packets of this type sent to the player so far (oldest first). */
+    public static <T> java.util.List<T> packets(ServerPlayer p, Class<T> type) {
+        return com.lorvetia.network.ModNetwork.CHANNEL.getDelivered().stream()
+                .filter(d -> d.player() == p && type.isInstance(d.message())).map(d -> type.cast(d.message())).toList();
+    }
+
     /** Stops the server, saving the world and the players. */
     @Override
     public void close() {

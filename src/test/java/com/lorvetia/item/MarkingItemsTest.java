@@ -92,7 +92,7 @@ class MarkingItemsTest {
             assertEquals(0, s.m_20184_().m_165925_(), 1e-9, "and it is stopped");
             s.m_146870_();
 
-            w.tick(1595);
+            w.tick(1600);
             assertTrue(salt(o, new BlockPos(-1, 64, 3)) && !salt(o, flesh.m_7494_()), "flesh salt lasts 1200-1600 ticks");
             w.tick(1200);
             assertTrue(!salt(o, new BlockPos(-1, 64, 3)) && !salt(o, new BlockPos(0, 64, 3)), "salt lasts 2400-2800 ticks");

@@ -66,15 +66,17 @@ public class ServerPlayerGameMode {
         return stack.useOn(new UseOnContext(player, hand, hit));
     }
 
-    /** Breaks the block: LeftClickBlock, BreakSpeed, the block's attack, BreakEvent, removal, then playerDestroy (drops). */
+    /** Breaks the block: LeftClickBlock, the block's attack, BreakSpeed, BreakEvent, removal, then playerDestroy (drops). */
     public boolean destroyBlock(BlockPos pos) {
         Level level = player.m_9236_();
         BlockState st = level.m_8055_(pos);
         if (st.m_60795_() || player.m_5833_()) return false;
         if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, Direction.UP))) return false;
+        st.m_60734_().m_6256_(st, level, pos, player);
+        st = level.m_8055_(pos);
+        if (st.m_60795_()) return false;
         PlayerEvent.BreakSpeed speed = new PlayerEvent.BreakSpeed(player, st, 1.0F, pos);
         if (MinecraftForge.EVENT_BUS.post(speed) || speed.getNewSpeed() <= 0) return false;
-        st.m_60734_().m_6256_(st, level, pos, player);
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, st, player))) return false;
         st = level.m_8055_(pos);
         if (st.m_60795_()) return false;

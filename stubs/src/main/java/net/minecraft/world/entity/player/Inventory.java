@@ -14,7 +14,6 @@ public class Inventory {
     public final NonNullList<ItemStack> f_35976_ = NonNullList.withSize(1, ItemStack.f_41583_);
     public final Player player;
     public int selected;
-    private int changes;
 
     public Inventory(Player player) {
         this.player = player;
@@ -45,7 +44,18 @@ public class Inventory {
         return stack.getCount() <= 0;
     }
 
-    public void m_6596_() { changes++; }
+    /** Marks the inventory changed (nothing listens in the stand-in). */
+    public void m_6596_() {}
+
+    /** Each player tick: every stack's inventoryTick (selected only for the selected hotbar slot). */
+    public void tick() {
+        for (int i = 0; i < f_35974_.size(); i++) {
+            if (!f_35974_.get(i).m_41619_()) f_35974_.get(i).inventoryTick(player.m_9236_(), player, i, i == selected);
+        }
+        for (List<ItemStack> l : List.of(armor, f_35976_)) {
+            for (int i = 0; i < l.size(); i++) if (!l.get(i).m_41619_()) l.get(i).inventoryTick(player.m_9236_(), player, i, false);
+        }
+    }
 
     /** Counts the items of this kind in every slot. */
     public int countInternal(net.minecraft.world.item.Item item) {

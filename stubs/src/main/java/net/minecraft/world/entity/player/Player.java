@@ -213,6 +213,7 @@ public abstract class Player extends net.minecraft.world.entity.LivingEntity {
     @Override
     protected void aiStepInternal() {
         cooldowns.tick();
+        inventory.tick();
         super.aiStepInternal();
     }
 
