@@ -55,7 +55,7 @@ public final class ModItems {
     public static final RegistryObject<Item> SLATE_PEBBLE = ITEMS.register("slate_pebble",
             () -> new SlatePebbleItem(new Item.Properties().m_41487_(16)));
     public static final RegistryObject<Item> VIGIL_LANTERN = ITEMS.register("vigil_lantern",
-            () -> new VigilLanternItem(new Item.Properties().m_41503_(4800).m_41497_(Rarity.UNCOMMON)));
+            () -> new VigilLanternItem(new Item.Properties().m_41503_(4801).m_41497_(Rarity.UNCOMMON)));
     public static final RegistryObject<Item> OIL_FLASK = ITEMS.register("oil_flask",
             () -> new OilFlaskItem(new Item.Properties().m_41487_(8)));
     public static final RegistryObject<Item> BINDER_SHEARS = ITEMS.register("binder_shears",

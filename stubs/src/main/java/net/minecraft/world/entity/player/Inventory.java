@@ -13,14 +13,14 @@ public class Inventory {
     public final NonNullList<ItemStack> armor = NonNullList.withSize(4, ItemStack.f_41583_);
     public final NonNullList<ItemStack> f_35976_ = NonNullList.withSize(1, ItemStack.f_41583_);
     public final Player player;
-    public int selected;
+    public int f_35977_;
 
     public Inventory(Player player) {
         this.player = player;
     }
 
     public ItemStack getSelectedInternal() {
-        return selected >= 0 && selected < 9 ? f_35974_.get(selected) : ItemStack.f_41583_;
+        return f_35977_ >= 0 && f_35977_ < 9 ? f_35974_.get(f_35977_) : ItemStack.f_41583_;
     }
 
     /** Adds the stack: first onto equal stacks, then into empty slots. True when it all went in (the stack is then emptied). */
@@ -50,7 +50,7 @@ public class Inventory {
     /** Each player tick: every stack's inventoryTick (selected only for the selected hotbar slot). */
     public void tick() {
         for (int i = 0; i < f_35974_.size(); i++) {
-            if (!f_35974_.get(i).m_41619_()) f_35974_.get(i).inventoryTick(player.m_9236_(), player, i, i == selected);
+            if (!f_35974_.get(i).m_41619_()) f_35974_.get(i).inventoryTick(player.m_9236_(), player, i, i == f_35977_);
         }
         for (List<ItemStack> l : List.of(armor, f_35976_)) {
             for (int i = 0; i < l.size(); i++) if (!l.get(i).m_41619_()) l.get(i).inventoryTick(player.m_9236_(), player, i, false);
@@ -67,7 +67,7 @@ public class Inventory {
 
     public CompoundTag saveInternal() {
         CompoundTag t = new CompoundTag();
-        t.m_128405_("Selected", selected);
+        t.m_128405_("Selected", f_35977_);
         save(t, "main", f_35974_);
         save(t, "armor", armor);
         save(t, "offhand", f_35976_);
@@ -81,7 +81,7 @@ public class Inventory {
     }
 
     public void loadInternal(CompoundTag t) {
-        selected = t.m_128451_("Selected");
+        f_35977_ = t.m_128451_("Selected");
         load(t, "main", f_35974_);
         load(t, "armor", armor);
         load(t, "offhand", f_35976_);

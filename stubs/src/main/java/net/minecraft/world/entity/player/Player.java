@@ -101,7 +101,7 @@ public abstract class Player extends net.minecraft.world.entity.LivingEntity {
     @Override
     public void setItemInHandInternal(InteractionHand hand, ItemStack stack) {
         if (hand == InteractionHand.OFF_HAND) inventory.f_35976_.set(0, stack);
-        else inventory.f_35974_.set(inventory.selected, stack);
+        else inventory.f_35974_.set(inventory.f_35977_, stack);
     }
     @Override
     public void m_8061_(EquipmentSlot slot, ItemStack stack) {

@@ -1,0 +1,70 @@
+package com.lorvetia.horror;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import com.lorvetia.TestWorld;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Job H2: ambient cues behind the player's back: footsteps that stop once seen, a door, a torch put out and relit, a sign. */
+class AmbientEventsTest {
+    @Test
+    void cuesHappenOutOfSight(@TempDir Path dir) {
+        try (TestWorld w = TestWorld.open(dir)) {
+            ServerPlayer p = w.login();
+            ServerLevel l = w.overworld();
+            p.f_8906_.m_9774_(0.5, 64, 0.5, 0, 0); // looking +z: behind is -z
+            w.tick(21);
+
+            int s0 = sounds(p);
+            AmbientEvents.footsteps(p, RandomSource.m_216335_(1), 5);
+            w.tick(80);
+            assertEquals(s0 + 5, sounds(p), "five steps closing in from behind");
+            s0 = sounds(p);
+            AmbientEvents.footsteps(p, RandomSource.m_216335_(1), 5);
+            w.tick(1);
+            p.f_8906_.m_9774_(0.5, 64, 0.5, 180, 0); // turns round before the first step
+            w.tick(80);
+            assertEquals(s0, sounds(p), "seen, they stop for good");
+            p.f_8906_.m_9774_(0.5, 64, 0.5, 0, 0);
+
+            BlockState door = Blocks.f_50484_.m_49966_().m_61124_(DoorBlock.f_52726_, Direction.NORTH);
+            BlockPos d = new BlockPos(2, 64, -6);
+            l.m_46597_(d, door.m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.LOWER));
+            l.m_46597_(d.m_7494_(), door.m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.UPPER));
+            AmbientEvents.toggleDoor(p, RandomSource.m_216335_(1));
+            assertTrue(l.m_8055_(d).m_61143_(DoorBlock.f_52727_), "the door behind him opened");
+
+            BlockPos torch = new BlockPos(-3, 64, -5);
+            l.m_46597_(torch, Blocks.f_50081_.m_49966_());
+            AmbientEvents.extinguishTorch(p, RandomSource.m_216335_(1));
+            assertTrue(l.m_8055_(torch).m_60795_(), "put out");
+            w.tick(4800);
+            assertTrue(l.m_8055_(torch).m_60713_(Blocks.f_50081_), "relit minutes later");
+
+            AmbientEvents.placeSign(p, RandomSource.m_216335_(1));
+            int signs = 0;
+            for (BlockPos b : BlockPos.m_121940_(new BlockPos(-8, 60, -10), new BlockPos(8, 68, -1)))
+                if (l.m_8055_(b).m_60713_(Blocks.f_50153_)) signs++;
+            assertEquals(1, signs, "a sign stands behind him");
+        }
+    }
+
+    private static int sounds(ServerPlayer p) {
+        return (int) p.f_8906_.sentInternal().stream().filter(k -> k instanceof ClientboundSoundPacket).count();
+    }
+}
