@@ -53,7 +53,7 @@ class LabyrinthGenTest {
                 }
                 assertEquals(t == Theme.FLESH, m.arenaCenter() != null);
             }
-            long seed = LabyrinthChunkGenerator.mazeSeed(w.overworld().m_7726_().m_214994_());
+            long seed = LabyrinthChunkGenerator.mazeSeed(w.server.m_129880_(Theme.DARK.dimension()).m_7726_().m_214994_());
             MazeLayout dark = MazeLayout.get(Theme.DARK, seed), foundry = MazeLayout.get(Theme.FOUNDRY, seed);
             MazeLayout other = MazeLayout.get(Theme.DARK, seed + 1);
             assertNotEquals(openBits(dark), openBits(foundry), "themes differ on one seed");
@@ -61,7 +61,7 @@ class LabyrinthGenTest {
         }
     }
 
-    /** W2 + data pack: the five labyrinth levels are built by their generator from the layout (walls, pillars, open corridors); the red rift has its clearing. */
+    /** W2 + data pack: the five labyrinth levels are built each by its generator and theme from the layout (walls, pillars, open corridors, sealed floor). */
     @Test
     void chunksBuiltFromLayout() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -85,11 +85,18 @@ class LabyrinthGenTest {
                 }
                 assertTrue(walls > 3 && opens > 3, t + " walls " + walls + " opens " + opens);
             }
+        }
+    }
+
+    /** Data pack: both Red Rift levels are built by the rift's generator; the first holds the clearing (crying obsidian heart, ring of bone). */
+    @Test
+    void redRiftLevelsFromDataPack() {
+        try (TestWorld w = TestWorld.open(world)) {
             ServerLevel rift = w.server.m_129880_(RedRiftTravel.DIM);
             assertInstanceOf(RedRiftChunkGenerator.class, rift.m_7726_().m_8481_());
             assertInstanceOf(RedRiftChunkGenerator.class, w.server.m_129880_(RedRiftTravel.DIM2).m_7726_().m_8481_());
             assertSame(Blocks.f_50723_, rift.m_8055_(new BlockPos(24, 63, 48)).m_60734_(), "clearing centre");
-            assertSame(Blocks.f_50453_, rift.m_8055_(new BlockPos(28, 63, 48)).m_60734_(), "ring of logs");
+            assertSame(Blocks.f_50453_, rift.m_8055_(new BlockPos(28, 63, 48)).m_60734_(), "ring of bone");
         }
     }
 

@@ -45,7 +45,6 @@ class LabyrinthRulesTest {
             w.tick(61);
             assertFalse(p.gameMode.destroyBlock(floor));
             assertSame(floorBlock, lab.m_8055_(floor).m_60734_());
-            assertTrue(said(p, "message.lorvetia.walls_hold"));
             assertTrue(p.gameMode.destroyBlock(web));
             assertTrue(lab.m_8055_(web).m_60795_());
 

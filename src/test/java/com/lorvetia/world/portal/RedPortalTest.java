@@ -30,9 +30,9 @@ class RedPortalTest {
 
     /**
      * In the overworld, after the boss's defeat, a player standing in a red rift is taken to the Red Rift by
-     * RiftBlockEntity -> RedPortal -> Entered -> RedRiftEvents -> RedRiftTravel (58 ticks later), the rift kept as the
-     * return point; elsewhere (a labyrinth) the event is left alone and the rift only whispers; the tower's red rift
-     * leads back beside the overworld rift, with no ending without the Closed Eye.
+     * RiftBlockEntity -> RedPortal -> Entered -> RedRiftEvents -> RedRiftTravel (58 ticks later, and not within 200
+     * ticks of the last entry), the rift kept as the return point; elsewhere (a labyrinth) the event is left alone and
+     * the rift only whispers; the tower's red rift leads back beside the overworld rift, no ending without the Closed Eye.
      */
     @Test
     void redRiftLeadsInAndBack() {
@@ -56,10 +56,9 @@ class RedPortalTest {
             assertSame(lab, p.m_9236_());
 
             p.m_8999_(o, 40.5, 64, 40.5, 0, 0);
-            PlayerHorror.of(p).raw().m_128356_("redCd", 0L);
-            w.tick(10);
-            assertSame(o, p.m_9236_(), "the move waits for the stagger");
-            w.tick(60);
+            w.tick(100);
+            assertSame(o, p.m_9236_(), "each entry costs the player 200 ticks before the next");
+            w.tick(100);
             ServerLevel red = w.server.m_129880_(RedRiftTravel.DIM);
             assertSame(red, p.m_9236_());
             assertEquals(28.5, p.m_20185_(), 1e-6);
@@ -70,9 +69,9 @@ class RedPortalTest {
             ServerLevel tower = w.server.m_129880_(RedRiftTravel.DIM2);
             BlockPos exit = TowerBuilder.riftPos();
             RedRiftTravel.enterTower(p);
-            tower.m_46597_(exit, ModBlocks.RIFT.get().m_49966_().m_61124_(RiftBlock.RED, true));
+            com.lorvetia.world.rift.RedRiftTvs.openExit(tower);   // as the Editor's defeat leaves it
             p.m_8999_(tower, exit.m_123341_() + 0.5, exit.m_123342_(), exit.m_123343_() + 0.5, 0, 0);
-            for (int i = 0; i < 30; i++) { w.tick(10); System.out.println("DBG " + i + " " + p.m_9236_().m_46472_() + " " + p.m_20182_() + " " + p.m_21223_() + " " + TestWorld.lastKey(p) + " cd=" + PlayerHorror.of(p).raw().m_128454_("redCd") + " t=" + o.m_46467_() + " " + tower.m_8055_(exit)); }
+            w.tick(300);
             assertSame(o, p.m_9236_(), "out of the tower, back to the overworld");
             assertEquals(3, Math.max(Math.abs(p.m_146903_() - 40), Math.abs(p.m_146907_() - 40)), "beside the rift: " + p.m_20183_());
             assertEquals("message.lorvetia.ending.no_eye", TestWorld.lastKey(p));

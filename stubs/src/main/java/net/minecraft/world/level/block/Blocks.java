@@ -153,6 +153,11 @@ public class Blocks {
     public static final Block f_50256_ = register("cauldron", new Block(p(2f).m_60999_().m_60955_()));
     public static final Block f_50324_ = register("damaged_anvil", new CarvedPumpkinBlock(p(5f, 1200f).m_60918_(SoundType.f_56743_).m_60999_()));
 
+    static {
+        // Not named by the mod: leaves so that worlds can have trees (the leaves tag lists them).
+        register("oak_leaves", new Block(p(0.2f).m_60918_(SoundType.GRASS).m_60955_()));
+    }
+
     private Blocks() {
     }
 
