@@ -4,13 +4,14 @@ package net.minecraft.world.item;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Blocks;
 
 /** The vanilla items the mod names, registered under minecraft: ids. */
 public class Items {
     /** the item of the empty stack (internal) */
     public static final Item AIR = register("air", new Item(new Item.Properties()));
     public static final Item f_41996_ = register("tnt", new Item(new Item.Properties()));
-    public static final Item f_42000_ = register("torch", new Item(new Item.Properties()));
+    public static final Item f_42000_ = register("torch", new BlockItem(Blocks.f_50081_, new Item.Properties()));
     public static final Item f_42401_ = register("string", new Item(new Item.Properties()));
     public static final Item f_42406_ = register("bread", new Item(new Item.Properties()));
     public static final Item f_42409_ = register("flint_and_steel", new Item(new Item.Properties().m_41503_(64)));
