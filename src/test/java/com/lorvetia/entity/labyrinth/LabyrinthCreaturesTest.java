@@ -14,11 +14,9 @@ import com.lorvetia.registry.ModEntities;
 import com.lorvetia.registry.ModItems;
 import com.lorvetia.registry.ModSounds;
 import com.lorvetia.world.labyrinth.LabyrinthChunkGenerator;
-import com.lorvetia.world.labyrinth.JailerBarriers;
 import com.lorvetia.world.labyrinth.MazeLayout;
 import com.lorvetia.world.labyrinth.Theme;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
@@ -27,7 +25,6 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -37,7 +34,7 @@ class LabyrinthCreaturesTest {
     Path world;
 
     /** The player on the flat overworld at (0.5, 64, 0.5) looking along yaw (0 = +z). */
-    private static ServerPlayer stand(TestWorld w, float yaw) {
+    static ServerPlayer stand(TestWorld w, float yaw) {
         ServerPlayer p = w.login();
         w.tick(1);
         p.f_8906_.m_9774_(0.5, 64, 0.5, yaw, 0);
@@ -67,7 +64,7 @@ class LabyrinthCreaturesTest {
         return done.getAsBoolean();
     }
 
-    private static long sounds(ServerLevel l, SoundEvent s) {
+    static long sounds(ServerLevel l, SoundEvent s) {
         return l.recorded("sound").stream().filter(r -> r.what() == s).count();
     }
 
@@ -77,12 +74,12 @@ class LabyrinthCreaturesTest {
         try (TestWorld w = TestWorld.open(world)) {
             ServerPlayer p = stand(w, 180);
             ServerLevel l = w.overworld();
-            p.m_20260_(true);
+            p.sneakInternal(true);
             StitchedEntity s = spawn(ModEntities.STITCHED.get(), l, 0.5, 64, 7.5, p);
             w.tick(60);
             assertEquals(20f, p.m_21223_(), "a sneaking player is not heard");
-            p.m_20260_(false);
-            p.setSprintingInternal(true);
+            p.sneakInternal(false);
+            p.walkInternal(new net.minecraft.world.phys.Vec3(0, 0, -0.05), true); // sprints off
             assertTrue(tickUntil(w, 200, () -> p.m_21223_() < 20f), "heard, hunted and struck");
             assertEquals(13f, p.m_21223_(), 0.01);
             assertTrue(p.hasEffectInternal(MobEffects.f_19597_));
@@ -107,44 +104,6 @@ class LabyrinthCreaturesTest {
             p.f_8906_.m_9774_(0.5, 64, 0.5, 180, 0); // back turned
             assertTrue(tickUntil(w, 400, () -> !a.onCeiling()), "dropped down");
             assertTrue(p.m_21223_() < 20f && p.hasEffectInternal(MobEffects.f_216964_), "struck, in darkness");
-        }
-    }
-
-    /** Jailer: the player on his line in sight: he winds up, charges along it and rams her (11). */
-    @Test
-    void jailerWindsUpAndCharges() {
-        try (TestWorld w = TestWorld.open(world)) {
-            ServerPlayer p = stand(w, 0);
-            ServerLevel l = w.overworld();
-            JailerEntity j = spawn(ModEntities.JAILER.get(), l, 0.5, 64, 14.5, p);
-            w.tick(2);
-            assertEquals("WINDUP", j.aiState());
-            assertEquals(1, sounds(l, ModSounds.JAILER_SCRAPE.get()));
-            assertTrue(tickUntil(w, 30, () -> j.aiState().equals("CHARGE")));
-            assertTrue(tickUntil(w, 60, () -> p.m_21223_() < 20f), "rammed");
-            assertEquals(9f, p.m_21223_(), 0.01);
-            assertEquals("COOLDOWN", j.aiState());
-        }
-    }
-
-    /** Jailer's barriers: caged in chains with the player off his line, he swings at the chains toward her and they give way (for a while). */
-    @Test
-    void jailerSmashesChainsInHisWay() {
-        try (TestWorld w = TestWorld.open(world)) {
-            ServerPlayer p = stand(w, 180);
-            ServerLevel l = w.overworld();
-            for (int x = 6; x <= 10; x++)
-                for (int z = 10; z <= 14; z++)
-                    if (x == 6 || x == 10 || z == 10 || z == 14)
-                        for (int y = 64; y <= 67; y++) l.m_46597_(new BlockPos(x, y, z), Blocks.f_50184_.m_49966_());
-            JailerEntity j = spawn(ModEntities.JAILER.get(), l, 8.5, 64, 12.5, p);
-            assertTrue(tickUntil(w, 200, () -> j.breachCount() > 0), "a breach");
-            JailerBarriers.Plan b = j.lastBreach();
-            assertEquals(JailerBarriers.Kind.CHAIN, b.kind());
-            assertTrue(b.blocks().stream().allMatch(q -> l.m_8055_(q).m_60795_()), "the chains are gone");
-            assertTrue(b.blocks().stream().allMatch(q -> q.m_123343_() == 10 || q.m_123341_() == 6), "on her side");
-            assertTrue(l.m_8055_(new BlockPos(10, 64, 14)).m_60713_(Blocks.f_50184_), "the far side stands");
-            assertTrue(j.hasBreached(b.key()));
         }
     }
 
