@@ -14,10 +14,15 @@ import com.lorvetia.registry.ModBlocks;
 import com.lorvetia.registry.ModEntities;
 import com.lorvetia.registry.ModSounds;
 import com.lorvetia.world.labyrinth.JailerBarriers;
+import com.lorvetia.world.labyrinth.LabyrinthChunkGenerator;
+import com.lorvetia.world.labyrinth.LabyrinthDirector;
+import com.lorvetia.world.labyrinth.MazeLayout;
+import com.lorvetia.world.labyrinth.Theme;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,7 +32,7 @@ class JailerEntityTest {
     @TempDir
     Path world;
 
-    /** Jailer: the player on his line in sight: he winds up and charges; salt across his line crashes him (stunned, salt gone); the next charge rams her (11). */
+    /** Jailer: the player on his line in sight: he winds up, charges along it and rams her (11). */
     @Test
     void jailerWindsUpAndCharges() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -37,15 +42,26 @@ class JailerEntityTest {
             w.tick(2);
             assertEquals("WINDUP", j.aiState());
             assertEquals(1, sounds(l, ModSounds.JAILER_SCRAPE.get()));
-            for (int x = -1; x <= 1; x++) l.m_46597_(new BlockPos(x, 64, 8), ModBlocks.SALT_LINE.get().m_49966_());
             assertTrue(tickUntil(w, 30, () -> j.aiState().equals("CHARGE")));
+            assertTrue(tickUntil(w, 60, () -> p.m_21223_() < 20f), "rammed");
+            assertEquals(9f, p.m_21223_(), 0.01);
+            assertEquals("COOLDOWN", j.aiState());
+        }
+    }
+
+    /** Jailer: salt across his charge line crashes him (stunned, the salt melts, she is unhurt). */
+    @Test
+    void saltCrashesHisCharge() {
+        try (TestWorld w = TestWorld.open(world)) {
+            ServerPlayer p = stand(w, 0);
+            ServerLevel l = w.overworld();
+            JailerEntity j = spawn(ModEntities.JAILER.get(), l, 0.5, 64, 14.5, p);
+            for (int x = -1; x <= 1; x++) l.m_46597_(new BlockPos(x, 64, 8), ModBlocks.SALT_LINE.get().m_49966_());
+            assertTrue(tickUntil(w, 40, () -> j.aiState().equals("CHARGE")));
             assertTrue(tickUntil(w, 40, () -> j.aiState().equals("STUNNED")), "crashed on the salt");
             assertEquals(20f, p.m_21223_());
             assertTrue(l.m_8055_(new BlockPos(0, 64, 8)).m_60795_(), "the salt melted");
             assertTrue(sounds(l, ModSounds.JAILER_CRASH.get()) > 0);
-            assertTrue(tickUntil(w, 400, () -> p.m_21223_() < 20f), "rammed");
-            assertEquals(9f, p.m_21223_(), 0.01);
-            assertEquals("COOLDOWN", j.aiState());
         }
     }
 
@@ -67,6 +83,30 @@ class JailerEntityTest {
             assertTrue(b.blocks().stream().allMatch(q -> q.m_123343_() == 10 || q.m_123341_() == 6), "on her side");
             assertTrue(l.m_8055_(new BlockPos(10, 64, 14)).m_60713_(Blocks.f_50184_), "the far side stands");
             assertTrue(j.hasBreached(b.key()));
+        }
+    }
+
+    /** Jailer's gates: sent by the director into the Foundry, he slams iron bars across the player's cell (action-bar warning). */
+    @Test
+    void jailerSlamsGatesAroundThePlayer() {
+        try (TestWorld w = TestWorld.open(world)) {
+            ServerPlayer p = w.login();
+            ServerLevel lab = w.server.m_129880_(Theme.FOUNDRY.dimension());
+            MazeLayout m = LabyrinthChunkGenerator.layout(lab, Theme.FOUNDRY);
+            int c = m.startCell;
+            p.m_8999_(lab, m.worldX(c) + 0.5, 49, m.worldZ(c) + 0.5, 0, 0);
+            w.tick(2);
+            java.util.List<JailerEntity> js = new java.util.ArrayList<>();
+            for (int seed = 0; js.isEmpty() && seed < 10; seed++) {
+                LabyrinthDirector.spawnCreature(p, lab, m, Theme.FOUNDRY, RandomSource.m_216335_(seed));
+                js.addAll(lab.m_45976_(JailerEntity.class, p.m_20191_().m_82400_(140)));
+            }
+            assertEquals(1, js.size(), "the director sends one jailer");
+            assertTrue(tickUntil(w, 600, () -> p.messagesInternal().stream().anyMatch(x -> x.text().getString().contains("jailer_gates"))), "gates slammed");
+            long bars = 0;
+            for (BlockPos q : BlockPos.m_121940_(new BlockPos(m.worldX(c) - 8, 49, m.worldZ(c) - 8), new BlockPos(m.worldX(c) + 9, 52, m.worldZ(c) + 9)))
+                if (lab.m_8055_(q).m_60713_(Blocks.f_50183_)) bars++;
+            assertTrue(bars > 0, "iron bars across the doorways");
         }
     }
 }
