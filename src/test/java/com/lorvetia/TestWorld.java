@@ -86,13 +86,10 @@ public final class TestWorld implements AutoCloseable {
                 .filter(d -> d.player() == p && type.isInstance(d.message())).map(d -> type.cast(d.message())).toList();
     }
 
-    /** A block of the leaves tag (minecraft:oak_leaves; registered here while the stand-in has no trees). */
-    public static synchronized net.minecraft.world.level.block.state.BlockState leaves() {
-        var reg = net.minecraft.core.registries.BuiltInRegistries.f_256975_;
-        var id = new net.minecraft.resources.ResourceLocation("oak_leaves");
-        if (!reg.containsKey(id)) net.minecraft.core.Registry.register(reg, id, new net.minecraft.world.level.block.Block(
-                net.minecraft.world.level.block.state.BlockBehaviour.Properties.m_284310_()));
-        return reg.get(id).m_49966_();
+    /** A block of the leaves tag (minecraft:oak_leaves; the stand-in has no trees). */
+    public static net.minecraft.world.level.block.state.BlockState leaves() {
+        return net.minecraft.core.registries.BuiltInRegistries.f_256975_
+                .get(new net.minecraft.resources.ResourceLocation("oak_leaves")).m_49966_();
     }
 
     /** Stops the server, saving the world and the players. */
