@@ -24,7 +24,7 @@ public class SlatePebbleItem extends Item {
             // Along the player's look, at 1.5 blocks per tick with a spread of 1.
             pebble.m_37251_(player, player.m_146909_(), player.m_146908_(), 0.0F, 1.5F, 1.0F);
             level.m_7967_(pebble);
-            // One pebble per throw unless f_35937_ is set.
+            // One pebble per throw; creative players keep theirs.
             if (!player.m_150110_().f_35937_) stack.m_41774_(1);
         }
         return InteractionResultHolder.m_19092_(stack, level.f_46443_);
