@@ -28,7 +28,7 @@ class EyeItemsTest {
     @TempDir
     Path world;
 
-    /** I1: refused by day (no cost); at night a rift opens 9 blocks ahead after 40 ticks; in a labyrinth it leads out; refused after the boss. */
+    /** I1: refused by day (no cost); at night a rift opens 9 blocks ahead after 40 ticks; in the labyrinth it leads out, and the rift waits; refused after the boss. */
     @Test
     void paleEyeOpensAndLeads() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -44,23 +44,11 @@ class EyeItemsTest {
             assertEquals(3, p.m_21205_().getCount(), "a refusal costs nothing");
             assertFalse(p.m_36335_().m_41519_(ModItems.PALE_EYE.get()));
 
-            ServerLevel lab = w.server.m_129880_(Theme.GALLERIES.dimension());
-            lab.m_46597_(new BlockPos(1000, 99, 0), net.minecraft.world.level.block.Blocks.f_50069_.m_49966_());
-            p.m_8999_(lab, 1000.5, 100, 0.5, 0, 0);
-            w.tick(1);
-            p.gameMode.useItem(InteractionHand.MAIN_HAND);
-            assertEquals("message.lorvetia.pale_eye.labyrinth", TestWorld.lastKey(p));
-            assertEquals(2, p.m_21205_().getCount(), "the way out spends an Eye");
-            w.tick(48);
-            assertEquals(lab, p.m_9236_());
-            w.tick(2);
-            assertEquals(Level.f_46428_, p.m_9236_().m_46472_(), "taken out after 50 ticks");
-
             p.m_8999_(o, 0.5, 64, 0.5, 0, 0);
             o.setDayTime(18000);
             p.gameMode.useItem(InteractionHand.MAIN_HAND);
             assertEquals("message.lorvetia.pale_eye.opens", TestWorld.lastKey(p));
-            assertEquals(1, p.m_21205_().getCount());
+            assertEquals(2, p.m_21205_().getCount());
             assertTrue(p.m_36335_().m_41519_(ModItems.PALE_EYE.get()));
             java.util.Set<Long> known = java.util.Set.copyOf(data.knownRifts());
             w.tick(39);
@@ -69,6 +57,27 @@ class EyeItemsTest {
             BlockPos rift = BlockPos.m_122022_(data.knownRifts().stream().filter(l -> !known.contains(l)).findFirst().orElseThrow());
             assertTrue(o.m_8055_(rift).m_60713_(ModBlocks.RIFT.get()));
             assertEquals(9, Math.hypot(rift.m_123341_() - 0.5, rift.m_123343_() - 0.5), 1.0, "nine blocks ahead: " + rift);
+
+            // stepping into the rift (from inside its ring of candles) leads into the labyrinth; the Eye leads out, and the rift the player lands in waits
+            p.m_8999_(o, rift.m_123341_() + 0.5, rift.m_123342_(), rift.m_123343_() - 2.5, 0, 0);
+            for (int i = 0; i < 60 && p.m_9236_() == o; i++) {
+                p.walkInternal(new net.minecraft.world.phys.Vec3(rift.m_123341_() + 0.5 - p.m_20185_(), 0, rift.m_123343_() + 0.5 - p.m_20189_()).m_82541_().m_82490_(0.2), false);
+                w.tick(1);
+            }
+            w.tick(63);
+            ServerLevel lab = w.server.m_129880_(Theme.GALLERIES.dimension());
+            assertEquals(lab, p.m_9236_());
+            w.tick(400);
+            p.m_150109_().f_35977_ = p.m_150109_().f_35974_.indexOf(p.m_150109_().f_35974_.stream().filter(st -> st.m_150930_(ModItems.PALE_EYE.get())).findFirst().orElseThrow());
+            p.gameMode.useItem(InteractionHand.MAIN_HAND);
+            assertEquals("message.lorvetia.pale_eye.labyrinth", TestWorld.lastKey(p));
+            assertEquals(1, p.m_21205_().getCount(), "the way out spends an Eye");
+            w.tick(48);
+            assertEquals(lab, p.m_9236_());
+            w.tick(2);
+            assertEquals(o, p.m_9236_(), "taken out after 50 ticks");
+            w.tick(120);
+            assertEquals(o, p.m_9236_(), "the rift does not take the player straight back");
 
             data.markBossDefeated(o.m_46467_());
             w.tick(400);

@@ -287,6 +287,10 @@ public final class LabyrinthTravel {
                     ? spawn.m_7494_() : level.m_220360_();
         }
         LabyrinthHelp.reset(player);
+        // The return point lies in the catch box of the rift the player came through: its
+        // cooldown starts here as at the catch, so the player has time to step away.
+        h.raw().m_128356_("riftCd", level.m_46467_() + 300);
+        h.save();
         // The chunk is requested before the block checks below read it.
         level.m_46865_(pos);
         // If the spot is blocked or has no solid block below, the top of the column from the
