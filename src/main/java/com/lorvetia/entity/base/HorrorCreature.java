@@ -271,8 +271,9 @@ public abstract class HorrorCreature extends PathfinderMob implements GeoEntity 
         if (loadedFromDisk && vanishOnLoad) { m_146870_(); return; }
         // Age and attack cooldown still advance for lab creatures, because they were counted
         // above.
+        if (isLab()) return; // lab-driven creatures run no AI
         // In the lab a creature hunting no one (one from an egg) waits for the lab instead.
-        if (isLab() || targetId == null && Boolean.getBoolean("lorvetia.animlab")) return; // lab-driven creatures run no AI
+        if (targetId == null && Boolean.getBoolean("lorvetia.animlab")) return;
         if (isEcho()) { tickEcho(); return; }
         tickCreature();
     }
