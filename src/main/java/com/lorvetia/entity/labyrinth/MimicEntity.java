@@ -125,7 +125,7 @@ public class MimicEntity extends HorrorCreature {
         return new Vec3(m.worldX(cell) + 0.5, 49.0, m.worldZ(cell) + 0.5);
     }
 
-    /** Appear on a maze cell 6-16 path steps from the player, 7-24 blocks away,
+    /** Appear on a maze cell 2-16 path steps from the player, 7-24 blocks away,
      *  in the player's line of sight but outside the view cone. */
     private boolean tryAppear(ServerLevel sl, ServerPlayer p) {
         MazeLayout m = maze(sl);
@@ -134,12 +134,12 @@ public class MimicEntity extends HorrorCreature {
         if (pc < 0) return false;
         // Copied into a mutable list so it can be shuffled. The shuffle is seeded from the
         // entity's own random source.
-        var ring = new ArrayList<Integer>(m.cellsAtPathDistance(pc, 6, 16));
+        var ring = new ArrayList<Integer>(m.cellsAtPathDistance(pc, 2, 16));
         Collections.shuffle(ring, new Random(f_19796_.m_188505_()));
         for (int c : ring) {
             Vec3 at = centerOf(m, c);
             double d = at.m_82554_(p.m_20182_());
-            // Path steps and straight-line distance can disagree, so a cell 6 steps away may still
+            // Path steps and straight-line distance can disagree, so a cell 2 steps away may still
             // fall outside 7-24 blocks.
             if (d < 7 || d > 24) continue;
             if (!sl.m_46749_(BlockPos.m_274446_(at))) continue;
@@ -237,7 +237,7 @@ public class MimicEntity extends HorrorCreature {
             setPoseState(Pose.AGITATED);
             // lick starts at 90 and is decremented first, so breaths play at 72, 48, 24 and 0,
             // with pitch 0.8, 0.9, 1.0 and 1.1.
-            if (lick % 24 == 0) HorrorSounds.playBehind(p, ModSounds.BREATHING.get(), 1.2, 0.8f + lickBreath++ * 0.1f, 0.7f);
+            if (lick % 24 == 0) HorrorSounds.playBehind(p, ModSounds.BREATHING.get(), 1.2, 0.7f, 0.8f + lickBreath++ * 0.1f);
             // startLick resets stateTimer to 0, which gives about 10 ticks before being seen
             // counts as turning around.
             if (inView && stateTimer > 10) { // they turned around
@@ -265,6 +265,7 @@ public class MimicEntity extends HorrorCreature {
         // 0.2.
         if (m_20096_() && !p.m_20096_() && p.m_20184_().f_82480_ > 0.2) m_20334_(m_20184_().f_82479_, 0.42, m_20184_().f_82481_);
 
+        if (glitchFx > 0) glitchFx--;
         if (glitch > 0) {
             if (glitchFx <= 0) { glitchFx = 60; glitch(GlitchStyle.MIMIC, Math.min(glitch, 24), p); }
             glitch--;

@@ -138,13 +138,9 @@ class LabyrinthCreaturesTest {
         }
     }
 
-    /**
-     * Mimic: outside a labyrinth it removes itself on arrival; in the dark maze it starts hidden (invisible,
-     * unpickable). (Its appearance needs a maze cell 6+ steps away yet in plain sight, which no cell of the
-     * maze offers: see the report.)
-     */
+    /** Mimic: outside a labyrinth it removes itself on arrival; in the dark maze it starts hidden (invisible, unpickable), then appears in the player's sight. */
     @Test
-    void mimicOnlyInTheMazeAndStartsHidden() {
+    void mimicOnlyInTheMazeHidesThenAppears() {
         try (TestWorld w = TestWorld.open(world)) {
             ServerPlayer p = stand(w, 0);
             MimicEntity out = spawn(ModEntities.MIMIC.get(), w.overworld(), 0.5, 64, 8.5, p);
@@ -158,6 +154,8 @@ class LabyrinthCreaturesTest {
             w.tick(1);
             assertTrue(mi.m_6084_() && mi.m_20145_() && !mi.m_6087_(), "hidden, not pickable");
             assertEquals(MimicEntity.SUB_FLEE, mi.sub());
+            assertTrue(tickUntil(w, 60 + 200, () -> !mi.m_20145_()), "appears after hiding (60 ticks)");
+            assertTrue(mi.m_20270_(p) >= 7 && mi.m_20270_(p) <= 24, "7-24 blocks off: " + mi.m_20270_(p));
         }
     }
 
