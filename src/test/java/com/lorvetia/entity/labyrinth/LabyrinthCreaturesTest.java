@@ -138,6 +138,23 @@ class LabyrinthCreaturesTest {
         }
     }
 
+    /** Weaver and Choir, wider than a block, spawned down a maze corridor of their theme, reach the player and strike. */
+    @Test
+    void wideCreaturesReachThePlayerInTheMaze() {
+        for (Theme t : new Theme[]{Theme.ARCHIVE, Theme.FLESH})
+            try (TestWorld w = TestWorld.open(world.resolve(t.id))) {
+                ServerPlayer p = w.login();
+                ServerLevel lab = w.server.m_129880_(t.dimension());
+                MazeLayout m = LabyrinthChunkGenerator.layout(lab, t);
+                p.m_8999_(lab, m.worldX(m.startCell) + 0.5, 49, m.worldZ(m.startCell) + 0.5, 0, 90); // eyes on the floor: a watched Weaver freezes
+                w.tick(2);
+                int c = m.cellsAtPathDistance(m.startCell, 4, 4).get(0);
+                EntityType<? extends HorrorCreature> type = t == Theme.ARCHIVE ? ModEntities.WEAVER.get() : ModEntities.CHOIR.get();
+                spawn(type, lab, m.worldX(c) + 0.5, 49, m.worldZ(c) + 0.5, p);
+                assertTrue(tickUntil(w, 400, () -> p.m_21223_() < 20f), t + ": reached and struck");
+            }
+    }
+
     /**
      * Mimic: outside a labyrinth it removes itself on arrival; in the dark maze it starts hidden (invisible,
      * unpickable). (Its appearance needs a maze cell 6+ steps away yet in plain sight, which no cell of the

@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.pathfinder.BlockPathTypes;
 import net.minecraft.world.level.pathfinder.Path;
 
-/** Plain navigation: an A* over the block cells a mob can stand in, walked node by node by the mob's move control. */
+/** Plain navigation: an A* over the places the mob's box fits, walked node by node by the mob's move control. */
 public abstract class PathNavigation {
     private static final int MAX_NODES = 2000;
 
@@ -70,11 +70,21 @@ public abstract class PathNavigation {
         return water || !b.m_60812_(level, below).m_83281_();
     }
 
+    /** Blocks the mob's box spans across (1 up to a block wide, 2 up to two); a node is the span's lowest x and z. */
+    private int span() { return Math.max(1, (int) Math.ceil(mob.m_20205_())); }
+
+    /** Whether test holds for every block of the span from pos. */
+    private boolean across(BlockPos pos, java.util.function.Predicate<BlockPos> test) {
+        for (int i = 0; i < span(); i++) for (int k = 0; k < span(); k++) if (!test.test(pos.m_7918_(i, 0, k))) return false;
+        return true;
+    }
+
     private record Node(BlockPos pos, double f) {}
 
-    /** The cells from the mob to the target (or to the reachable cell nearest it); null when the mob is stuck. */
+    /** The nodes from the mob to the target (or to the reachable node nearest it); null when the mob is stuck. */
     protected Path createPathInternal(BlockPos target) {
-        BlockPos start = mob.m_20183_();
+        double half = (span() - 1) / 2.0;
+        BlockPos start = BlockPos.m_274561_(mob.m_20185_() - half, mob.m_20186_(), mob.m_20189_() - half);
         if (dist(start, target) > 256) return null;
         Map<BlockPos, BlockPos> came = new HashMap<>();
         Map<BlockPos, Double> cost = new HashMap<>();
@@ -91,9 +101,9 @@ public abstract class PathNavigation {
             for (int[] d : new int[][]{{1, 0}, {-1, 0}, {0, 1}, {0, -1}}) {
                 for (int dy : new int[]{0, 1, -1, -2, -3}) {
                     BlockPos n = c.m_7918_(d[0], dy, d[1]);
-                    if (dy == 1 && !open(c.m_6630_(Math.max(1, (int) Math.ceil(mob.m_20206_()))))) continue;
-                    if (dy < 0 && !open(c.m_7918_(d[0], 0, d[1]))) break;
-                    if (!standable(n)) continue;
+                    if (dy == 1 && !across(c.m_6630_(Math.max(1, (int) Math.ceil(mob.m_20206_()))), this::open)) continue;
+                    if (dy < 0 && !across(c.m_7918_(d[0], 0, d[1]), this::open)) break;
+                    if (!across(n, this::standable)) continue;
                     double g = cost.get(c) + 1 + (dy > 0 ? 0.5 : 0);
                     if (g < cost.getOrDefault(n, Double.MAX_VALUE)) {
                         cost.put(n, g);
@@ -128,14 +138,14 @@ public abstract class PathNavigation {
     public void tick() {
         if (m_26571_()) return;
         BlockPos next = path.nextNodeInternal();
-        double cx = next.m_123341_() + 0.5, cz = next.m_123343_() + 0.5;
+        double cx = next.m_123341_() + span() / 2.0, cz = next.m_123343_() + span() / 2.0;
         double dx = cx - mob.m_20185_(), dz = cz - mob.m_20189_();
         double reach = Math.max(0.35, Math.min(0.5, mob.m_20205_() / 2.0));
         if (dx * dx + dz * dz < reach * reach && Math.abs(mob.m_20186_() - next.m_123342_()) < 1.0) {
             path.advanceInternal();
             if (m_26571_()) { mob.moveControlInternal().stopInternal(); return; }
             next = path.nextNodeInternal();
-            cx = next.m_123341_() + 0.5; cz = next.m_123343_() + 0.5;
+            cx = next.m_123341_() + span() / 2.0; cz = next.m_123343_() + span() / 2.0;
         }
         mob.moveControlInternal().setWantedPositionInternal(cx, next.m_123342_(), cz, speed);
     }
