@@ -45,6 +45,24 @@ class LegacyCleanupTest {
         }
     }
 
+    /** W17 across a restart: the chunk read back from the world folder loses the Last Light on its start cell and keeps one elsewhere. */
+    @Test
+    void lastLightClearedWhenItsChunkIsReadBack() {
+        BlockPos start;
+        try (TestWorld w = TestWorld.open(world)) {
+            ServerLevel lab = w.server.m_129880_(Theme.GALLERIES.dimension());
+            MazeLayout m = LabyrinthChunkGenerator.layout(lab, Theme.GALLERIES);
+            start = new BlockPos(m.worldX(m.startCell), 49, m.worldZ(m.startCell));
+            lab.m_46597_(start, ModBlocks.LAST_LIGHT.get().m_49966_());
+            lab.m_46597_(start.m_7918_(1, 0, 1), ModBlocks.LAST_LIGHT.get().m_49966_());
+        }
+        try (TestWorld w = TestWorld.open(world)) {
+            ServerLevel lab = w.server.m_129880_(Theme.GALLERIES.dimension());
+            assertTrue(lab.m_8055_(start).m_60795_(), "start cell cleared");
+            assertTrue(lab.m_8055_(start.m_7918_(1, 0, 1)).m_60713_(ModBlocks.LAST_LIGHT.get()), "elsewhere it stays");
+        }
+    }
+
     /** The chunk holding pos loads again (as from disk). */
     private static void load(ServerLevel level, BlockPos pos) {
         MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(level.m_46865_(pos), level, false));

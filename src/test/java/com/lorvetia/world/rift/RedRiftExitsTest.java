@@ -67,6 +67,27 @@ class RedRiftExitsTest {
         }
     }
 
+    /** R6 across a restart: with one page collected, the four others and the lit overworld rift come back, and they open the exit. */
+    @Test
+    void pagesAndLitRiftComeBackAfterARestart() {
+        BlockPos rift = new BlockPos(40, 64, 40);
+        long[] pages;
+        try (TestWorld w = TestWorld.open(world)) {
+            ServerPlayer p = w.login();
+            w.overworld().m_46597_(rift, ModBlocks.RIFT.get().m_49966_().m_61124_(RiftBlock.RED, true));
+            RedRiftTravel.enter(p, rift);
+            pages = RedRiftDirector.data(w.server.m_129880_(RedRiftTravel.DIM)).pagePos.clone();
+            TestWorld.use(p, BlockPos.m_122022_(pages[0]));
+        }
+        try (TestWorld w = TestWorld.open(world)) {
+            ServerPlayer p = w.login();
+            ServerLevel red = w.server.m_129880_(RedRiftTravel.DIM);
+            assertTrue(w.overworld().m_8055_(rift).m_61143_(RiftBlock.RED), "the overworld rift is still lit");
+            for (int i = 1; i < RedRiftPages.TOTAL; i++) TestWorld.use(p, BlockPos.m_122022_(pages[i]));
+            assertTrue(RedRiftPages.exitOpen(red), "the four pages left open the exit");
+        }
+    }
+
     private static boolean said(ServerPlayer p, String key) {
         return p.messagesInternal().stream().anyMatch(m -> m.text().getString().contains(key));
     }

@@ -110,8 +110,8 @@ public class MinecraftServer implements Executor {
 
     /**
      * Reads the saved times back, checks the registry ids the save names (missing ones go to
-     * MissingMappingsEvent through GameData.checkSavedIds), brings back each level's saved entities and
-     * posts ServerStartingEvent.
+     * MissingMappingsEvent through GameData.checkSavedIds), reads each level's saved chunks, brings back its
+     * saved entities and posts ServerStartingEvent.
      */
     public void start() {
         CompoundTag times = readLevelDat();
@@ -131,7 +131,10 @@ public class MinecraftServer implements Executor {
             levelData.gameTime = times.m_128454_("GameTime");
             levelData.dayTime = times.m_128454_("DayTime");
         }
-        for (ServerLevel l : levels.values()) l.loadEntities();
+        for (ServerLevel l : levels.values()) {
+            l.loadChunks();
+            l.loadEntities();
+        }
         running = true;
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this));
     }
@@ -147,7 +150,7 @@ public class MinecraftServer implements Executor {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 
-    /** ServerStoppingEvent, players saved and logged out, each level unloaded, its saved data and entities and the times written. */
+    /** ServerStoppingEvent, players saved and logged out, each level unloaded, its saved data, entities and chunks and the times written. */
     public void stop() {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         for (var p : new ArrayList<>(playerList.m_11314_())) playerList.remove(p);
@@ -156,6 +159,7 @@ public class MinecraftServer implements Executor {
             MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(l));
             l.m_8895_().save();
             l.saveEntities();
+            l.saveChunks();
         }
         times.m_128356_("GameTime", levelData.gameTime);
         times.m_128356_("DayTime", levelData.dayTime);

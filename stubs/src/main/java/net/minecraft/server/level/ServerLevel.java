@@ -6,6 +6,7 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtUtils;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -23,6 +24,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -47,12 +49,14 @@ import net.minecraftforge.fml.LogicalSide;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 /**
  * A level of the server: its chunks come from its ChunkGenerator (overworld chunks also get the features its
- * biome modifiers add); tick() runs its block ticks, random ticks, block entity tickers, entities and players.
+ * biome modifiers add), or from chunks.dat where it saved them; tick() runs its block ticks, random ticks, block entity tickers, entities and players.
  */
 public class ServerLevel extends Level implements WorldGenLevel {
     /** Chunks within this many chunks of a player get random ticks. */
@@ -69,6 +73,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final DimensionDataStorage dataStorage;
     private final StructureManager structureManager = new StructureManager();
     private final List<BiomeFeature> biomeFeatures = new ArrayList<>();
+    /** The chunks chunks.dat holds, by ChunkPos key. */
+    private final Map<Long, CompoundTag> savedChunks = new HashMap<>();
     private int decorating;
 
     /** A feature a biome modifier adds to this level, with its configuration. */
@@ -308,6 +314,94 @@ public class ServerLevel extends Level implements WorldGenLevel {
             e.loadInternal(c);
             m_7967_(e);
         }
+    }
+
+    // ---------------------------------------------------------------- saving chunks
+
+    /** Where this level's chunks are saved: chunks.dat beside its data folder. */
+    private File chunksFile() { return new File(dataStorage.folder().getAbsoluteFile().getParentFile(), "chunks.dat"); }
+
+    /** Reads the chunks saveChunks wrote; each is put back when first reached, instead of being generated. */
+    public void loadChunks() {
+        File f = chunksFile();
+        if (!f.isFile()) return;
+        for (Tag t : MinecraftServer.readTag(f).m_128437_("Chunks", Tag.TYPE_COMPOUND)) {
+            CompoundTag c = (CompoundTag) t;
+            savedChunks.put(ChunkPos.m_45589_(c.m_128451_("X"), c.m_128451_("Z")), c);
+        }
+    }
+
+    /** Writes the chunks held (block states by section palette, block entities by saveWithId), with the saved ones not reached. */
+    public void saveChunks() {
+        for (Map.Entry<Long, LevelChunk> e : chunks.entrySet()) savedChunks.put(e.getKey(), writeChunk(e.getValue()));
+        if (savedChunks.isEmpty()) return;
+        ListTag list = new ListTag();
+        list.addAll(savedChunks.values());
+        CompoundTag root = new CompoundTag();
+        root.m_128365_("Chunks", list);
+        MinecraftServer.writeTag(root, chunksFile());
+    }
+
+    private CompoundTag writeChunk(LevelChunk chunk) {
+        CompoundTag t = new CompoundTag();
+        t.m_128405_("X", chunk.m_7697_().f_45578_);
+        t.m_128405_("Z", chunk.m_7697_().f_45579_);
+        t.m_128379_("Decorated", chunk.decorated);
+        int x0 = chunk.m_7697_().m_45604_(), z0 = chunk.m_7697_().m_45605_();
+        ListTag sections = new ListTag();
+        for (int n = 0; n < chunk.sectionCount(); n++) {
+            if (!chunk.hasSection(n)) continue;
+            Map<BlockState, Integer> ids = new HashMap<>();
+            ListTag palette = new ListTag();
+            int[] states = new int[4096];
+            for (int i = 0; i < states.length; i++) {
+                BlockState s = chunk.stateAt(x0 + (i & 15), minY + (n << 4) + (i >> 8), z0 + ((i >> 4) & 15));
+                states[i] = ids.computeIfAbsent(s, k -> { palette.add(NbtUtils.m_129202_(k)); return palette.size() - 1; });
+            }
+            CompoundTag sec = new CompoundTag();
+            sec.m_128405_("Y", n);
+            sec.m_128365_("Palette", palette);
+            sec.m_128385_("States", states);
+            sections.add(sec);
+        }
+        t.m_128365_("Sections", sections);
+        ListTag bes = new ListTag();
+        for (BlockEntity be : chunk.blockEntities().values()) {
+            CompoundTag b = be.saveWithId(new CompoundTag());
+            if (b.m_128441_("id")) bes.add(b);
+        }
+        t.m_128365_("BlockEntities", bes);
+        return t;
+    }
+
+    /** A chunk saved before comes back as it was: its states, its block entities (through m_142466_), then ChunkEvent.Load. */
+    @Override
+    protected boolean readChunk(LevelChunk chunk) {
+        CompoundTag t = savedChunks.get(ChunkPos.m_45589_(chunk.m_7697_().f_45578_, chunk.m_7697_().f_45579_));
+        if (t == null) return false;
+        int x0 = chunk.m_7697_().m_45604_(), z0 = chunk.m_7697_().m_45605_();
+        for (Tag st : t.m_128437_("Sections", Tag.TYPE_COMPOUND)) {
+            CompoundTag sec = (CompoundTag) st;
+            List<BlockState> palette = new ArrayList<>();
+            for (Tag p : sec.m_128437_("Palette", Tag.TYPE_COMPOUND)) palette.add(NbtUtils.m_247651_(BuiltInRegistries.f_256975_.m_255303_(), (CompoundTag) p));
+            int[] states = sec.m_128465_("States");
+            int y0 = minY + (sec.m_128451_("Y") << 4);
+            for (int i = 0; i < states.length; i++)
+                chunk.m_6978_(new BlockPos(x0 + (i & 15), y0 + (i >> 8), z0 + ((i >> 4) & 15)), palette.get(states[i]), false);
+        }
+        for (Tag bt : t.m_128437_("BlockEntities", Tag.TYPE_COMPOUND)) {
+            CompoundTag b = (CompoundTag) bt;
+            BlockEntityType<?> type = BuiltInRegistries.BLOCK_ENTITY_TYPE.get(new ResourceLocation(b.m_128461_("id")));
+            if (type == null) continue;
+            BlockPos pos = new BlockPos(b.m_128451_("x"), b.m_128451_("y"), b.m_128451_("z"));
+            BlockEntity be = type.create(pos, chunk.m_8055_(pos));
+            be.m_142466_(b);
+            chunk.m_142169_(be);
+        }
+        // A chunk saved before its features were placed gets them (and its ChunkEvent.Load) as a new one does.
+        chunk.decorated = t.m_128471_("Decorated");
+        if (chunk.decorated) MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, this, false));
+        return true;
     }
 
     // ---------------------------------------------------------------- explosions

@@ -37,7 +37,7 @@ import java.util.UUID;
 import java.util.function.Predicate;
 
 /**
- * A level: chunks of block states (made on first access), block entities, entities, scheduled block ticks,
+ * A level: chunks of block states (made or read back on first access), block entities, entities, scheduled block ticks,
  * game and day time, light, and a record of the sounds, particles and level events it was asked to play.
  */
 public abstract class Level implements LevelAccessor {
@@ -133,14 +133,14 @@ public abstract class Level implements LevelAccessor {
 
     // ---------------------------------------------------------------- chunks
 
-    /** The chunk at chunk coordinates, made (and decorated) on first access. */
+    /** The chunk at chunk coordinates, made (and decorated) or read back on first access. */
     public LevelChunk m_6325_(int cx, int cz) {
         long key = ChunkPos.m_45589_(cx, cz);
         LevelChunk c = chunks.get(key);
         if (c == null) {
             c = new LevelChunk(this, new ChunkPos(cx, cz));
             chunks.put(key, c);
-            generateChunk(c);
+            if (!readChunk(c)) generateChunk(c);
             scanEmitters(c);
         }
         if (!c.decorated && canDecorateNow()) {
@@ -174,6 +174,9 @@ public abstract class Level implements LevelAccessor {
     public boolean m_46812_(int x0, int y0, int z0, int x1, int y1, int z1) {
         return y1 >= minY && y0 < minY + height;
     }
+
+    /** Fills a new chunk from the world folder if it was saved there (the server level); false: it is generated. */
+    protected boolean readChunk(LevelChunk chunk) { return false; }
 
     /** Fills a new chunk's blocks (the level's generator). */
     protected void generateChunk(LevelChunk chunk) {}

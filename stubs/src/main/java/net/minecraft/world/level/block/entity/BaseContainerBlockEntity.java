@@ -2,6 +2,9 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -27,4 +30,24 @@ public abstract class BaseContainerBlockEntity extends BlockEntity {
         m_6596_();
     }
 
+    /** Adds Items: each stack with its Slot. */
+    @Override
+    public CompoundTag saveWithId(CompoundTag tag) {
+        ListTag list = new ListTag();
+        for (int i = 0; i < items.length; i++) {
+            if (items[i] == null || items[i].m_41619_()) continue;
+            CompoundTag s = items[i].save(new CompoundTag());
+            s.m_128405_("Slot", i);
+            list.add(s);
+        }
+        tag.m_128365_("Items", list);
+        return super.saveWithId(tag);
+    }
+
+    /** Reads Items. */
+    @Override
+    public void m_142466_(CompoundTag tag) {
+        super.m_142466_(tag);
+        for (Tag t : tag.m_128437_("Items", Tag.TYPE_COMPOUND)) items[((CompoundTag) t).m_128451_("Slot")] = ItemStack.of((CompoundTag) t);
+    }
 }

@@ -2,7 +2,9 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -33,12 +35,13 @@ public abstract class BlockEntity {
         return blockState;
     }
 
-    /** Marks the data as changed (the stand-in keeps block entities in memory only). */
+    /** Marks the data as changed (the stand-in saves every block entity with its chunk when the server stops). */
     public void m_6596_() {
     }
 
-    /** Reads saved data; subclasses read theirs. */
+    /** Reads saved data (Forge's ForgeData too); subclasses read theirs. */
     public void m_142466_(CompoundTag tag) {
+        if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData");
     }
 
     /** Forge: free-form data kept with the block entity. */
@@ -53,6 +56,17 @@ public abstract class BlockEntity {
     }
 
     // ---- internal, for the level ----
+
+    /** The saved data m_142466_ reads back: the type's id, x, y, z and ForgeData; subclasses add theirs. */
+    public CompoundTag saveWithId(CompoundTag tag) {
+        ResourceLocation id = BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type);
+        if (id != null) tag.m_128359_("id", id.toString());
+        tag.m_128405_("x", f_58858_.m_123341_());
+        tag.m_128405_("y", f_58858_.m_123342_());
+        tag.m_128405_("z", f_58858_.m_123343_());
+        if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
+        return tag;
+    }
 
     public BlockEntityType<?> getType() {
         return type;

@@ -23,6 +23,15 @@ public class SignBlockEntity extends BlockEntity {
         if (tag.m_128441_("is_waxed")) waxed = tag.m_128471_("is_waxed");
     }
 
+    /** Adds front_text, back_text and is_waxed. */
+    @Override
+    public CompoundTag saveWithId(CompoundTag tag) {
+        tag.m_128365_("front_text", frontText.toTag());
+        tag.m_128365_("back_text", backText.toTag());
+        tag.m_128379_("is_waxed", waxed);
+        return super.saveWithId(tag);
+    }
+
     /** Sets the text of one side. */
     public boolean m_276956_(SignText text, boolean front) {
         if (front) frontText = text;

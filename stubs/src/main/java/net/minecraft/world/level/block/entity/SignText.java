@@ -89,6 +89,17 @@ public class SignText {
         return new SignText(lines, color, tag.m_128471_("has_glowing_text"));
     }
 
+    /** The NBT form fromTag reads (internal). */
+    public CompoundTag toTag() {
+        CompoundTag tag = new CompoundTag();
+        ListTag lines = new ListTag();
+        for (Component c : messages) lines.add(StringTag.m_129297_(Component.Serializer.m_130703_(c)));
+        tag.m_128365_("messages", lines);
+        tag.m_128359_("color", color);
+        tag.m_128379_("has_glowing_text", glowing);
+        return tag;
+    }
+
     /** Plain reading of chat JSON: text or translate, style flags, extra (internal). */
     public static Component parseChat(String json) {
         try {
