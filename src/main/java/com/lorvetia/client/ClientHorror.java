@@ -375,6 +375,7 @@ public final class ClientHorror {
         staticTicks = 0;
         huntAmount = huntPrev = 0F;
         fogClose = fogClosePrev = 0F;
+        bossMusic = false;
         ClientIllusions.clear();
         ClientScares.clear();
         HastFx.clear();

@@ -78,6 +78,12 @@ class ScreenEffectsTest {
             assertEquals(1, played(mc, ModSounds.MUSIC_BOSS.getId()));
             w.tick(45);
             assertTrue(mc.m_91106_().active().stream().noneMatch(s -> ModSounds.MUSIC_BOSS.getId().equals(s.location())));
+            // quitting in the fight and joining again, the next start plays it again
+            w.server.m_6846_().remove(p);
+            p = w.login();
+            ModNetwork.send(p, new ScreenEffectPacket(ScreenEffectPacket.BOSS_START, 0));
+            w.tick(1);
+            assertEquals(2, played(mc, ModSounds.MUSIC_BOSS.getId()));
             ModNetwork.send(p, new ScreenEffectPacket(ScreenEffectPacket.BOSS_END, 0));
         }
     }
