@@ -98,9 +98,9 @@ public final class HastFx {
         // The riser is cut when 8 tension ticks remain. The decrement happens only while tension
         // is active.
         if (tensionTicks > 0 && --tensionTicks == 8 && riser != null) stopRiser(mc); // corte del riser antes del final
-        // Effect 7 is re-armed for 8 ticks at every multiple of 8, so it lasts exactly through the
-        // rush.
-        if (rushTicks > 0 && --rushTicks % 8 == 0)
+        // Effect 7 is re-armed for 8 ticks at every multiple of 8 above 0, so it lasts exactly
+        // through the rush.
+        if (rushTicks > 0 && --rushTicks > 0 && rushTicks % 8 == 0)
             ClientHorror.screenEffect(7, 8); // se renueva cada 8 ticks durante la carrera
     }
 

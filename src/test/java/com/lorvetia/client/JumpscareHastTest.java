@@ -90,6 +90,11 @@ class JumpscareHastTest {
             assertEquals(1, played(mc, ModSounds.HAST_JUMPSCARE.getId()));
             w.tick(80);
             assertFalse(HorrorOverlay.active());
+            // the shake ends with the rush
+            ModNetwork.send(p, new HastFxPacket(HastFxPacket.RUSH, 0, 40));
+            w.tick(41);
+            assertEquals(70.0, mc.f_91063_.fov(), 1e-6, "the rush is over");
+            assertEquals(0, ClientHorror.shakeTicks, "no shake past the rush");
         }
     }
 }
