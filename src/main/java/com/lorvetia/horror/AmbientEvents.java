@@ -100,9 +100,9 @@ public final class AmbientEvents {
     /** Footsteps that approach from behind at a slight angle and stop for good once their source comes into view. */
     public static void footsteps(ServerPlayer sp, RandomSource r, int steps) {
         ServerLevel level = sp.m_284548_();
-        Vec3 look = sp.m_20154_();
-        // Look direction with the vertical part dropped and reversed, so the steps stay level
-        // behind the player.
+        // The facing from the yaw alone, reversed, so the steps stay level behind the player,
+        // even one looking straight up or down.
+        Vec3 look = Vec3.m_82498_(0, sp.m_146908_());
         Vec3 backward = new Vec3(-look.f_82479_, 0, -look.f_82481_).m_82541_();
         // Perpendicular offset scaled by a random factor between -0.4 and 0.4, which angles the
         // approach slightly.
@@ -156,8 +156,8 @@ public final class AmbientEvents {
             ServerTasks.schedule(sp.f_8924_, 50, () -> {
                 // The direction is read once after the 50-tick delay. Each position is re-read
                 // when its sound plays, so the trail follows the player. Distances run 3, 5.5, 8,
-                // 10.5 and volumes 0.5, 0.42, 0.34, 0.26.
-                Vec3 look = sp.m_20154_();
+                // 10.5 and volumes 0.5, 0.42, 0.34, 0.26. The direction comes from the yaw alone.
+                Vec3 look = Vec3.m_82498_(0, sp.m_146908_());
                 Vec3 back = new Vec3(-look.f_82479_, 0, -look.f_82481_).m_82541_();
                 for (int i = 0; i < 4; i++) {
                     int k = i;

@@ -40,6 +40,15 @@ class AmbientEventsTest {
             p.f_8906_.m_9774_(0.5, 64, 0.5, 180, 0); // turns round before the first step
             w.tick(80);
             assertEquals(s0, sounds(p), "seen, they stop for good");
+            p.f_8906_.m_9774_(0.5, 64, 0.5, 0, 90); // looking straight down, as when digging
+            s0 = sounds(p);
+            AmbientEvents.footsteps(p, RandomSource.m_216335_(1), 5);
+            w.tick(80);
+            assertEquals(s0 + 5, sounds(p));
+            assertTrue(last(p).z < -3, "the steps still come from behind: " + last(p).z);
+            AmbientEvents.breathing(p, RandomSource.m_216335_(SEED_TRAIL));
+            w.tick(70);
+            assertTrue(last(p).z < -9, "and the breathing's trail: " + last(p).z);
             p.f_8906_.m_9774_(0.5, 64, 0.5, 0, 0);
 
             BlockState door = Blocks.f_50484_.m_49966_().m_61124_(DoorBlock.f_52726_, Direction.NORTH);
@@ -62,6 +71,14 @@ class AmbientEventsTest {
                 if (l.m_8055_(b).m_60713_(Blocks.f_50153_)) signs++;
             assertEquals(1, signs, "a sign stands behind him");
         }
+    }
+
+    /** A seed whose breathing is followed by its trail. */
+    private static final long SEED_TRAIL = 2;
+
+    private static ClientboundSoundPacket last(ServerPlayer p) {
+        return p.f_8906_.sentInternal().stream().filter(k -> k instanceof ClientboundSoundPacket)
+                .map(k -> (ClientboundSoundPacket) k).reduce((a, b) -> b).orElseThrow();
     }
 
     private static int sounds(ServerPlayer p) {
