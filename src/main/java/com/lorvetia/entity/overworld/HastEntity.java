@@ -394,9 +394,10 @@ public class HastEntity extends HorrorCreature {
         if (!backTurned) faceEntity(p);
     }
 
-    /** The player came close or stared it down: the appearance does what it committed to. */
+    /** The player came close or stared it down: the appearance does what it committed to.
+     *  A chase begins only within GIVE_UP; beyond it, it does what the other plans do. */
     private void trigger(ServerPlayer p, boolean staredDown) {
-        switch (plan) {
+        switch (plan == Plan.CHASE && m_20270_(p) > GIVE_UP ? Plan.LEAVE : plan) {
             case SCARE -> beginScare(p);
             case CHASE -> beginChase(p);
             default -> {

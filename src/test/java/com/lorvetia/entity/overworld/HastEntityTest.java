@@ -120,6 +120,12 @@ class HastEntityTest {
     void chaseEndsAfterChaseSeconds() {
         try (TestWorld w = TestWorld.open(world)) {
             ServerPlayer p = stand(w, 0);
+            // stared down from beyond the give-up distance, it leaves as the other plans do
+            HastEntity far = spawn(p, 60.5, HastEntity.Kind.DISTANT, HastEntity.Plan.CHASE, false);
+            w.tick(65);
+            assertFalse(far.m_6084_());
+            assertEquals(1, PlayerHorror.of(p).stares());
+            assertEquals(0, heard(p, ModSounds.HAST_SHRIEK.get()), "no chase");
             HastEntity h = spawn(p, 12.5, HastEntity.Kind.DISTANT, HastEntity.Plan.CHASE, false);
             p.f_8906_.m_9774_(0.5, 64, 6.5, 0, 0);
             w.tick(1);
