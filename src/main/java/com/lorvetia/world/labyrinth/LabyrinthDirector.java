@@ -335,8 +335,9 @@ public final class LabyrinthDirector
 			double dist = center.m_82554_(player.m_20182_());
 			if (dist < 7 || dist > 32) continue;
 			if (HorrorDirector.isInView(player, center, 0.15) && HorrorDirector.canSee(player, center)) continue;
-			// só se não houver entidades no vão (altura limitada a 6)
-			int h = Math.min(b.height(cell), 6);
+			// só se não houver entidades no vão (altura da mais baixa das duas células, como no
+			// construtor, limitada a 6)
+			int h = Math.min(Math.min(b.height(cell), b.height(cell - (e[1] == 0 ? maze.n : 1))), 6);
 			AABB gap =
 					new AABB(x0, y3, z0, x1 + 1, y3 + h, z1 + 1);
 			if (!level.m_6249_(null, gap, x -> true).isEmpty()) continue;

@@ -63,6 +63,28 @@ class LabyrinthDirectorTest {
         }
     }
 
+    /** W10: a passage the living walls close and open again is as high as the lower of its two cells, as built. */
+    @Test
+    void reopenedPassageKeepsTheCeiling() {
+        try (TestWorld w = TestWorld.open(world)) {
+            ServerPlayer p = w.login();
+            ServerLevel lab = w.server.m_129880_(Theme.FLESH.dimension());
+            MazeLayout m = LabyrinthChunkGenerator.layout(lab, Theme.FLESH);
+            LabyrinthBuilder b = new LabyrinthBuilder(m);
+            int[] e = m.shiftEdges().stream().filter(s -> b.height(s[0]) > b.height(s[0] - (s[1] == 0 ? m.n : 1))).findFirst().orElseThrow();
+            BlockPos gap = LabyrinthMechanics.edgeSlice(m, e[0], e[1] == 0 ? 0 : 3, 1).get(0);
+            p.m_8999_(lab, gap.m_123341_() + 0.5, 60, gap.m_123343_() + 0.5, 0, 0); // in the rock above it, out of sight
+            int moves = 0;
+            for (long seed = 1; seed < 500 && moves < 2; seed++) {
+                boolean was = lab.m_8055_(gap).m_60795_();
+                LabyrinthDirector.shiftWall(p, lab, m, RandomSource.m_216335_(seed));
+                if (lab.m_8055_(gap).m_60795_() != was) moves++;
+            }
+            assertEquals(2, moves, "closed and opened again");
+            assertFalse(lab.m_8055_(gap.m_6630_(b.height(e[0] - (e[1] == 0 ? m.n : 1)))).m_60795_(), "the ceiling stays");
+        }
+    }
+
     /** W11: walking from one cell into the next (tracked by the director), the Architect walls off the way back behind the player; the darkness chase ends in a hurt in the dark. */
     @Test
     void architectSealsAndChases() {
