@@ -75,7 +75,8 @@ public abstract class PathNavigation {
 
     /** Whether test holds for every block of the span from pos. */
     private boolean across(BlockPos pos, java.util.function.Predicate<BlockPos> test) {
-        for (int i = 0; i < span(); i++) for (int k = 0; k < span(); k++) if (!test.test(pos.m_7918_(i, 0, k))) return false;
+        int s = span();
+        for (int i = 0; i < s; i++) for (int k = 0; k < s; k++) if (!test.test(pos.m_7918_(i, 0, k))) return false;
         return true;
     }
 
@@ -138,14 +139,15 @@ public abstract class PathNavigation {
     public void tick() {
         if (m_26571_()) return;
         BlockPos next = path.nextNodeInternal();
-        double cx = next.m_123341_() + span() / 2.0, cz = next.m_123343_() + span() / 2.0;
+        double mid = span() / 2.0;
+        double cx = next.m_123341_() + mid, cz = next.m_123343_() + mid;
         double dx = cx - mob.m_20185_(), dz = cz - mob.m_20189_();
         double reach = Math.max(0.35, Math.min(0.5, mob.m_20205_() / 2.0));
         if (dx * dx + dz * dz < reach * reach && Math.abs(mob.m_20186_() - next.m_123342_()) < 1.0) {
             path.advanceInternal();
             if (m_26571_()) { mob.moveControlInternal().stopInternal(); return; }
             next = path.nextNodeInternal();
-            cx = next.m_123341_() + span() / 2.0; cz = next.m_123343_() + span() / 2.0;
+            cx = next.m_123341_() + mid; cz = next.m_123343_() + mid;
         }
         mob.moveControlInternal().setWantedPositionInternal(cx, next.m_123342_(), cz, speed);
     }
