@@ -554,7 +554,7 @@ public final class Animator {
                 if (gArms >= 0 && boneGroup[b] == gArms) {
                     int ri = b * 3;
                     for (int q = 0; q < 3; q++)                          // arm rotation -> tuck
-                        out.v[ri + q] = out.v[ri + q] * (1f - wTuck) + duck.out[ri + q] * wDuck;
+                        out.v[ri + q] = out.v[ri + q] * (1f - wTuck) + duck.out[ri + q] * wTuck;
                 } else {
                     blendChannels(b, wDuck, wTuck, wTuck, wDuck);
                 }
