@@ -112,10 +112,10 @@ public final class Clip {
             // Sorted by numeric time, so "2" comes before "10". Keys that do not parse count as
             // time 0.
             entries.sort((x, y) -> Double.compare(parseTime(x.getKey()), parseTime(y.getKey())));
-            for (Map.Entry<String, Object> e : entries) add((float) parseTime(e.getKey()), e.getValue(), pre, post, times, modes, exprs);
+            for (Map.Entry<String, Object> e : entries) add((float) parseTime(e.getKey()), e.getValue(), pre, post, times, modes, exprs, scaleDefault);
         } else {
             // single value at t=0
-            add(0f, src, pre, post, times, modes, exprs);
+            add(0f, src, pre, post, times, modes, exprs, scaleDefault);
         }
 
         int n = times.size();
@@ -155,7 +155,7 @@ public final class Clip {
 
     @SuppressWarnings("unchecked")
     private static void add(float t, Object v, List<float[]> pre, List<float[]> post, List<Float> times,
-                            List<Byte> modes, List<String> exprs) {
+                            List<Byte> modes, List<String> exprs, float def) {
         byte mode = 0;
         String expr = null;
         float[] pv, vv;
@@ -165,39 +165,39 @@ public final class Clip {
             // "vector" stands in for "post" when no post is given
             Object rawVec = kf.get("vector");
             // The order matters. A key with only "pre" uses it for both sides. A key with neither
-            // side reads (0,0,0) for both.
+            // side reads the default for both.
             if (rawPost == null) rawPost = rawVec;
             if (rawPre == null) rawPre = rawPost;
             if (rawPost == null) rawPost = rawPre;
-            pv = vec(rawPre);
-            vv = vec(rawPost);
+            pv = vec(rawPre, def);
+            vv = vec(rawPost, def);
             // This can still be overwritten with mode 2 by the hold pass in channel.
             if ("catmullrom".equals(kf.get("lerp_mode"))) mode = 1;
             expr = Json.str(kf.get("easing"), null);
         } else {
             // bare value: same pre and post
-            pv = vv = vec(v);
+            pv = vv = vec(v, def);
         }
         times.add(t); pre.add(pv); post.add(vv); modes.add(mode); exprs.add(expr);
     }
 
-    /** A scalar or vector field (number, numeric string, or anything else - read as 0) into a 3-vector. */
+    /** A scalar or vector field (number, numeric string, or anything else - read as the default) into a 3-vector. */
     @SuppressWarnings("unchecked")
-    private static float[] vec(Object o) {
+    private static float[] vec(Object o, float def) {
         List<Object> l = Json.list(o);
         // A list with fewer than three entries is neither Number nor String, so it reads as
-        // (0,0,0).
+        // the default on every axis.
         if (l != null && l.size() >= 3) {
-            return new float[] { (float) one(l.get(0)), (float) one(l.get(1)), (float) one(l.get(2)) };
+            return new float[] { (float) one(l.get(0), def), (float) one(l.get(1), def), (float) one(l.get(2), def) };
         }
-        double d = one(o);
+        double d = one(o, def);
         return new float[] { (float) d, (float) d, (float) d };
     }
 
-    private static double one(Object o) {
+    private static double one(Object o, double def) {
         if (o instanceof Number n) return n.doubleValue();
         // Surrounding whitespace is trimmed, so " 1.5 " reads as 1.5.
-        if (o instanceof String s) { try { return Double.parseDouble(s.trim()); } catch (NumberFormatException e) { return 0; } }
-        return 0;
+        if (o instanceof String s) { try { return Double.parseDouble(s.trim()); } catch (NumberFormatException e) { return def; } }
+        return def;
     }
 }
