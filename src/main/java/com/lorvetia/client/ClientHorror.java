@@ -62,6 +62,7 @@ public final class ClientHorror {
     private static float huntAmount, huntPrev;
     private static float gazeAmt, gazePrev;
     private static boolean bossMusic;
+    private static BossMusic bossTrack;
     private static boolean shaderOn;
     private static final ResourceLocation RIFT_SHADER =
             LorveTia.id("shaders/post/rift.json");
@@ -219,7 +220,8 @@ public final class ClientHorror {
         bossMusic = true;
         mc.m_91106_().m_120386_(null, SoundSource.MUSIC); // cala trilhas do jogo
         // Played under RECORDS, so the MUSIC stop above does not silence it.
-        mc.m_91106_().m_120367_(new BossMusic());
+        bossTrack = new BossMusic();
+        mc.m_91106_().m_120367_(bossTrack);
     }
 
     private static final class BossMusic extends AbstractTickableSoundInstance {
@@ -235,8 +237,9 @@ public final class ClientHorror {
         public void m_7788_() {
             Minecraft mc = Minecraft.m_91087_();
             // Fades by 0.02 per tick from 0.8, reaching zero after 40 ticks, once the flag clears,
-            // the world is gone or the theme leaves FLESH.
-            if (!bossMusic || mc.f_91073_ == null || Theme.of(mc.f_91073_) != Theme.FLESH) {
+            // a newer track starts, the world is gone or the theme leaves FLESH.
+            if (bossTrack != this || !bossMusic || mc.f_91073_ == null
+                    || Theme.of(mc.f_91073_) != Theme.FLESH) {
                 f_119573_ -= 0.02F;
                 if (f_119573_ <= 0.0F) this.m_119609_();
             }
