@@ -2,11 +2,17 @@ package com.lorvetia.client;
 
 import com.mojang.blaze3d.platform.GlStateManager;
 import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.BufferUploader;
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+import com.mojang.blaze3d.vertex.Tesselator;
+import com.mojang.blaze3d.vertex.VertexFormat;
 import com.lorvetia.LorveTia;
 import com.lorvetia.registry.ModSounds;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
@@ -113,13 +119,20 @@ public final class ClientScares {
                 // Flashes only on ticks 0, 1 and 3.
                 if (minorTicks > 1 && minorTicks != 3) return;
                 // Inverts the screen colours.
+                g.m_280262_();
                 RenderSystem.enableBlend();
                 // With these factors a white fill yields 1 minus the existing colour. The defaults
                 // must be restored afterwards, or later GUI draws would invert too.
                 RenderSystem.blendFunc(GlStateManager.SourceFactor.ONE_MINUS_DST_COLOR,
                         GlStateManager.DestFactor.ZERO);
-                g.m_280509_(0, 0, w, h, 0xFFFFFFFF);
-                g.m_280262_();
+                RenderSystem.setShader(GameRenderer::m_172811_);
+                BufferBuilder buf = Tesselator.m_85913_().m_85915_();
+                buf.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85815_);
+                buf.m_5483_(0, 0, 0).m_6122_(255, 255, 255, 255).m_5752_();
+                buf.m_5483_(0, h, 0).m_6122_(255, 255, 255, 255).m_5752_();
+                buf.m_5483_(w, h, 0).m_6122_(255, 255, 255, 255).m_5752_();
+                buf.m_5483_(w, 0, 0).m_6122_(255, 255, 255, 255).m_5752_();
+                BufferUploader.m_231202_(buf.m_231175_());
                 RenderSystem.defaultBlendFunc();
                 RenderSystem.disableBlend();
             }

@@ -1,12 +1,17 @@
 // Stand-in for the host's class com.mojang.blaze3d.systems.RenderSystem: only what the mod uses.
 package com.mojang.blaze3d.systems;
 
+import java.util.function.Supplier;
+
 import com.mojang.blaze3d.platform.GlStateManager;
+
+import net.minecraft.client.renderer.ShaderInstance;
 
 /** Keeps the render state the mod sets; draws nothing. */
 public class RenderSystem {
     private static final float[] SHADER_COLOR = {1f, 1f, 1f, 1f};
     private static boolean blend;
+    private static ShaderInstance shader;
     private static GlStateManager.SourceFactor srcFactor = GlStateManager.SourceFactor.SRC_ALPHA;
     private static GlStateManager.DestFactor dstFactor = GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA;
 
@@ -22,6 +27,8 @@ public class RenderSystem {
     public static void defaultBlendFunc() {
         blendFunc(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA);
     }
+
+    public static void setShader(Supplier<ShaderInstance> supplier) { shader = supplier.get(); }
 
     public static void setShaderColor(float r, float g, float b, float a) {
         SHADER_COLOR[0] = r;

@@ -6,6 +6,8 @@ import org.joml.Matrix4f;
 
 /** Accepts vertex data and draws nothing; counts finished vertices. */
 public interface VertexConsumer {
+    default VertexConsumer m_5483_(double x, double y, double z) { return this; }
+
     default VertexConsumer m_252986_(Matrix4f m, float x, float y, float z) { return this; }
 
     default VertexConsumer m_6122_(int r, int g, int b, int a) { return this; }

@@ -6,6 +6,7 @@ import net.minecraft.resources.ResourceLocation;
 
 /** Holds the camera and the active post effect; draws nothing. */
 public class GameRenderer {
+    private static final ShaderInstance POSITION_COLOR_SHADER = new ShaderInstance();
     private final Camera mainCamera = new Camera();
     private ResourceLocation postEffect;
     private double fov = 70.0;
@@ -16,6 +17,8 @@ public class GameRenderer {
     private final LightTexture lightTexture = new LightTexture();
 
     public GameRenderer() {}
+
+    public static ShaderInstance m_172811_() { return POSITION_COLOR_SHADER; }
 
     public Camera m_109153_() { return mainCamera; }
 
