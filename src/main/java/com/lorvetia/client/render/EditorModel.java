@@ -202,7 +202,7 @@ public class EditorModel extends EntityModel<EditorEntity> {
         }
 
         // defeat — slumps, kneels, collapses
-        float d = e.defeatProgress(0f);
+        float d = e.defeatProgress(pt);
         // Negative progress means not defeated. This block runs last, so it overrides the weak and
         // walking poses. k reaches 1 at d = 0.8, and d = 0.4 gives k = 0.5 and a root drop of 5.5.
         if (d >= 0f) {
