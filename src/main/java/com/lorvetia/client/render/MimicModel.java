@@ -21,8 +21,14 @@ public class MimicModel extends PlayerModel<MimicEntity> {
     /** Color multiplier applied when rendering; used by the chromatic-split glitch (render thread only). */
     public float tintR = 1f, tintG = 1f, tintB = 1f;
 
+    /** Rest x positions of the parts the glitch offsets, restored every frame. */
+    private final float bodyX, leftLegX, rightLegX;
+
     public MimicModel(ModelPart root, boolean slim) {
         super(root, slim);
+        this.bodyX = f_102810_.f_104200_;
+        this.leftLegX = f_102814_.f_104200_;
+        this.rightLegX = f_102813_.f_104200_;
     }
 
     @Override
@@ -82,6 +88,9 @@ public class MimicModel extends PlayerModel<MimicEntity> {
             }
         }
         this.f_102808_.f_104200_ = 0f;
+        this.f_102810_.f_104200_ = bodyX;
+        this.f_102814_.f_104200_ = leftLegX;
+        this.f_102813_.f_104200_ = rightLegX;
         // per-frame glitch deformation; deterministic from the tick count and entity id, so each
         // draw pass of a multi-pass frame transforms identically
         if (e.glitchLeft(Minecraft.m_91087_().m_91296_()) > 0f
