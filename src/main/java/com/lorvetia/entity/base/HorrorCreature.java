@@ -267,6 +267,8 @@ public abstract class HorrorCreature extends PathfinderMob implements GeoEntity 
         super.m_8024_();
         age++;
         if (attackCooldown > 0) attackCooldown--;
+        // a jumpscare from last tick's strike goes out one tick after its attack
+        if (pendingJumpscare) { pendingJumpscare = false; action("jumpscare"); }
         // creatures loaded from disk (outside the lab) quietly remove themselves
         if (loadedFromDisk && vanishOnLoad) { m_146870_(); return; }
         // Age and attack cooldown still advance for lab creatures, because they were counted
@@ -651,6 +653,8 @@ public abstract class HorrorCreature extends PathfinderMob implements GeoEntity 
     protected int hitsLeft = 3 + (int) (Math.random() * 3.0);
     private static final int SCARE_COOLDOWN = 1800;
     private static final int REACTION_GAP = 12;
+    /** Jumpscare action to send on the next AI tick, after a strike's attack. */
+    private boolean pendingJumpscare;
 
     protected void jumpscare(ServerPlayer p, int type) {
         action("jumpscare");
@@ -665,8 +669,8 @@ public abstract class HorrorCreature extends PathfinderMob implements GeoEntity 
         faceEntity(p);
         p.m_6469_(m_269291_().m_269333_(this), damage);
         hitsLeft--;
-        // The extra jumpscare action plays only when ScareDirector.onEncounter returns true.
-        if (ScareDirector.onEncounter(p, scareType, isInView(p))) action("jumpscare");
+        // The extra jumpscare action plays (on the next tick) only when ScareDirector.onEncounter returns true.
+        if (ScareDirector.onEncounter(p, scareType, isInView(p))) pendingJumpscare = true;
         return true;
     }
 
