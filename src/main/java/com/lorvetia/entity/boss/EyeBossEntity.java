@@ -714,6 +714,7 @@ public class EyeBossEntity extends HorrorCreature {
         super.m_7380_(tag);
         tag.m_128365_("SWArena", NbtUtils.m_129224_(arenaCenter));
         tag.m_128405_("SWPhase", phase);
+        tag.m_128405_("SWDeath", deathTicks);
     }
 
     @Override
@@ -724,6 +725,7 @@ public class EyeBossEntity extends HorrorCreature {
         phase = Math.max(1, tag.m_128451_("SWPhase"));
         // the intro plays again after a reload; the phase is kept
         introDone = false; introTimer = -1; invul = 9999;
+        deathTicks = tag.m_128441_("SWDeath") ? tag.m_128451_("SWDeath") : -1;
     }
 
     public boolean m_6914_(LevelReader level) { return true; }

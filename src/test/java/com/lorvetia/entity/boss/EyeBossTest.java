@@ -83,6 +83,28 @@ class EyeBossTest {
         }
     }
 
+    /** W6: an Eye whose death was playing when the server stopped plays the rest of it after the restart. */
+    @Test
+    void deathGoesOnAfterARestart() {
+        try (TestWorld w = TestWorld.open(world)) {
+            ServerPlayer p = w.login();
+            p.m_20331_(true);
+            LabyrinthTravel.enter(p, Theme.FLESH);
+            LabyrinthTravel.enterArena(p);
+            w.tick(146);
+            ServerLevel level = (ServerLevel) p.m_9236_();
+            EyeBossEntity eye = level.m_45976_(EyeBossEntity.class,
+                    new AABB(LabyrinthTravel.arenaCenter(level)).m_82400_(40)).get(0);
+            eye.m_6469_(eye.m_269291_().genericKillInternal(), 1000);
+            w.tick(60);
+        }
+        try (TestWorld w = TestWorld.open(world)) {
+            w.login();
+            w.tick(100);
+            assertTrue(WorldHorrorData.get(w.server).bossDefeated(), "the ending after the restart");
+        }
+    }
+
     private static boolean said(ServerPlayer p, String key) {
         return p.messagesInternal().stream().anyMatch(m -> m.text().getString().contains(key));
     }
