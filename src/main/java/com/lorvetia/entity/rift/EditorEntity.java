@@ -444,7 +444,7 @@ public class EditorEntity extends HorrorCreature {
         walk(level, target, dist, walkBps(level));
 
         // Sem ser visto há algum tempo, salta para um ponto adiante do caminho.
-        if (this.unseen > 25 && this.hopCd > 0) return;
+        if (this.unseen > 25 && this.hopCd > 0) { contact(target, dist); return; }
         if (this.unseen > 25 && dist > 8.0D && cutAhead(target)) {
             // The hop cooldown is 35 to 64 ticks plus 10 per dark TV. With 3 TVs off, it is 65 to
             // 94.
