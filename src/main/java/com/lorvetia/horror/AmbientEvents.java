@@ -317,7 +317,7 @@ public final class AmbientEvents {
         if (at == null || HorrorDirector.isInView(sp, Vec3.m_82512_(at), 0.1)) return;
         Vec3 toward = sp.m_20182_().m_82546_(Vec3.m_82512_(at));
         float yaw = (float) (Mth.m_14136_(toward.f_82481_, toward.f_82479_) * (180F / Math.PI)) - 90f;
-        int rotation = RotationSegment.m_246374_(yaw + 180f);
+        int rotation = RotationSegment.m_246374_(yaw);
         level.m_7731_(at, Blocks.f_50153_.m_49966_()
                 .m_61124_(StandingSignBlock.f_56987_, rotation), 3);
         if (level.m_7702_(at) instanceof SignBlockEntity sign) {

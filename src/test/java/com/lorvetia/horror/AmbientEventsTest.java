@@ -15,6 +15,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.StandingSignBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import org.junit.jupiter.api.Test;
@@ -67,8 +68,14 @@ class AmbientEventsTest {
 
             AmbientEvents.placeSign(p, RandomSource.m_216335_(1));
             int signs = 0;
-            for (BlockPos b : BlockPos.m_121940_(new BlockPos(-8, 60, -10), new BlockPos(8, 68, -1)))
-                if (l.m_8055_(b).m_60713_(Blocks.f_50153_)) signs++;
+            for (BlockPos b : BlockPos.m_121940_(new BlockPos(-8, 60, -10), new BlockPos(8, 68, -1))) {
+                if (!l.m_8055_(b).m_60713_(Blocks.f_50153_)) continue;
+                signs++;
+                // rotation 0 faces south, each step a sixteenth of a turn clockwise
+                double a = Math.toRadians(l.m_8055_(b).m_61143_(StandingSignBlock.f_56987_) * 22.5);
+                assertTrue(-Math.sin(a) * (p.m_20185_() - b.m_123341_() - 0.5)
+                        + Math.cos(a) * (p.m_20189_() - b.m_123343_() - 0.5) > 0, "its face toward him");
+            }
             assertEquals(1, signs, "a sign stands behind him");
         }
     }
