@@ -51,4 +51,21 @@ class NooseTest {
             for (int y = 66; y <= 68; y++) assertTrue(l.m_8055_(new BlockPos(0, y, 0)).m_60795_(), "rope gone at " + y);
         }
     }
+
+    /** H6: a rope still coming down when the server stops is gone from the world after the restart. */
+    @Test
+    void ropeLeftAtAStopIsGoneAfterTheRestart(@TempDir Path dir) {
+        try (TestWorld w = TestWorld.open(dir)) {
+            ServerPlayer p = w.login();
+            w.overworld().m_46597_(new BlockPos(0, 69, 0), TestWorld.leaves());
+            p.f_8906_.m_9774_(0.5, 64, 0.5, 0, 0);
+            w.tick(5);
+            assertTrue(NooseEvents.start(p, w.overworld()));
+            w.tick(30);
+            assertTrue(w.overworld().m_8055_(new BlockPos(0, 68, 0)).m_60713_(ModBlocks.NOOSE_ROPE.get()));
+        }
+        try (TestWorld w = TestWorld.open(dir)) {
+            for (int y = 66; y <= 68; y++) assertTrue(w.overworld().m_8055_(new BlockPos(0, y, 0)).m_60795_(), "rope gone at " + y);
+        }
+    }
 }
