@@ -94,7 +94,7 @@ public class VigilLanternItem extends Item {
     }
 
     @Override
-    public boolean m_5812_(ItemStack stack) { return false; } // hide the durability bar; fuel is shown in the tooltip
+    public boolean m_142522_(ItemStack stack) { return false; } // hide the durability bar; fuel is shown in the tooltip
 
     @Override
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {

@@ -74,6 +74,9 @@ public class Item implements ItemLike {
     /** whether the item glints */
     public boolean m_5812_(ItemStack stack) { return false; }
 
+    /** whether the durability bar shows: a damageable stack with some damage */
+    public boolean m_142522_(ItemStack stack) { return stack.m_41763_() && stack.m_41773_() > 0; }
+
     /** mining speed against a block */
     public float m_8102_(ItemStack stack, BlockState state) { return 1.0F; }
 
