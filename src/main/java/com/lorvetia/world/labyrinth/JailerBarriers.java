@@ -161,9 +161,9 @@ public final class JailerBarriers {
 				into.m_122431_() * (wall / 2.0 + 2.0))
 				.m_193103_(Direction.Axis.Y, floorY + 1);
 		// The key identifies this edge in the cooling set. The high 32 bits hold the smaller index
-		// and the low bits hold owner.
-		long key = ((long) Math.min(owner, m.idx(m.cx(cell) + MazeLayout.DX[dir],
-				m.cz(cell) + MazeLayout.DZ[dir])) << 32) | owner;
+		// and the low bits hold the larger index.
+		int other = m.idx(m.cx(cell) + MazeLayout.DX[dir], m.cz(cell) + MazeLayout.DZ[dir]);
+		long key = ((long) Math.min(cell, other) << 32) | Math.max(cell, other);
 		return new Plan(Kind.DOOR_WALL, blocks, approach, center, key);
 	}
 
