@@ -446,8 +446,8 @@ public final class LabyrinthBuilder {
                 case WALL -> buildWall(chunk, pos, x, z, c);
                 case INTERIOR -> buildInterior(chunk, pos, x, z, c);
             }
-            // Sealing runs after the column is built, so its bedrock at F - 1 and at ceilTop
-            // overwrites whatever the builders put there.
+            // Sealing runs after the column is built, so its bedrock at ceilTop, and at F - 1
+            // except under vents and hatches, overwrites whatever the builders put there.
             seal(chunk, pos, x, z, c.cell < 0);
         }
     }
@@ -460,7 +460,8 @@ public final class LabyrinthBuilder {
     private void seal(ChunkAccess chunk, BlockPos.MutableBlockPos pos, int x, int z, boolean outside) {
         BlockState bedrock = Blocks.f_50752_.m_49966_();
         set(chunk, pos.m_122178_(x, chunk.m_141937_(), z), bedrock);
-        set(chunk, pos.m_122178_(x, F - 1, z), bedrock);                          // caps the foundation
+        pos.m_122178_(x, F - 1, z);
+        if (!chunk.m_8055_(pos).m_60713_(Blocks.f_50450_)) set(chunk, pos, bedrock);   // caps the foundation
         set(chunk, pos.m_122178_(x, ceilTop, z), bedrock);                        // the roof
         if (outside) {
             // end is one past the last maze column. dist is the Chebyshev distance outside the

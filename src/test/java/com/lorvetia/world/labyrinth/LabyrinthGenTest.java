@@ -19,6 +19,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import com.lorvetia.registry.ModBlocks;
 import com.lorvetia.registry.ModItems;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -71,19 +72,24 @@ class LabyrinthGenTest {
                 LabyrinthChunkGenerator g = assertInstanceOf(LabyrinthChunkGenerator.class, level.m_7726_().m_8481_());
                 assertSame(t, g.theme());
                 MazeLayout m = LabyrinthChunkGenerator.layout(level, t);
-                int walls = 0, opens = 0;
+                int walls = 0, opens = 0, vents = 0;
                 for (int dz = -3; dz <= 3; dz++) for (int dx = -3; dx <= 3; dx++) {
                     int i = m.idx(m.n / 2 + dx, m.n / 2 + dz);
                     int x0 = t.origin() + m.cx(i) * t.pitch(), z0 = t.origin() + m.cz(i) * t.pitch();
                     assertTrue(!level.m_8055_(new BlockPos(x0, 50, z0)).m_60795_() || m.room(i) >= 0, t + " pillar");
                     if (m.special(i) == MazeLayout.SP_NONE && !m.webbed(i)) assertTrue(level.m_8055_(new BlockPos(m.worldX(i), 50, m.worldZ(i))).m_60795_(), t + " corridor air " + i);
-                    assertSame(Blocks.f_50752_, level.m_8055_(new BlockPos(m.worldX(i), 47, m.worldZ(i))).m_60734_());
+                    // sealed under the floor, save for the glowing magma under a Foundry vent
+                    BlockPos under = new BlockPos(m.worldX(i), 47, m.worldZ(i));
+                    boolean vent = level.m_8055_(under.m_7494_()).m_60713_(ModBlocks.VENT.get());
+                    if (vent) vents++;
+                    assertSame(vent ? Blocks.f_50450_ : Blocks.f_50752_, level.m_8055_(under).m_60734_());
                     MazeLayout.Edge e = m.edge(i, 0);
                     BlockPos wall = new BlockPos(m.worldX(i), 50, z0);
                     if (e == MazeLayout.Edge.WALL) { walls++; assertTrue(!level.m_8055_(wall).m_60795_(), t + " wall at " + wall); }
                     if (e == MazeLayout.Edge.OPEN && m.room(i) < 0) { opens++; assertTrue(level.m_8055_(wall).m_60795_(), t + " open at " + wall); }
                 }
                 assertTrue(walls > 3 && opens > 3, t + " walls " + walls + " opens " + opens);
+                if (t == Theme.FOUNDRY) assertTrue(vents > 0, "vents in the Foundry");
             }
         }
     }
