@@ -315,6 +315,12 @@ public final class LabyrinthTravel {
         // exit never happens.
         h.raw().m_128379_("completed", true);
         h.save();
-        ServerTasks.schedule(player.f_8924_, 120, () -> exit(player));
+        ServerTasks.schedule(player.f_8924_, 120, () -> {
+            // Skipped when the player died, left the server or is no longer in a labyrinth level.
+            if (!player.m_6084_() || player.m_9232_() || Theme.of(player.m_9236_()) == null) {
+                return;
+            }
+            exit(player);
+        });
     }
 }

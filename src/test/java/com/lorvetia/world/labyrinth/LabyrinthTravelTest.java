@@ -124,6 +124,14 @@ class LabyrinthTravelTest {
             assertEquals(Level.f_46428_, dim(p));
             assertEquals(spawn.m_123341_() + 0.5, p.m_20185_());
             assertEquals(spawn.m_123343_() + 0.5, p.m_20189_());
+
+            // out by the Pale Eye before a completed labyrinth's pull: he is left where he went
+            LabyrinthTravel.enter(p, Theme.GALLERIES);
+            LabyrinthTravel.markCompleted(p);
+            leave(w, p);
+            p.m_8999_(o, 80.5, 64, 80.5, 0, 0);
+            w.tick(70);
+            assertEquals(80.5, p.m_20185_(), "not pulled once out");
         }
     }
 
