@@ -98,8 +98,8 @@ public final class LanternLight {
         // Try the eye cell, then one above it, then the player's own block position.
         for (BlockPos p : new BlockPos[]{eye, eye.m_7494_(), player.m_20183_()}) {
             BlockState s = player.m_9236_().m_8055_(p);
-            // An existing light block counts as free, so the cell lit last time stays usable.
-            if (s.m_60795_() || s.m_60713_(Blocks.f_152480_)) return p;
+            // This player's own light block counts as free, so the cell lit last time stays usable.
+            if (s.m_60795_() || (s.m_60713_(Blocks.f_152480_) && ownLight(player, p))) return p;
         }
 
         // Fall back: the closest air cell within a small 5x3x5 neighbourhood of the eye.
@@ -108,7 +108,7 @@ public final class LanternLight {
         // This is 75 candidates. The comparison is strict, so ties keep the first found.
         for (BlockPos p : BlockPos.m_121940_(eye.m_7918_(-2, -1, -2), eye.m_7918_(2, 1, 2))) {
             BlockState s = player.m_9236_().m_8055_(p);
-            if (!s.m_60795_() && !s.m_60713_(Blocks.f_152480_)) continue;
+            if (!s.m_60795_() && !(s.m_60713_(Blocks.f_152480_) && ownLight(player, p))) continue;
             double d = p.m_203193_(player.m_146892_());
             if (d < bestD) {
                 bestD = d;
@@ -117,6 +117,12 @@ public final class LanternLight {
         }
         // Null when no cell is free. The caller then places nothing and drops the entry.
         return best;
+    }
+
+    /** Is this cell the light block this player placed last time, in their current dimension? */
+    private static boolean ownLight(ServerPlayer player, BlockPos p) {
+        Lit l = LIT.get(player.m_20148_());
+        return l != null && l.dim == player.m_9236_().m_46472_() && l.pos.equals(p);
     }
 
     private static void clear(MinecraftServer server, Lit l) {
