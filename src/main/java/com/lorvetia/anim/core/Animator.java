@@ -108,7 +108,7 @@ public final class Animator {
     private final List<Act> acts = new ArrayList<>();
 
     private final BonePose out;
-    private final float[] tmp, tmp2;     // sample scratch, one trs block each
+    private final float[] stepScratch, sampleScratch;     // sample scratch, one trs block each
 
     // secondary jiggle
     private final Spring[] springs;
@@ -178,8 +178,8 @@ public final class Animator {
         duck = new Layer(nb);
         out = new BonePose(nb);
         // One trs block per scratch array: 9 floats per bone in the layout blendBone expects.
-        tmp = new float[9 * nb];
-        tmp2 = new float[9 * nb];
+        stepScratch = new float[9 * nb];
+        sampleScratch = new float[9 * nb];
 
         springSpec = ctl.secondary.toArray(new Controller.Secondary[0]);
         springBones = new int[springSpec.length][];
@@ -364,7 +364,7 @@ public final class Animator {
         // The duck layer needs this pre-step time so it samples the exact instant the base sampled
         // this frame.
         float baseTime = base.time; // time sampled this frame
-        base.step(dt, tmp);
+        base.step(dt, stepScratch);
         // base into the output; duck, overlay and actions blend on top
         System.arraycopy(base.out, 0, out.v, 0, out.v.length);
         // The double modulo wraps negative time from reverse play: time −0.3 on a 1 s clip gives
@@ -397,7 +397,7 @@ public final class Animator {
         wArms += (tCore - wArms) * k;
         wHead += (tHead - wHead) * k;
         if (overlay.clip != null && (wCore > 0.002f || wArms > 0.002f || wHead > 0.002f)) {
-            overlay.step(dt, tmp);
+            overlay.step(dt, stepScratch);
             Bound oc = overlay.clip;
             for (int b = 0; b < nb; b++) {
                 if (!oc.animated[b]) continue;
@@ -438,8 +438,8 @@ public final class Animator {
             // actW reports the strongest envelope weight, whatever the mask covers.
             if (w > actW) actW = w;
             // Held actions keep advancing t, but sampling is capped at the clip length.
-            a.clip.sample(Math.min(a.t, len), tmp2, nb);
-            for (int b = 0; b < nb; b++) if (a.mask[b]) blendBone(out.v, tmp2, b, w);
+            a.clip.sample(Math.min(a.t, len), sampleScratch, nb);
+            for (int b = 0; b < nb; b++) if (a.mask[b]) blendBone(out.v, sampleScratch, b, w);
         }
 
         // --- secondary jiggle (runs last, after every blend) ---------------
@@ -543,7 +543,7 @@ public final class Animator {
         // Time is forced each frame and rate is 0, so the duck layer never advances on its own.
         duck.time = want;
         duck.rate = 0f;
-        duck.step(dt, tmp);
+        duck.step(dt, stepScratch);
 
         // legs and ungrouped bones take the body weight on every channel;
         // arm rotation is tucked; other grouped bones split by body and tuck
@@ -650,13 +650,13 @@ public final class Animator {
         int steps = 16;
         for (int s = 0; s < steps; s++) {
             float t = next.length * s / steps;
-            next.sample(t, tmp2, nb);
+            next.sample(t, sampleScratch, nb);
             float c = 0f;
             for (int b = 0; b < nb; b++) {
                 int ri = b * 3;
                 float wgt = 1f;
                 for (int q = 0; q < 3; q++) {
-                    float d = tmp2[ri + q] - layer.prev[ri + q];
+                    float d = sampleScratch[ri + q] - layer.prev[ri + q];
                     c += d * d * wgt;
                 }
             }
