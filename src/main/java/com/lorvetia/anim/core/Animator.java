@@ -330,9 +330,8 @@ public final class Animator {
             boolean forced = !started
                 || (doorBase != baseKey.startsWith("door"));
             if (!key.equals(baseKey) && (baseDwell >= MIN_DWELL || forced)) {
-                String prevState = baseKey;
                 Bound next = bound.get(key);
-                float hl = (float) halflife(prevState, key, state);
+                float hl = (float) halflife(baseKey, key, state);
                 // Only loops get phase matching; one-shot clips such as door animations start at
                 // 0.
                 float start = next.loop ? bestPhase(next, base, phase) : 0f;
