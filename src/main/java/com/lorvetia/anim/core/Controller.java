@@ -188,10 +188,10 @@ public final class Controller {
     }
 
     /** Half-life for a target, falling back to the "default" entry, then {@link #DEFAULT_HALFLIFE}. */
-    public double halflife(String bus) {
+    public double halflife(String target) {
         // Exact target first, then "default", then DEFAULT_HALFLIFE. With blend {"default":0.2},
         // halflife("walk") is 0.2. With an empty table it is 0.1.
-        Double d = blend.get(bus);
+        Double d = blend.get(target);
         if (d != null) return d;
         d = blend.get("default");
         return d != null ? d : DEFAULT_HALFLIFE;
