@@ -232,20 +232,20 @@ public class EditorModel extends EntityModel<EditorEntity> {
         final int impact = 16;
         float jit = (float) Math.sin(t * 3.9f);
         float jit2 = (float) Math.sin(t * 5.3f + 1.1f);
-        float bo, ho, hy, hz, aL, aZ, fo, fi, bl;
+        float bo, ho, hz, hy, aL, aZ, fo, fi, bl;
         // Legs brace only from t = 16 up to 40.
         boolean dart = t >= impact && t < 40f;
         // Cleared first because only the second stage sets a body twist.
         body.f_104204_ = 0f;
 
         if (t < 6f) { // 1st: perfectly human, perfectly still
-            bo = 0.02f; ho = -0.05f; hy = 0.5f; hz = -0.2f;
+            bo = 0.02f; ho = -0.05f; hz = 0.5f; hy = -0.2f;
             aL = 0.15f; aZ = 0.14f; fo = 0.35f; fi = 0.2f; bl = 0.12f;
         } else if (t < 10f) { // 2nd: odd human shapes
             // The pose flips every 2 units: t = 7 gives s = 3 (odd), and t = 8 gives s = 4 (even).
             int s = (int) (t / 2f); boolean a = (s & 1) == 0;
             bo = 0.14f + (a ? 0.00f : 0.08f);
-            ho = 0.25f; hy = a ? -0.7f : 0.6f; hz = a ? 0.5f : -0.4f;
+            ho = 0.25f; hz = a ? -0.7f : 0.6f; hy = a ? 0.5f : -0.4f;
             aL = -0.4f; aZ = 0.2f; fo = 0.2f; fi = 0.5f; bl = 0.3f;
             body.f_104204_ = a ? 0.12f : -0.12f;
         } else if (t < impact) { // 3rd: several grotesque stop-poses
@@ -254,7 +254,7 @@ public class EditorModel extends EntityModel<EditorEntity> {
             int s = Math.min(3, (int) ((t - 10f) / 1.5f));
             float[] yaw = {-0.5f, 0.45f, -0.3f, 0.6f};
             float[] zt = {0.5f, -0.4f, 0.3f, -0.2f};
-            bo = 0.20f + 0.05f * s; ho = 0.3f + 0f; hy = zt[s]; hz = yaw[s];
+            bo = 0.20f + 0.05f * s; ho = 0.3f + 0f; hz = zt[s]; hy = yaw[s];
             aL = -0.4f - 0.28f * s; aZ = 0.2f + 0.22f * s;
             fo = 0.1f - 0.12f * s; fi = 0.2f + 0.3f * s; bl = 0.3f + 0.2f * s;
         } else if (t < 40f) { // THE STRIKE — intended pauses, chaos in the holds
@@ -264,8 +264,8 @@ public class EditorModel extends EntityModel<EditorEntity> {
             float shudder = t > 24f ? 0.07f : 0.02f;
             bo = 0.25f + 0.70f * k + shudder * 0.6f * jit;
             ho = 0.10f + 0.65f * k + shudder * jit2;
-            hy = 0.10f * (1f - k) + shudder * jit;
-            hz = shudder * 1.5f * jit2;
+            hz = 0.10f * (1f - k) + shudder * jit;
+            hy = shudder * 1.5f * jit2;
             aL = -1.00f - 0.35f * k; aZ = 0.30f + 0.75f * k;
             fo = -0.30f - 0.30f * k; fi = 0.5f + 0.4f * Math.abs(jit);
             bl = 0.15f + 0.85f * (float) Math.abs(Math.sin(t * 1.9f));
@@ -275,13 +275,13 @@ public class EditorModel extends EntityModel<EditorEntity> {
             float k = Mth.m_14036_((t - 40f) / 12f, 0f, 1f);
             // At k = 0 these values equal the strike's k = 1 base (body 0.95, arm -1.35), so there
             // is no jump at t = 40.
-            bo = 0.95f - 0.75f * k; ho = 0.75f - 0.55f * k; hy = 0.45f * k; hz = -0.20f * k;
+            bo = 0.95f - 0.75f * k; ho = 0.75f - 0.55f * k; hz = 0.45f * k; hy = -0.20f * k;
             aL = -1.35f + 1.2f * k; aZ = 1.05f - 0.9f * k;
             fo = -0.6f + 0.9f * k; fi = 0.5f - 0.3f * k; bl = 0.6f * (1f - k) + 0.12f * k;
         }
 
         body.f_104203_ = bo;
-        head.f_104203_ = ho; head.f_104205_ = hy; head.f_104204_ = hz;
+        head.f_104203_ = ho; head.f_104205_ = hz; head.f_104204_ = hy;
         // The right arm trails the left by 0.1, so the pose is not exactly mirrored.
         armL.f_104203_ = aL; armR.f_104203_ = aL - 0.1f;
         armL.f_104205_ = -aZ; armR.f_104205_ = aZ; // arms splay out mirrored
