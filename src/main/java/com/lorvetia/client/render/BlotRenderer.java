@@ -84,9 +84,9 @@ public class BlotRenderer extends EntityRenderer<BlotEntity> {
 
         // ---- size: taller and larger every stage ---------------------------
         float height = HEIGHT[stage];
-        // The strips span -halfW/2 to +halfW/2, so the visible width equals halfW. At stage 0 the
+        // The strips span -width/2 to +width/2. At stage 0 the
         // mass is 2.6 tall and 1.3 wide.
-        float halfW = height * 0.50f;
+        float width = height * 0.50f;
 
         // A reach pulses the whole mass outward: taller and wider.
         boolean reach = ent.sub() == 1;
@@ -95,7 +95,7 @@ public class BlotRenderer extends EntityRenderer<BlotEntity> {
             // and never by less than 10% during a reach.
             float ease = 1f + 0.18f * (float) Math.abs(Math.sin(t * 1.3f));
             height *= ease;
-            halfW *= 1f + 0.10f * ease;
+            width *= 1f + 0.10f * ease;
         }
 
         // The mass is never quite still — even idle it is a slow heave.
@@ -125,12 +125,12 @@ public class BlotRenderer extends EntityRenderer<BlotEntity> {
         int lSky = Math.max((light >> 16) & 0xFFFF, 64);
         int packed = l | (lSky << 16);
 
-        strips(buffers.m_6299_(RenderType.m_110473_(BODY[stage])), pm, nm, halfW, height, frameV0, frameV1, a, packed, t, stage, reach);
+        strips(buffers.m_6299_(RenderType.m_110473_(BODY[stage])), pm, nm, width, height, frameV0, frameV1, a, packed, t, stage, reach);
         // Eyes are drawn full-bright with a flickering alpha.
         double eyeGate = 0.80f + 0.20f * Math.sin(t * 0.2f);
         // Uses the same grid, sway and frame as the body so the eyes stay on it. eyeGate spans 0.6
         // to 1.0 of the body alpha.
-        strips(buffers.m_6299_(RenderType.m_110488_(EYES[stage])), pm, nm, halfW * 1.0f, height, frameV0, frameV1,
+        strips(buffers.m_6299_(RenderType.m_110488_(EYES[stage])), pm, nm, width * 1.0f, height, frameV0, frameV1,
                 (int) (a * eyeGate), 240 | (240 << 16), t, stage, reach);
 
         pose.m_85849_();
@@ -142,9 +142,9 @@ public class BlotRenderer extends EntityRenderer<BlotEntity> {
      * height, so the bottom stays put and the top whips.
      */
     private static void strips(VertexConsumer vc, Matrix4f pm, Matrix3f nm,
-                               float halfW, float height, float frameV0, float frameV1,
+                               float width, float height, float frameV0, float frameV1,
                                int a, int light, float t, int stage, boolean reach) {
-        float x = halfW / 2f;
+        float x = width / 2f;
         // More stage = more sway; a reach adds a lot more.
         float amp = 0.020f + 0.012f * stage + (reach ? 0.12f : 0f);
         // amp runs from 0.020 at stage 0 to 0.080 at stage 5, plus 0.12 during a reach.
