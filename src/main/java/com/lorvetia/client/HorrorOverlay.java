@@ -414,7 +414,7 @@ public final class HorrorOverlay {
         // Cover scaling: the larger ratio wins, so the frame fills the screen and the overflow is
         // cropped. 1920x1080 gives 1.875 on both axes, while 1280x1024 gives max(1.25, 1.78) =
         // 1.78 and crops the sides.
-        float scale = Math.max(width / 1024f, height / 576f) * zoom;
+        float scale = Math.max(width / (float) FACE_W, height / (float) FACE_H) * zoom;
         float w = FACE_W * scale, h = FACE_H * scale;
         // The shake offset is at most shake times 1.2% of the screen size on each axis. The
         // different frequencies keep x and y out of step.
@@ -434,7 +434,7 @@ public final class HorrorOverlay {
     //coverFrame split at mid-height: the lower half slides sideways by splitFrac*width.
     private static void editorFrame(GuiGraphics g, ResourceLocation tex, int width, int height,
                                     float zoom, float shake, float alpha, float splitFrac, float t) {
-        float scale = Math.max(width / 1024f, height / 576f) * zoom;
+        float scale = Math.max(width / (float) FACE_W, height / (float) FACE_H) * zoom;
         float w = FACE_W * scale, h = FACE_H * scale;
         float sx = (float) Math.sin(editorSeed + t * 61f) * shake * width * 0.012f;
         float sy = (float) Math.cos(editorSeed * 2f + t * 73f) * shake * height * 0.012f;
