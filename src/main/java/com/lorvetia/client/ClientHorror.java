@@ -266,8 +266,7 @@ public final class ClientHorror {
             // heartbeat. Closing then pulls it toward 8.
             float base = 44F + 4F * (float) Math.sin(tt * 0.0224)
                     - (heartbeatTicks > 0 ? 6F : 0F);
-            float f = Mth.m_14179_(close, base, 8F);
-            event.setFarPlaneDistance(f);
+            event.setFarPlaneDistance(Mth.m_14179_(close, base, 8F));
             event.setNearPlaneDistance(Mth.m_14179_(close, 2F, 0F));
             event.setFogShape(FogShape.SPHERE);
             // Forge applies the new fog values only when the event is cancelled.
