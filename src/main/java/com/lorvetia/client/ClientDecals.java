@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -115,8 +114,7 @@ public final class ClientDecals {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null) return;
 
-        Camera cam = event.getCamera();
-        Vec3 c = cam.m_90583_();
+        Vec3 c = event.getCamera().m_90583_();
         PoseStack ps = event.getPoseStack();
         ps.m_85836_();
         // Shifting by the negative camera position lets vertices use world coordinates directly.
