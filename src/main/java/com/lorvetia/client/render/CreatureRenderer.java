@@ -61,10 +61,9 @@ public class CreatureRenderer<T extends HorrorCreature> extends GeoEntityRendere
 
         if (ent instanceof ArchivistEntity a && a.onCeiling()) {
             // Lift up to the ceiling above and flip upside-down.
-            double cur = ceilingOffset(ent.m_9236_(), ent.m_20183_(), ent.m_20186_());
             // Translating before the flip lifts the model in unflipped space, so the flipped model
             // hangs down from the ceiling point.
-            pose.m_85837_(0, cur, 0);
+            pose.m_85837_(0, ceilingOffset(ent.m_9236_(), ent.m_20183_(), ent.m_20186_()), 0);
             pose.m_252781_(Axis.f_252403_.m_252977_(180f));
         }
         if (ent instanceof RoachEntity roach) {
