@@ -23,8 +23,7 @@ public class EditorRenderer extends MobRenderer<EditorEntity, EditorModel> {
             @Override public RenderType m_5708_() { return RenderType.m_110488_(GLOW); }
             @Override public void m_6494_(PoseStack p, MultiBufferSource b, int l, EditorEntity e,
                                           float a, float c, float pt, float age, float y, float x) {
-                float d = e.defeatProgress(pt);
-                if (d >= 0.55f) return; // far into defeat: the eyes go dark
+                if (e.defeatProgress(pt) >= 0.55f) return; // far into defeat: the eyes go dark
                 // Dark while (int)(age * 0.9) % 7 is 0 to 2, which is about 3.3 ticks out of every
                 // 7.8.
                 if (e.weak() && (int) (age * 0.9f) % 7 < 3) return; // ailing, gutters
