@@ -1,7 +1,6 @@
 package com.lorvetia.client.render;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.lorvetia.LorveTia;
 import com.lorvetia.client.DoppelgangerPlayer;
 
@@ -55,10 +54,9 @@ public class DoppelgangerFaceLayer extends RenderLayer<AbstractClientPlayer, Pla
         // This is the only part left visible for both draws.
         m.f_102809_.f_104207_ = true;
 
-        VertexConsumer vc = buffers.m_6299_(RenderType.m_110473_(FACE));
         // The face draw uses the incoming light. Both draws share the pose and the same visible
         // part.
-        m.m_7695_(pose, vc, light, OverlayTexture.f_118083_, 1f, 1f, 1f, 1f);
+        m.m_7695_(pose, buffers.m_6299_(RenderType.m_110473_(FACE)), light, OverlayTexture.f_118083_, 1f, 1f, 1f, 1f);
 
         // Eyes are drawn full-bright with an emissive render type.
         m.m_7695_(pose, buffers.m_6299_(RenderType.m_110488_(EYES)), 240 | (240 << 16),
