@@ -117,10 +117,10 @@ public class ChoirEntity extends HorrorCreature {
                     SoundSource.HOSTILE, 1.4F, 0.8F + this.f_19796_.m_188501_() * 0.3F);
         }
         boolean see = this.isInView(target);
-        boolean close = this.canSee(target);
+        boolean lineOfSight = this.canSee(target);
         // Only canSee resets this counter, and onAlarm does too. After 900 ticks in a row without
         // it, the creature ends.
-        this.lostTicks = close ? 0 : this.lostTicks + 1;
+        this.lostTicks = lineOfSight ? 0 : this.lostTicks + 1;
         if (this.lostTicks > 900) {
             this.m_146870_();
             return;
