@@ -587,7 +587,7 @@ public class EyeBossEntity extends HorrorCreature {
         level.m_5594_(null, m_20183_(), ModSounds.EYE_SUMMON.get(), SoundSource.HOSTILE, 4, 0.8f);
         level.m_5594_(null, m_20183_(), ModSounds.CHOIR_CHORUS.get(), SoundSource.HOSTILE, 3, 0.6f);
         for (int i = 0; i < allow; i++) {
-            HorrorCreature echo = (HorrorCreature) ModEntities.CHOIR.get().m_20615_(level);
+            HorrorCreature echo = ModEntities.CHOIR.get().m_20615_(level);
             if (echo == null) continue;
             double a = f_19796_.m_188500_() * Math.PI * 2;
             // Echoes spawn at a random point 12 blocks from the center and 2 up, with the ground
