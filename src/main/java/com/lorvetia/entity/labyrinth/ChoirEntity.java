@@ -152,7 +152,6 @@ public class ChoirEntity extends HorrorCreature {
             // Four steps play 7 ticks apart, at delays 0, 7, 14 and 21, all from the same point
             // behind the target.
             for (int i = 0; i < 4; i++) {
-                final int k = i;
                 ServerTasks.schedule(level.m_7654_(), i * 7, () -> HorrorSounds.playAt(target, step, from, 0.6F, 1.0F));
             }
             if (this.f_19796_.m_188499_()) {

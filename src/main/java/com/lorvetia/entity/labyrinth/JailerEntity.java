@@ -757,8 +757,7 @@ public class JailerEntity extends HorrorCreature {
         // The route is rebuilt when there is none, when the goal moved to another cell, when he
         // has left it, or every 40 calls. The age only increments once the first two checks pass.
         if (route.isEmpty() || routeGoalCell != to || ++routeAge > 40 || !route.contains(from)) {
-            int target = to;
-            route = m.pathTo(from, i -> i == target);
+            route = m.pathTo(from, i -> i == to);
             routeGoalCell = to;
             routeAge = 0;
         }

@@ -125,8 +125,7 @@ public class RoachEntity extends HorrorCreature {
 
     @Override
     protected PathNavigation m_6037_(Level level) {
-        WallClimberNavigation nav = new WallClimberNavigation(this, level);
-        return nav;
+        return new WallClimberNavigation(this, level);
     }
 
     // ---------- floor -------------------------------------------------

@@ -218,8 +218,7 @@ public class EditorEntity extends HorrorCreature {
         this.nav.clear();
         fadeOut(ticks);
         this.vanishTimer = ticks;
-        ServerPlayer p = target();
-        if (p != null) glitch(GlitchStyle.EDITOR, Math.min(ticks, 10), null);
+        if (target() != null) glitch(GlitchStyle.EDITOR, Math.min(ticks, 10), null);
         this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_() + 1.5D, this.m_20189_(),
                 ModSounds.EDITOR_CUT.get(), SoundSource.HOSTILE, 0.8F, 0.8F);
     }
