@@ -139,7 +139,7 @@ public abstract class HorrorCreature extends PathfinderMob implements GeoEntity 
                     0.95f + this.f_19796_.m_188501_() * 0.1f);
             // screen effect only when the player is nearby
             if (this.m_20270_(to) < 14f)
-                ModNetwork.send(to, new ScreenEffectPacket(17, GlitchStyle.pack(style, Math.min(ticks, 30))));
+                ModNetwork.send(to, new ScreenEffectPacket(ScreenEffectPacket.GLITCH, GlitchStyle.pack(style, Math.min(ticks, 30))));
         }
     }
 

@@ -255,8 +255,8 @@ public class EyeBossEntity extends HorrorCreature {
             level.m_5594_(null, m_20183_(), ModSounds.EYE_ROAR.get(), SoundSource.HOSTILE, 3, 0.45f);
             for (ServerPlayer sp : players) {
                 sp.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 140, 0, false, false));
-                ModNetwork.send(sp, new ScreenEffectPacket(9, 0));
-                ModNetwork.send(sp, new ScreenEffectPacket(7, 60));
+                ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.BOSS_START, 0));
+                ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.SHAKE, 60));
                 sp.f_8906_.m_9829_(new ClientboundSetTitlesAnimationPacket(20, 70, 30));
                 sp.f_8906_.m_9829_(new ClientboundSetTitleTextPacket(
                         Component.m_237115_("entity.lorvetia.eye").m_130940_(ChatFormatting.DARK_RED)));
@@ -274,7 +274,7 @@ public class EyeBossEntity extends HorrorCreature {
         }
         if (introTimer == 72) {
             level.m_5594_(null, m_20183_(), ModSounds.EYE_ROAR.get(), SoundSource.HOSTILE, 5, 0.7f);
-            for (ServerPlayer sp : players) ModNetwork.send(sp, new ScreenEffectPacket(7, 25));
+            for (ServerPlayer sp : players) ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.SHAKE, 25));
         }
         if (introTimer >= 120) {
             introDone = true;
@@ -312,7 +312,7 @@ public class EyeBossEntity extends HorrorCreature {
         });
         for (ServerPlayer sp : players) {
             glitch(GlitchStyle.EYE, 26, sp);
-            ModNetwork.send(sp, new ScreenEffectPacket(7, 30));
+            ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.SHAKE, 30));
             sp.m_5661_(Component.m_237115_("boss.lorvetia.phase" + newPhase)
                     .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.ITALIC), true);
         }
@@ -377,7 +377,7 @@ public class EyeBossEntity extends HorrorCreature {
             level.m_8767_(ParticleTypes.f_123813_, m_20185_(), m_20186_() + 0.2, m_20189_(), 6, 1.5, 0.1, 1.5, 0);
             for (ServerPlayer sp : players)
                 if (sp.m_20270_(this) < 22) {
-                    ModNetwork.send(sp, new ScreenEffectPacket(7, 12));
+                    ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.SHAKE, 12));
                 }
         }
         if (actTimer >= 100) {
@@ -455,7 +455,7 @@ public class EyeBossEntity extends HorrorCreature {
         if (actTimer == 28) {
             level.m_5594_(null, m_20183_(), SoundEvents.f_215771_, SoundSource.HOSTILE, 3, 0.6f);
             for (ServerPlayer sp : players)
-                ModNetwork.send(sp, new ScreenEffectPacket(7, 10));
+                ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.SHAKE, 10));
         }
         // The beam deals damage on ticks 28 to 36 inclusive, 9 ticks in all. Tick 37 ends the act
         // and opens the weak point.
@@ -484,7 +484,7 @@ public class EyeBossEntity extends HorrorCreature {
                 if (off < 1.3) {
                     sp.m_6469_(m_269291_().m_269104_(this, this), 3);
                     sp.m_7292_(new MobEffectInstance(MobEffects.f_19604_, 60, 0, false, false));
-                    ModNetwork.send(sp, new ScreenEffectPacket(8, 10));
+                    ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.GAZE, 10));
                 }
             }
         } else {
@@ -518,7 +518,7 @@ public class EyeBossEntity extends HorrorCreature {
                 if (lookDot(sp) > 0.88 && canSee(sp)) {
                     sp.m_6469_(m_269291_().m_269425_(), 2.5f);
                     sp.m_7292_(new MobEffectInstance(MobEffects.f_19604_, 80, 0, false, false));
-                    ModNetwork.send(sp, new ScreenEffectPacket(8, 12));
+                    ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.GAZE, 12));
                 }
             }
         }
@@ -673,11 +673,11 @@ public class EyeBossEntity extends HorrorCreature {
         if (deathTicks == 30) level.m_5594_(null, m_20183_(), ModSounds.EYE_DEATH.get(), SoundSource.HOSTILE, 4, 0.9f);
         if (deathTicks == 64) {
             level.m_5594_(null, m_20183_(), ModSounds.EYE_DEATH.get(), SoundSource.HOSTILE, 4, 0.55f);
-            for (ServerPlayer sp : players) ModNetwork.send(sp, new ScreenEffectPacket(7, 30));
+            for (ServerPlayer sp : players) ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.SHAKE, 30));
         }
         if (deathTicks == 128) {
             level.m_5594_(null, m_20183_(), SoundEvents.f_11913_, SoundSource.HOSTILE, 3, 0.4f);
-            for (ServerPlayer sp : players) ModNetwork.send(sp, new ScreenEffectPacket(10, 0));
+            for (ServerPlayer sp : players) ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.BOSS_END, 0));
         }
         // At tick 140 only players still in the arena get the ending and the completion mark. The
         // rifts message goes to every online player.

@@ -238,7 +238,7 @@ public class JailerEntity extends HorrorCreature {
                     com.lorvetia.registry.ModSounds.JAILER_CHAIN.get(),
                     net.minecraft.sounds.SoundSource.HOSTILE, 3.0F, 0.6F);
             com.lorvetia.network.ModNetwork.send(p,
-                    new com.lorvetia.network.ScreenEffectPacket(7, 8));
+                    new com.lorvetia.network.ScreenEffectPacket(com.lorvetia.network.ScreenEffectPacket.SHAKE, 8));
             p.m_5661_(net.minecraft.network.chat.Component
                     .m_237115_("message.lorvetia.jailer_gates")
                     .m_130944_(net.minecraft.ChatFormatting.DARK_RED, net.minecraft.ChatFormatting.ITALIC), true);
@@ -542,7 +542,7 @@ public class JailerEntity extends HorrorCreature {
         // The screen effect is sent only when she is within 16 blocks.
         if (this.m_20270_(p) < 16f) {
             com.lorvetia.network.ModNetwork.send(p,
-                    new com.lorvetia.network.ScreenEffectPacket(7, 14));
+                    new com.lorvetia.network.ScreenEffectPacket(com.lorvetia.network.ScreenEffectPacket.SHAKE, 14));
         }
         // The crash breaks any gates open.
         if (!gates.isEmpty()) {

@@ -248,7 +248,7 @@ public class MimicEntity extends HorrorCreature {
                 sl.m_5594_(null, m_20183_(), SoundEvents.f_12388_, SoundSource.HOSTILE, 1.4f, 0.5f);
                 p.m_7292_(new MobEffectInstance(MobEffects.f_19604_, 160, 0, false, false));
                 p.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 80, 1, false, false));
-                ModNetwork.send(p, new ScreenEffectPacket(2, 200));
+                ModNetwork.send(p, new ScreenEffectPacket(ScreenEffectPacket.HEARTBEAT, 200));
                 // Both hands are checked, and every lit lantern is put out.
                 for (ItemStack s : new ItemStack[]{p.m_21205_(), p.m_21206_()})
                     if (VigilLanternItem.isLit(s)) VigilLanternItem.setLit(s, false);
@@ -300,7 +300,7 @@ public class MimicEntity extends HorrorCreature {
                 if (VigilLanternItem.isLit(s)) VigilLanternItem.setLit(s, false);
             p.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 100, 0, false, false));
             p.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 40, 1, false, false));
-            ModNetwork.send(p, new ScreenEffectPacket(2, 100));
+            ModNetwork.send(p, new ScreenEffectPacket(ScreenEffectPacket.HEARTBEAT, 100));
             // When fighting is done, it still hides now and is removed 20 ticks later.
             if (doneFighting()) this.vanishTimer = 20;
             vanishAway(sl, 400 + f_19796_.m_188503_(300)); return;

@@ -412,8 +412,8 @@ public class BlotEntity extends HorrorCreature {
         }
         p.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 30 + agg * 6, 0, false, false));
         p.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 20, 1, false, false));
-        ModNetwork.send(p, new ScreenEffectPacket(7, 14));
-        ModNetwork.send(p, new ScreenEffectPacket(2, 100));
+        ModNetwork.send(p, new ScreenEffectPacket(ScreenEffectPacket.SHAKE, 14));
+        ModNetwork.send(p, new ScreenEffectPacket(ScreenEffectPacket.HEARTBEAT, 100));
         m_9236_().m_5594_(null, p.m_20183_(), ModSounds.SCARE_HIT.get(),
                 SoundSource.HOSTILE, 1.0f, 0.7f);
     }

@@ -330,7 +330,7 @@ public class EditorEntity extends HorrorCreature {
         level.m_5594_(null, this.m_20183_(), ModSounds.EDITOR_DEFEAT.get(), SoundSource.HOSTILE, 1.4F, 1.0F);
         // The screen effect goes to every player in the level, not only the target.
         for (ServerPlayer p : level.m_6907_()) {
-            ModNetwork.send(p, new ScreenEffectPacket(7, 30));
+            ModNetwork.send(p, new ScreenEffectPacket(ScreenEffectPacket.SHAKE, 30));
         }
     }
 
@@ -677,8 +677,8 @@ public class EditorEntity extends HorrorCreature {
         if (dmg > 0.0F) target.m_6469_(this.m_269291_().m_269333_(this), dmg);
         pushAway(target);
         target.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 12, 0, false, false));
-        ModNetwork.send(target, new ScreenEffectPacket(7, 24));
-        ModNetwork.send(target, new ScreenEffectPacket(2, 100));
+        ModNetwork.send(target, new ScreenEffectPacket(ScreenEffectPacket.SHAKE, 24));
+        ModNetwork.send(target, new ScreenEffectPacket(ScreenEffectPacket.HEARTBEAT, 100));
         this.m_9236_().m_5594_(null, target.m_20183_(), ModSounds.SCARE_HIT.get(), SoundSource.HOSTILE, 1.0F, 0.7F);
     }
 
@@ -705,8 +705,8 @@ public class EditorEntity extends HorrorCreature {
         pushAway(target);
         target.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 40, 0, false, false));
         target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 25, 1, false, false));
-        ModNetwork.send(target, new ScreenEffectPacket(7, 14));
-        ModNetwork.send(target, new ScreenEffectPacket(2, 100));
+        ModNetwork.send(target, new ScreenEffectPacket(ScreenEffectPacket.SHAKE, 14));
+        ModNetwork.send(target, new ScreenEffectPacket(ScreenEffectPacket.HEARTBEAT, 100));
         this.m_9236_().m_5594_(null, target.m_20183_(), ModSounds.SCARE_HIT.get(), SoundSource.HOSTILE, 1.0F, 0.8F);
         glitch(GlitchStyle.EDITOR, 8, target);
     }

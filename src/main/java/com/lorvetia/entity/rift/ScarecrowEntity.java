@@ -411,8 +411,8 @@ public class ScarecrowEntity extends HorrorCreature {
                 p.f_19864_ = true;
             }
             p.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 60, 1, false, false));
-            ModNetwork.send(p, new ScreenEffectPacket(7, 14));
-            ModNetwork.send(p, new ScreenEffectPacket(2, 100));
+            ModNetwork.send(p, new ScreenEffectPacket(ScreenEffectPacket.SHAKE, 14));
+            ModNetwork.send(p, new ScreenEffectPacket(ScreenEffectPacket.HEARTBEAT, 100));
             HorrorSounds.playAt(p, ModSounds.SCARECROW_HIT.get(), p.m_20182_().m_82520_(0, 1.0, 0), 1.0f, 0.95f);
             sl.m_8767_(new BlockParticleOption(ParticleTypes.f_123794_, Blocks.f_50335_.m_49966_()),
                     p.m_20185_(), p.m_20186_() + 1.0, p.m_20189_(), 40, 0.5, 0.6, 0.5, 0.15);
