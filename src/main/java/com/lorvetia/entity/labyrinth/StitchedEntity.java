@@ -377,7 +377,7 @@ public class StitchedEntity extends HorrorCreature {
                     // The door phase values used here are 4 while approaching the standoff, 1
                     // while opening, 2 while passing and 0 when no crossing is active.
                     run.begin(this);
-                    setDoorPhase(closed ? 1 : 2);
+                    setDoorPhase(closed ? DOOR_OPEN : DOOR_PASS);
                 }
             }
             case 1 -> {
@@ -394,7 +394,7 @@ public class StitchedEntity extends HorrorCreature {
                 }
                 if (doorTimer >= 34) {
                     doorStep = 2; doorTimer = 0;
-                    run.begin(this); setDoorPhase(2);
+                    run.begin(this); setDoorPhase(DOOR_PASS);
                 }
             }
             default -> {
@@ -425,7 +425,7 @@ public class StitchedEntity extends HorrorCreature {
         setPoseState(Pose.NORMAL);
         run.begin(this);
         setDoorPlan(found, run.travel());
-        setDoorPhase(4);
+        setDoorPhase(DOOR_APPROACH);
     }
 
     public void testCross(BlockPos doorLower) {
@@ -444,7 +444,7 @@ public class StitchedEntity extends HorrorCreature {
         // The cooldown stops doorAhead from grabbing the same door again right after a crossing
         // ends.
         door = null; run = null; doorStep = 0; doorCooldown = 50;
-        setDoorPhase(0);
+        setDoorPhase(DOOR_NONE);
         setDoorPlan(null, null);
         m_21573_().m_26573_();
     }

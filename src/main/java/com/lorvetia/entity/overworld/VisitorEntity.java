@@ -246,14 +246,14 @@ public class VisitorEntity extends HorrorCreature {
         setPoseState(Pose.NORMAL);
         run.begin(this);
         setDoorPlan(door, run.travel());
-        setDoorPhase(4);
+        setDoorPhase(DOOR_APPROACH);
     }
 
     private void endEntering() {
         DoorRun.release(this);
         run = null;
         enterPhase = -1;
-        setDoorPhase(0);
+        setDoorPhase(DOOR_NONE);
         setDoorPlan(null, null);
     }
 
@@ -285,10 +285,10 @@ public class VisitorEntity extends HorrorCreature {
                     // An already open door skips the opening phase.
                     if (isDoorOpen()) {
                         enterPhase = 1;
-                        setDoorPhase(2);
+                        setDoorPhase(DOOR_PASS);
                     } else {
                         enterPhase = 0;
-                        setDoorPhase(1);
+                        setDoorPhase(DOOR_OPEN);
                     }
                 }
             }
@@ -310,7 +310,7 @@ public class VisitorEntity extends HorrorCreature {
                     enterPhase = 1;
                     enterTimer = 0;
                     run.begin(this);
-                    setDoorPhase(2);
+                    setDoorPhase(DOOR_PASS);
                 }
             }
             case 1 -> {
@@ -332,7 +332,7 @@ public class VisitorEntity extends HorrorCreature {
                         enterTimer = 0;
                         settle = 0;
                         crossed = false;
-                        setDoorPhase(3);
+                        setDoorPhase(DOOR_CLOSE);
                     }
                 }
             }
