@@ -778,7 +778,7 @@ public abstract class HorrorCreature extends PathfinderMob implements GeoEntity 
                 // A burst is measured from its first reacting hit, because lastReaction moves only
                 // when a reaction fires. Example: hits at ticks 0, 5, 11 and 12 react at 0 and 12
                 // only.
-                firstHit = f_19797_ - lastReaction >= 12;
+                firstHit = f_19797_ - lastReaction >= REACTION_GAP;
                 if (firstHit) lastReaction = f_19797_;
                 onHitByPlayer(p);
             }

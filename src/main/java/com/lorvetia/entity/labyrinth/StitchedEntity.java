@@ -420,7 +420,7 @@ public class StitchedEntity extends HorrorCreature {
 
     private void startDoor(ServerLevel sl, BlockPos found) {
         door = found;
-        run = DoorRun.plan(sl, found, m_20182_(), 2.25, 1.25);
+        run = DoorRun.plan(sl, found, m_20182_(), DoorRun.OPEN_STITCHED, 1.25);
         doorStep = 0; doorTimer = 0;
         setPoseState(Pose.NORMAL);
         run.begin(this);

@@ -121,7 +121,7 @@ public class VisitorEntity extends HorrorCreature {
         }
         // Getting within 3.4 blocks before he starts entering ends the visit at once; the note is
         // dropped only when a door was given.
-        if (!inside && enterPhase == -1 && m_20270_(p) < 3.4) {
+        if (!inside && enterPhase == -1 && m_20270_(p) < CLOSE) {
             if (door != null) {
                 ServerLevel sl = (ServerLevel) m_9236_();
                 sl.m_7967_(new ItemEntity(sl, m_20185_(), m_20186_() + 0.1, m_20189_(), LoreBooks.visitorNote(f_19796_), 0, 0, 0));
@@ -237,7 +237,7 @@ public class VisitorEntity extends HorrorCreature {
 
     private void startEntering() {
         if (door == null) return;
-        run = DoorRun.plan(m_9236_(), door, m_20182_(), 1.9, 1.5);
+        run = DoorRun.plan(m_9236_(), door, m_20182_(), DoorRun.OPEN_VISITOR, 1.5);
         enterTimer = 0;
         // Phases: -2 backs off to the standoff point, 0 opens a closed door, 1 crosses, and any
         // other value closes the door behind him.
