@@ -139,7 +139,7 @@ public abstract class HorrorCreature extends PathfinderMob implements GeoEntity 
                     0.95f + this.f_19796_.m_188501_() * 0.1f);
             // screen effect only when the player is nearby
             if (this.m_20270_(to) < 14f)
-                ModNetwork.send(to, new ScreenEffectPacket(17, GlitchStyle.pack(style, Math.min(ticks, 30))));
+                ModNetwork.send(to, new ScreenEffectPacket(ScreenEffectPacket.GLITCH, GlitchStyle.pack(style, Math.min(ticks, 30))));
         }
     }
 
@@ -778,7 +778,7 @@ public abstract class HorrorCreature extends PathfinderMob implements GeoEntity 
                 // A burst is measured from its first reacting hit, because lastReaction moves only
                 // when a reaction fires. Example: hits at ticks 0, 5, 11 and 12 react at 0 and 12
                 // only.
-                firstHit = f_19797_ - lastReaction >= 12;
+                firstHit = f_19797_ - lastReaction >= REACTION_GAP;
                 if (firstHit) lastReaction = f_19797_;
                 onHitByPlayer(p);
             }

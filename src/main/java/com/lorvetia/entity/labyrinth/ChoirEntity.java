@@ -117,10 +117,10 @@ public class ChoirEntity extends HorrorCreature {
                     SoundSource.HOSTILE, 1.4F, 0.8F + this.f_19796_.m_188501_() * 0.3F);
         }
         boolean see = this.isInView(target);
-        boolean close = this.canSee(target);
+        boolean lineOfSight = this.canSee(target);
         // Only canSee resets this counter, and onAlarm does too. After 900 ticks in a row without
         // it, the creature ends.
-        this.lostTicks = close ? 0 : this.lostTicks + 1;
+        this.lostTicks = lineOfSight ? 0 : this.lostTicks + 1;
         if (this.lostTicks > 900) {
             this.m_146870_();
             return;
@@ -152,7 +152,6 @@ public class ChoirEntity extends HorrorCreature {
             // Four steps play 7 ticks apart, at delays 0, 7, 14 and 21, all from the same point
             // behind the target.
             for (int i = 0; i < 4; i++) {
-                final int k = i;
                 ServerTasks.schedule(level.m_7654_(), i * 7, () -> HorrorSounds.playAt(target, step, from, 0.6F, 1.0F));
             }
             if (this.f_19796_.m_188499_()) {

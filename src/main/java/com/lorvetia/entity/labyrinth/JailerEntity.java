@@ -238,7 +238,7 @@ public class JailerEntity extends HorrorCreature {
                     com.lorvetia.registry.ModSounds.JAILER_CHAIN.get(),
                     net.minecraft.sounds.SoundSource.HOSTILE, 3.0F, 0.6F);
             com.lorvetia.network.ModNetwork.send(p,
-                    new com.lorvetia.network.ScreenEffectPacket(7, 8));
+                    new com.lorvetia.network.ScreenEffectPacket(com.lorvetia.network.ScreenEffectPacket.SHAKE, 8));
             p.m_5661_(net.minecraft.network.chat.Component
                     .m_237115_("message.lorvetia.jailer_gates")
                     .m_130944_(net.minecraft.ChatFormatting.DARK_RED, net.minecraft.ChatFormatting.ITALIC), true);
@@ -542,7 +542,7 @@ public class JailerEntity extends HorrorCreature {
         // The screen effect is sent only when she is within 16 blocks.
         if (this.m_20270_(p) < 16f) {
             com.lorvetia.network.ModNetwork.send(p,
-                    new com.lorvetia.network.ScreenEffectPacket(7, 14));
+                    new com.lorvetia.network.ScreenEffectPacket(com.lorvetia.network.ScreenEffectPacket.SHAKE, 14));
         }
         // The crash breaks any gates open.
         if (!gates.isEmpty()) {
@@ -757,8 +757,7 @@ public class JailerEntity extends HorrorCreature {
         // The route is rebuilt when there is none, when the goal moved to another cell, when he
         // has left it, or every 40 calls. The age only increments once the first two checks pass.
         if (route.isEmpty() || routeGoalCell != to || ++routeAge > 40 || !route.contains(from)) {
-            int target = to;
-            route = m.pathTo(from, i -> i == target);
+            route = m.pathTo(from, i -> i == to);
             routeGoalCell = to;
             routeAge = 0;
         }
