@@ -13,7 +13,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Mob;
@@ -118,7 +117,7 @@ public final class MacabreEvents {
         for (int i = 0; i < 3; i++) {
             // Tolls at ticks 0, 50 and 100, so 2.5 seconds apart.
             ServerTasks.schedule(sp.f_8924_, i * 50, () ->
-                    HorrorSounds.playNear(sp, (SoundEvent) ModSounds.BELL.get(), 40, 4.0F, 0.55F));
+                    HorrorSounds.playNear(sp, ModSounds.BELL.get(), 40, 4.0F, 0.55F));
         }
     }
 
@@ -179,7 +178,7 @@ public final class MacabreEvents {
             level.m_7731_(pos, crop.m_52289_(0), 3);
             done++;
         }
-        if (done > 0) HorrorSounds.playNear(sp, (SoundEvent) ModSounds.WHISPER.get(), 4, 0.4F, 0.6F);
+        if (done > 0) HorrorSounds.playNear(sp, ModSounds.WHISPER.get(), 4, 0.4F, 0.6F);
         else footprints(sp, level, sp.m_217043_());   // nothing to wither - show footprints instead
     }
 

@@ -16,12 +16,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -120,7 +118,7 @@ public final class NooseEvents {
         BlockPos top = leavesAbove(level, sp);
         if (top == null) return false;
         ACTIVE.put(sp.m_20148_(), new Noose(level, top));
-        level.m_5594_(null, top, (SoundEvent) ModSounds.HANGED_CREAK.get(),
+        level.m_5594_(null, top, ModSounds.HANGED_CREAK.get(),
                 SoundSource.HOSTILE, 0.4F, 0.7F);
         return true;
     }
@@ -170,7 +168,7 @@ public final class NooseEvents {
                         && HorrorDirector.isInView(sp, Vec3.m_82512_(n.bottom()), 0.85)) {
                     n.state = 2;
                     n.timer = 0;
-                    HorrorSounds.playAt(sp, (SoundEvent) ModSounds.WHISPER.get(), Vec3.m_82512_(n.top), 0.7F, 1.3F);
+                    HorrorSounds.playAt(sp, ModSounds.WHISPER.get(), Vec3.m_82512_(n.top), 0.7F, 1.3F);
                     break;
                 }
                 // Walked out from under the leaves: the noose retreats before it strikes.
@@ -190,12 +188,12 @@ public final class NooseEvents {
                     // The old bottom turns into plain rope and the new block gets the loop, so
                     // only the lowest block is ever a loop.
                     if (n.len > 0) {
-                        level.m_7731_(n.bottom(), ((Block) ModBlocks.NOOSE_ROPE.get()).m_49966_(), 3);
+                        level.m_7731_(n.bottom(), ModBlocks.NOOSE_ROPE.get().m_49966_(), 3);
                     }
-                    level.m_7731_(next, ((Block) ModBlocks.NOOSE_LOOP.get()).m_49966_(), 3);
+                    level.m_7731_(next, ModBlocks.NOOSE_LOOP.get().m_49966_(), 3);
                     n.len++;
                     if (n.len % 2 == 0) {
-                        level.m_5594_(null, next, (SoundEvent) ModSounds.HANGED_CREAK.get(),
+                        level.m_5594_(null, next, ModSounds.HANGED_CREAK.get(),
                                 SoundSource.HOSTILE, 0.35F, 0.6F + sp.m_217043_().m_188501_() * 0.2F);
                     }
                 }
@@ -206,7 +204,7 @@ public final class NooseEvents {
                     n.timer = 0;
                     // Feet height when caught. The lift is added to it.
                     n.baseY = sp.m_20186_();
-                    level.m_5594_(null, n.bottom(), (SoundEvent) ModSounds.HANGED_SNAP.get(),
+                    level.m_5594_(null, n.bottom(), ModSounds.HANGED_SNAP.get(),
                             SoundSource.HOSTILE, 1.0F, 0.7F);
                     ModNetwork.send(sp, new ScreenEffectPacket(7, 12));
                     sp.m_5661_(Component.m_237115_("message.lorvetia.noose_caught")
@@ -227,7 +225,7 @@ public final class NooseEvents {
                 // 1.5 damage once every 20 ticks.
                 if (n.timer % 20 == 0) {
                     sp.m_6469_(sp.m_269291_().m_269264_(), 1.5F);
-                    HorrorSounds.playAt(sp, (SoundEvent) ModSounds.HANGED_GURGLE.get(),
+                    HorrorSounds.playAt(sp, ModSounds.HANGED_GURGLE.get(),
                             sp.m_146892_(), 0.8F, 1.1F);
                     ModNetwork.send(sp, new ScreenEffectPacket(2, 30));
                 }
@@ -239,7 +237,7 @@ public final class NooseEvents {
                 // Freeing is checked before the timeout, so a third press on the last tick still
                 // wins.
                 if (n.sneaks >= 3) {
-                    level.m_5594_(null, n.bottom(), (SoundEvent) ModSounds.HANGED_SNAP.get(),
+                    level.m_5594_(null, n.bottom(), ModSounds.HANGED_SNAP.get(),
                             SoundSource.HOSTILE, 0.8F, 1.2F);
                     sp.m_5661_(Component.m_237115_("message.lorvetia.noose_free")
                             .m_130940_(ChatFormatting.GRAY), true);
@@ -247,7 +245,7 @@ public final class NooseEvents {
                     n.timer = 0;
                 } else if (n.timer > 90) {
                     // Struggled too long: the rope breaks and you drop hard.
-                    level.m_5594_(null, n.bottom(), (SoundEvent) ModSounds.HANGED_SNAP.get(),
+                    level.m_5594_(null, n.bottom(), ModSounds.HANGED_SNAP.get(),
                             SoundSource.HOSTILE, 1.2F, 0.6F);
                     sp.m_6469_(sp.m_269291_().m_268989_(), 3.0F);
                     n.state = 2;
@@ -261,7 +259,7 @@ public final class NooseEvents {
                     level.m_7471_(n.bottom(), false);
                     n.len--;
                     if (n.len > 0) {
-                        level.m_7731_(n.bottom(), ((Block) ModBlocks.NOOSE_LOOP.get()).m_49966_(), 3);
+                        level.m_7731_(n.bottom(), ModBlocks.NOOSE_LOOP.get().m_49966_(), 3);
                     }
                 }
                 return n.len <= 0;
@@ -276,7 +274,7 @@ public final class NooseEvents {
         for (int i = 0; i < n.len + 1; i++) {
             BlockPos p = n.top.m_6625_(i);
             BlockState s = n.level.m_8055_(p);
-            if (s.m_60713_((Block) ModBlocks.NOOSE_ROPE.get()) || s.m_60713_((Block) ModBlocks.NOOSE_LOOP.get())) {
+            if (s.m_60713_(ModBlocks.NOOSE_ROPE.get()) || s.m_60713_(ModBlocks.NOOSE_LOOP.get())) {
                 n.level.m_7731_(p, Blocks.f_50016_.m_49966_(), 3);   // no item drops
             }
         }
