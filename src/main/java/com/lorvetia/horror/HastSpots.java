@@ -146,9 +146,9 @@ public final class HastSpots {
             boolean peek = false;
             if (!chestVis) {
                 Vec3 right = new Vec3(-toPlayer.f_82481_, 0, toPlayer.f_82479_);
-                double ph = crouch ? 0.7 : PEEK_HEAD;
-                double side = crouch ? 0.34 : PEEK_SIDE;
-                double fwd = crouch ? 0.94 : PEEK_FWD;
+                double ph = crouch ? PEEK_HEAD_LOW : PEEK_HEAD;
+                double side = crouch ? PEEK_SIDE_LOW : PEEK_SIDE;
+                double fwd = crouch ? PEEK_FWD_LOW : PEEK_FWD;
                 Vec3 head2 = at.m_82520_(0, ph, 0).m_82549_(right.m_82490_(side))
                         .m_82549_(toPlayer.m_82490_(fwd));
                 BlockHitResult cover = clip(l, eye, at.m_82520_(0, hChest, 0), sp);
