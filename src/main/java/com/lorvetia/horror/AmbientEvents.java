@@ -78,7 +78,7 @@ public final class AmbientEvents {
             }
         }
         if (underground) events.add(new Weighted(9, () -> distantMining(sp, r)));
-        events.add(new Weighted(4, () -> ModNetwork.send(sp, new ScreenEffectPacket(0, 6 + r.m_188503_(16)))));
+        events.add(new Weighted(4, () -> ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.STATIC, 6 + r.m_188503_(16)))));
         events.add(new Weighted(6, () -> silence(sp)));
 
         // The total is at least 46 because five entries are always added, so the random bound is
@@ -183,7 +183,7 @@ public final class AmbientEvents {
     /** Silences the player's sounds and sends a 200-tick screen effect. */
     public static void silence(ServerPlayer sp) {
         HorrorSounds.silence(sp);
-        ModNetwork.send(sp, new ScreenEffectPacket(2, 200));
+        ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.HEARTBEAT, 200));
     }
 
     /** Stone being mined somewhere behind the player, ending in a break. */

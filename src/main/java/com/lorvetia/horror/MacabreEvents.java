@@ -109,7 +109,7 @@ public final class MacabreEvents {
             });
         }
         // Sent once, at once, lasting the same 260 ticks as the stare.
-        ModNetwork.send(sp, new ScreenEffectPacket(2, duration));
+        ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.HEARTBEAT, duration));
     }
 
     /** Three slow church bell tolls near the player. */
@@ -163,7 +163,7 @@ public final class MacabreEvents {
         }
         ModNetwork.send(sp, new FootprintsPacket(fx, fy, fz, fryaw, 9, 1400));
         // Environmental dread over the whole walking time.
-        ModNetwork.send(sp, new ScreenEffectPacket(2, 60 + n * 9));
+        ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.HEARTBEAT, 60 + n * 9));
     }
 
     /** Resets every nearby crop outside the player's view to its first growth stage. */

@@ -206,7 +206,7 @@ public final class NooseEvents {
                     n.baseY = sp.m_20186_();
                     level.m_5594_(null, n.bottom(), ModSounds.HANGED_SNAP.get(),
                             SoundSource.HOSTILE, 1.0F, 0.7F);
-                    ModNetwork.send(sp, new ScreenEffectPacket(7, 12));
+                    ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.SHAKE, 12));
                     sp.m_5661_(Component.m_237115_("message.lorvetia.noose_caught")
                             .m_130940_(ChatFormatting.DARK_RED), true);
                 }
@@ -227,7 +227,7 @@ public final class NooseEvents {
                     sp.m_6469_(sp.m_269291_().m_269264_(), 1.5F);
                     HorrorSounds.playAt(sp, ModSounds.HANGED_GURGLE.get(),
                             sp.m_146892_(), 0.8F, 1.1F);
-                    ModNetwork.send(sp, new ScreenEffectPacket(2, 30));
+                    ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.HEARTBEAT, 30));
                 }
                 boolean shift = sp.m_6144_();
                 // Only the change from not sneaking to sneaking counts, so holding Shift counts as

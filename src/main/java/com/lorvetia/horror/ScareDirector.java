@@ -117,7 +117,7 @@ public final class ScareDirector
 
         t.m_128356_("swLastMinor", now);
         t.m_128405_("swLastMinorType", type);
-        ModNetwork.send(p, new ScreenEffectPacket(16, type));
+        ModNetwork.send(p, new ScreenEffectPacket(ScreenEffectPacket.SCARE_MINOR, type));
         return true;
     }
 
@@ -131,7 +131,7 @@ public final class ScareDirector
         if (now - t.m_128454_("swLastMinor") < MINOR_COOLDOWN / 2 && t.m_128454_("swLastMinor") != 0) return false;
         t.m_128356_("swLastMinor", now);
         t.m_128405_("swLastMinorType", type);
-        ModNetwork.send(p, new ScreenEffectPacket(16, type));
+        ModNetwork.send(p, new ScreenEffectPacket(ScreenEffectPacket.SCARE_MINOR, type));
         return true;
     }
 
@@ -189,7 +189,7 @@ public final class ScareDirector
         t.m_128385_("swImgHist", nh);
 
         t.m_128356_("swLastImage", p.m_9236_().m_46467_());
-        ModNetwork.send(p, new ScreenEffectPacket(15, img));
+        ModNetwork.send(p, new ScreenEffectPacket(ScreenEffectPacket.SCARE_IMAGE, img));
     }
 
     private ScareDirector() {}
