@@ -81,7 +81,7 @@ public class KeyBlock extends Block {
         // активация
         level.m_5594_(null, pos, ModSounds.KEY_ACTIVATE.get(), SoundSource.BLOCKS, 2.0F, 0.8F);
         sp.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 80, 5, false, false));
-        ModNetwork.send(sp, new ScreenEffectPacket(6, 70));
+        ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.RIFT_WARP, 70));
         for (int i = 1; i <= 3; i++) {
             // The lambda needs an effectively final copy, because the loop variable i keeps
             // changing.

@@ -68,7 +68,7 @@ public class RiftBlockEntity extends BlockEntity {
             ph.save();
 
             sl.m_5594_(null, pos, ModSounds.RIFT_ENTER.get(), SoundSource.BLOCKS, 2.0f, 0.6f);
-            ModNetwork.send(p, new ScreenEffectPacket(6, 60));
+            ModNetwork.send(p, new ScreenEffectPacket(ScreenEffectPacket.RIFT_WARP, 60));
             p.m_7292_(new MobEffectInstance(MobEffects.f_19604_, 120, 0, false, false));
             p.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 60, 4, false, false));
             p.m_7292_(new MobEffectInstance(MobEffects.f_19620_, 30, 0, false, false));
