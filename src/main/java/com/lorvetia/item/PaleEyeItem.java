@@ -93,7 +93,7 @@ public class PaleEyeItem extends Item {
                 .m_130944_(ChatFormatting.GRAY, ChatFormatting.ITALIC), true);
         if (!sp.m_150110_().f_35937_) stack.m_41774_(1);          // the Eye is spent on its use
         sp.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 160, 0, false, false));
-        ModNetwork.send(sp, new ScreenEffectPacket(0, 30));
+        ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.STATIC, 30));
         level.m_5594_(null, sp.m_20183_(), ModSounds.RIFT_HUM.get(), SoundSource.PLAYERS, 2.0f, 0.6f);
 
         // The rift takes a moment to form, then it opens.
