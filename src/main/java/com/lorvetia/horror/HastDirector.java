@@ -5,6 +5,7 @@ import com.lorvetia.entity.overworld.HangedEntity;
 import com.lorvetia.entity.overworld.HastEntity;
 import com.lorvetia.entity.overworld.VisitorEntity;
 import com.lorvetia.lore.LoreBooks;
+import com.lorvetia.network.JumpscarePacket;
 import com.lorvetia.registry.ModEntities;
 import com.lorvetia.registry.ModItems;
 import com.lorvetia.world.rift.RedRiftTravel;
@@ -550,7 +551,7 @@ public final class HastDirector {
 		h.save();
 		sp.getPersistentData().m_128356_("swLastScare", now);
 		// Type 0 marks the shared scare clock as stamped by the Hast.
-		sp.getPersistentData().m_128405_("swLastScareType", 0);
+		sp.getPersistentData().m_128405_("swLastScareType", JumpscarePacket.HAST);
 	}
 
 	/**

@@ -41,7 +41,7 @@ public final class ScareDirector
     /** ¿Esta familia tiene full? (el resto solo aporta ruido). */
     public static boolean hasFull(int creatureType)
     {
-        return creatureType != 6 && creatureType != 9 && creatureType != 8;
+        return creatureType != JumpscarePacket.ARCHIVIST && creatureType != JumpscarePacket.WEAVER && creatureType != JumpscarePacket.CHOIR;
     }
 
     /** Encuentro confirmado: decide rojo-sutil o full-con-enfriamiento. Devuelve ¿hubo full? */
