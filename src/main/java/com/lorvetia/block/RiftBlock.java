@@ -77,7 +77,7 @@ public class RiftBlock extends BaseEntityBlock {
             return null;
         }
         return m_152132_(type, ModBlockEntities.RIFT.get(),
-                (blockLevel, blockPos, blockState, blockEntity) -> RiftBlockEntity.serverTick(blockLevel, blockPos, blockState, (RiftBlockEntity) blockEntity));
+                (blockLevel, blockPos, blockState, blockEntity) -> RiftBlockEntity.serverTick(blockLevel, blockPos, blockState, blockEntity));
     }
 
     @Override
