@@ -190,13 +190,13 @@ public final class AmbientEvents {
     public static void distantMining(ServerPlayer sp, RandomSource r) {
         // The point is fixed once, so every strike comes from the same spot even if the player
         // turns.
-        Vec3 direction = HorrorSounds.behind(sp, 10 + r.m_188503_(8), 5);
+        Vec3 point = HorrorSounds.behind(sp, 10 + r.m_188503_(8), 5);
         int strikes = 3 + r.m_188503_(5);
         for (int i = 0; i < strikes; i++) {
             // Only the last strike plays the break sound, and plays it louder.
             boolean breaking = i == strikes - 1;
             ServerTasks.schedule(sp.f_8924_, i * (11 + r.m_188503_(4)), () ->
-                    HorrorSounds.playAt(sp, breaking ? SoundEvents.f_12442_ : SoundEvents.f_12446_, direction,
+                    HorrorSounds.playAt(sp, breaking ? SoundEvents.f_12442_ : SoundEvents.f_12446_, point,
                             breaking ? 0.8f : 0.5f, 0.8f));
         }
     }

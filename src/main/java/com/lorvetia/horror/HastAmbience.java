@@ -108,14 +108,14 @@ public final class HastAmbience {
         Vec3 at = player.m_20182_().m_82520_(Math.cos(angle) * radius, 0.8 + random.m_188500_() * 1.2, Math.sin(angle) * radius);
         int gap = 36 + random.m_188503_(18);
         for (int index = 0; index < 3; index++) {
-            int tick = index;
+            int k = index;
             // Delays shrink quadratically, so the scratches speed up. With gap 36 they land at 0,
             // 30 and 48 ticks; gap is at least 36, so the order holds.
-            ServerTasks.schedule(player.f_8924_, tick * gap - tick * tick * 6, () -> {
+            ServerTasks.schedule(player.f_8924_, k * gap - k * k * 6, () -> {
                 // The player may have died before the delayed task runs.
                 if (!player.m_6084_()) return;
                 // Each scratch has its own key, so the earlier ones never suppress the later ones.
-                HastAudio.play(player, ModSounds.HAST_SCRATCH.get(), at, 0.55F + tick * 0.12F, 0.9F + random.m_188501_() * 0.2F, "scratch" + tick, 0);
+                HastAudio.play(player, ModSounds.HAST_SCRATCH.get(), at, 0.55F + k * 0.12F, 0.9F + random.m_188501_() * 0.2F, "scratch" + k, 0);
             });
         }
     }
@@ -148,18 +148,18 @@ public final class HastAmbience {
         // visible, the remaining ones stay silent.
         boolean[] stop = {false};
         for (int index = 0; index < count; index++) {
-            int tick = index;
-            ServerTasks.schedule(player.f_8924_, tick * gap, () -> {
+            int k = index;
+            ServerTasks.schedule(player.f_8924_, k * gap, () -> {
                 // Steps are dropped if the player died or changed dimension since scheduling.
                 if (stop[0] || !player.m_6084_() || player.m_9236_() != level) return;
                 // Steps spread evenly from `from` to `to`. From 14 to 9 with 4 steps, they move 0,
                 // 1.67, 3.33 and 5 blocks toward the player. The max guards count 1 against 0/0.
-                Vec3 point = start.m_82549_(dir.m_82490_((from - to) * tick / Math.max(1, count - 1)));
+                Vec3 point = start.m_82549_(dir.m_82490_((from - to) * k / Math.max(1, count - 1)));
                 if (HorrorDirector.isInView(player, point.m_82520_(0.0, 1.0, 0.0), 0.3)) { stop[0] = true; return; }
                 // Snaps to nearby ground when found, else plays at the computed point.
                 BlockPos ground = HorrorDirector.findGround(level, BlockPos.m_274446_(point), 4);
                 // Volume rises 0.08 per step to sell the approach.
-                HastAudio.play(player, ModSounds.HAST_STEP.get(), ground != null ? Vec3.m_82539_(ground) : point, 0.55F + tick * 0.08F, 0.9F + random.m_188501_() * 0.15F, "step" + tick, 0);
+                HastAudio.play(player, ModSounds.HAST_STEP.get(), ground != null ? Vec3.m_82539_(ground) : point, 0.55F + k * 0.08F, 0.9F + random.m_188501_() * 0.15F, "step" + k, 0);
             });
         }
     }

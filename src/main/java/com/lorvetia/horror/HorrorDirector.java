@@ -150,12 +150,12 @@ public final class HorrorDirector {
 
     /** Ambient cues are frequent, so skew the randomness toward the minimum. */
     private static long ambientInterval(RandomSource r, float dread) {
-        int range = Config.AMBIENT_EVENT_MIN_SECONDS.get();
+        int min = Config.AMBIENT_EVENT_MIN_SECONDS.get();
         int max = Config.AMBIENT_EVENT_MAX_SECONDS.get();
-        max = Math.max(range + 1, max); // same guard as interval()
+        max = Math.max(min + 1, max); // same guard as interval()
         // Raising the draw to the power 1.6 skews it low. A draw of 0.5 becomes about 0.33, so a
         // 30–90 s range gives about 49.8 s.
-        double s = range + Math.pow(r.m_188500_(), 1.6) * (max - range);
+        double s = min + Math.pow(r.m_188500_(), 1.6) * (max - min);
         // The factor is 1.2 at dread 0 and 0.6 at dread 100. 49.8 s becomes about 59.8 s, which is
         // 1195 ticks.
         s *= 1.2 - (dread / 100.0) * 0.6;
