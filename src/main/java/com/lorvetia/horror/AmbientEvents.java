@@ -78,7 +78,7 @@ public final class AmbientEvents {
             }
         }
         if (underground) events.add(new Weighted(9, () -> distantMining(sp, r)));
-        events.add(new Weighted(4, () -> ModNetwork.send(sp, new ScreenEffectPacket(0, 6 + r.m_188503_(16)))));
+        events.add(new Weighted(4, () -> ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.STATIC, 6 + r.m_188503_(16)))));
         events.add(new Weighted(6, () -> silence(sp)));
 
         // The total is at least 46 because five entries are always added, so the random bound is
@@ -183,20 +183,20 @@ public final class AmbientEvents {
     /** Silences the player's sounds and sends a 200-tick screen effect. */
     public static void silence(ServerPlayer sp) {
         HorrorSounds.silence(sp);
-        ModNetwork.send(sp, new ScreenEffectPacket(2, 200));
+        ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.HEARTBEAT, 200));
     }
 
     /** Stone being mined somewhere behind the player, ending in a break. */
     public static void distantMining(ServerPlayer sp, RandomSource r) {
         // The point is fixed once, so every strike comes from the same spot even if the player
         // turns.
-        Vec3 direction = HorrorSounds.behind(sp, 10 + r.m_188503_(8), 5);
+        Vec3 point = HorrorSounds.behind(sp, 10 + r.m_188503_(8), 5);
         int strikes = 3 + r.m_188503_(5);
         for (int i = 0; i < strikes; i++) {
             // Only the last strike plays the break sound, and plays it louder.
             boolean breaking = i == strikes - 1;
             ServerTasks.schedule(sp.f_8924_, i * (11 + r.m_188503_(4)), () ->
-                    HorrorSounds.playAt(sp, breaking ? SoundEvents.f_12442_ : SoundEvents.f_12446_, direction,
+                    HorrorSounds.playAt(sp, breaking ? SoundEvents.f_12442_ : SoundEvents.f_12446_, point,
                             breaking ? 0.8f : 0.5f, 0.8f));
         }
     }
