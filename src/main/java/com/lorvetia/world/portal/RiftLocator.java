@@ -70,8 +70,7 @@ public final class RiftLocator {
         Target best = null;
         double bestD = Double.MAX_VALUE;
         for (long l : data.knownRifts()) {
-            long l1 = l;
-            BlockPos p = BlockPos.m_122022_(l1);
+            BlockPos p = BlockPos.m_122022_(l);
             double d = dist(p, px, pz);
             if (d < bestD) {
                 bestD = d;
@@ -178,8 +177,7 @@ public final class RiftLocator {
 
     private static boolean knownInChunk(WorldHorrorData data, int cx, int cz) {
         for (long l : data.knownRifts()) {
-            long l1 = l;
-            BlockPos p = BlockPos.m_122022_(l1);
+            BlockPos p = BlockPos.m_122022_(l);
             // The shift floors, so block x = -1 belongs to chunk -1.
             if ((p.m_123341_() >> 4) == cx && (p.m_123343_() >> 4) == cz) return true;
         }
