@@ -87,8 +87,8 @@ public final class RiftLocator {
         int scx = spawn.m_123341_() >> 4, scz = spawn.m_123343_() >> 4;
         // Converts block to chunk to region of 28 chunks. floorDiv keeps negatives right: chunk -1
         // falls in region -1, not 0.
-        int prx = Math.floorDiv(player.m_20183_().m_123341_() >> 4, 28);
-        int prz = Math.floorDiv(player.m_20183_().m_123343_() >> 4, 28);
+        int prx = Math.floorDiv(player.m_20183_().m_123341_() >> 4, RiftFeature.SPACING);
+        int prz = Math.floorDiv(player.m_20183_().m_123343_() >> 4, RiftFeature.SPACING);
         List<int[]> sites = new ArrayList<>();
         // Covers 5×5 regions, so siteOfRegion is called 25 times.
         for (int rx = prx - REGION_RADIUS; rx <= prx + REGION_RADIUS; rx++) {
@@ -96,7 +96,7 @@ public final class RiftLocator {
                 int[] s = RiftFeature.siteOfRegion(seed, rx, rz);
                 if (s == null) continue;
                 // Uses Chebyshev distance in chunks from the spawn chunk.
-                if (Math.max(Math.abs(s[0] - scx), Math.abs(s[1] - scz)) < 5) continue;
+                if (Math.max(Math.abs(s[0] - scx), Math.abs(s[1] - scz)) < RiftFeature.SPAWN_CLEAR) continue;
                 sites.add(s);
             }
         }
