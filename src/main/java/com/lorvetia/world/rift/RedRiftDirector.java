@@ -143,7 +143,7 @@ public final class RedRiftDirector {
         long now = level.m_46467_();
         // A fresh Data has nextBlot 0, so the first wave is not delayed.
         if (now < d.nextBlot) return 0;
-        int pages = notebook ? 5 : RedRiftPages.collected(level);
+        int pages = notebook ? RedRiftPages.TOTAL : RedRiftPages.collected(level);
         RandomSource r = level.m_213780_();
         int born = 0;
         for (ServerPlayer p : level.m_6907_()) {
