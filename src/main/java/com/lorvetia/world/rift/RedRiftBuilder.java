@@ -273,11 +273,11 @@ public final class RedRiftBuilder {
                 int top = RedRiftLayout.surfaceY(seed, x, z);
                 // Column layers, e.g. with top 63: rift wall from minY to 2, stone 3..58, dirt
                 // 59..62, surface block at 63, rift wall again 112..127.
-                p.box(x, p.minY, z, x, 2, z, BEDROCK);
+                p.box(x, p.minY, z, x, RedRiftLayout.BOTTOM_TOP, z, BEDROCK);
                 p.box(x, 3, z, x, top - 5, z, STONE);
                 p.box(x, top - 4, z, x, top - 1, z, DIRT);
                 p.set(x, top, z, surface(x, z));
-                p.box(x, 112, z, x, 127, z, BEDROCK); // sky ceiling
+                p.box(x, RedRiftLayout.ROOF_BOTTOM, z, x, RedRiftLayout.ROOF_TOP, z, BEDROCK); // sky ceiling
             }
         }
     }
@@ -1144,6 +1144,6 @@ public final class RedRiftBuilder {
         // height range reaches both y 0 and y 127, since box() clips to that range.
         BlockPos.MutableBlockPos mp = new BlockPos.MutableBlockPos();
         return chunk.m_8055_(mp.m_122178_(x, 0, z)).m_60713_(ModBlocks.RIFT_WALL.get())
-                && chunk.m_8055_(mp.m_122178_(x, 127, z)).m_60713_(ModBlocks.RIFT_WALL.get());
+                && chunk.m_8055_(mp.m_122178_(x, RedRiftLayout.ROOF_TOP, z)).m_60713_(ModBlocks.RIFT_WALL.get());
     }
 }

@@ -116,11 +116,11 @@ public class RedRiftChunkGenerator extends ChunkGenerator {
     public NoiseColumn m_214184_(int x, int z, LevelHeightAccessor level, RandomState rs) {
         BlockState[] states = new BlockState[level.m_141928_()];
         boolean in = RedRiftLayout.inside(x, z);
-        int top = in ? (phase == 2 ? 63 : RedRiftLayout.surfaceY(seed(rs), x, z)) : level.m_151558_();
+        int top = in ? (phase == 2 ? TowerPlan.GROUND : RedRiftLayout.surfaceY(seed(rs), x, z)) : level.m_151558_();
         for (int i = 0; i < states.length; i++) {
             int y = i + level.m_141937_();
             // dentro do layout, o fundo (y <= 2) e a faixa 112-127 também são parede
-            states[i] = (in && y > 2 && (y < 112 || y > 127))
+            states[i] = (in && y > RedRiftLayout.BOTTOM_TOP && (y < RedRiftLayout.ROOF_BOTTOM || y > RedRiftLayout.ROOF_TOP))
                     ? (y <= top ? Blocks.f_50069_.m_49966_() : Blocks.f_50016_.m_49966_())
                     : ModBlocks.RIFT_WALL.get().m_49966_();
             if (!in) states[i] = ModBlocks.RIFT_WALL.get().m_49966_();

@@ -126,7 +126,7 @@ public final class TowerBuilder {
                         cell = TowerPlan.Cell.RIFT_WALL; // everything outside the tower's footprint is solid
                     } else if (y < 3) {
                         cell = TowerPlan.Cell.RIFT_WALL; // solid below the tower
-                    } else if (y > 127) {
+                    } else if (y > TowerPlan.ROOF_TOP) {
                         cell = TowerPlan.Cell.AIR;
                     } else {
                         cell = TowerPlan.cell(x, y, z);
