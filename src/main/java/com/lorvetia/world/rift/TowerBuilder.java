@@ -16,13 +16,13 @@ import net.minecraft.world.phys.Vec3;
 /** Paints {@link TowerPlan} into the chunks of the tower dimension. */
 public final class TowerBuilder {
 
-    public static final int FLOORS = 4;
-    public static final int STORY = 13;
-    public static final int AX0 = 34;
-    public static final int AX1 = 62;
-    public static final int RX0 = 30;
-    public static final int RX1 = 66;
-    public static final int CENTER = 48;
+    public static final int FLOORS = TowerPlan.FLOORS;
+    public static final int STORY = TowerPlan.STORY;
+    public static final int AX0 = TowerPlan.AX0;
+    public static final int AX1 = TowerPlan.AX1;
+    public static final int RX0 = TowerPlan.RX0;
+    public static final int RX1 = TowerPlan.RX1;
+    public static final int CENTER = TowerPlan.CENTER;
 
     public static int floorY(int floor) { return TowerPlan.floorY(floor); }
 
