@@ -420,5 +420,5 @@ public final class TowerPlan {
     public static double[] arrival() { return new double[] { CENTER + 0.5, GROUND + 1, 79.5 }; }
 
     /** Where the rift sits, one block above the top floor's slab. */
-    public static int[] riftPos() { return new int[] { 48, floorY(FLOORS - 1) + 1, 64 }; }
+    public static int[] riftPos() { return new int[] { CENTER, floorY(FLOORS - 1) + 1, 64 }; }
 }
