@@ -71,9 +71,9 @@ public final class RedRiftBuilder {
 
     private static final BlockState AIR = defaultState(Blocks.f_50016_);
     /**
-     * Despite the name this is the mod's rift wall block, which sealed() checks for.
+     * The mod's rift wall block, which sealed() checks for.
      */
-    private static final BlockState BEDROCK = defaultState(ModBlocks.RIFT_WALL.get());
+    private static final BlockState RIFT_WALL = defaultState(ModBlocks.RIFT_WALL.get());
     private static final BlockState STONE = defaultState(Blocks.f_50069_);
     private static final BlockState DIRT = defaultState(Blocks.f_50493_);
     private static final BlockState WATER = defaultState(Blocks.f_49990_);
@@ -267,17 +267,17 @@ public final class RedRiftBuilder {
         for (int x = p.x0; x <= p.x1; x++) {
             for (int z = p.z0; z <= p.z1; z++) {
                 if (!RedRiftLayout.inside(x, z)) {
-                    p.box(x, p.minY, z, x, p.maxY - 1, z, BEDROCK); // sealed shell
+                    p.box(x, p.minY, z, x, p.maxY - 1, z, RIFT_WALL); // sealed shell
                     continue;
                 }
                 int top = RedRiftLayout.surfaceY(seed, x, z);
                 // Column layers, e.g. with top 63: rift wall from minY to 2, stone 3..58, dirt
                 // 59..62, surface block at 63, rift wall again 112..127.
-                p.box(x, p.minY, z, x, RedRiftLayout.BOTTOM_TOP, z, BEDROCK);
+                p.box(x, p.minY, z, x, RedRiftLayout.BOTTOM_TOP, z, RIFT_WALL);
                 p.box(x, 3, z, x, top - 5, z, STONE);
                 p.box(x, top - 4, z, x, top - 1, z, DIRT);
                 p.set(x, top, z, surface(x, z));
-                p.box(x, RedRiftLayout.ROOF_BOTTOM, z, x, RedRiftLayout.ROOF_TOP, z, BEDROCK); // sky ceiling
+                p.box(x, RedRiftLayout.ROOF_BOTTOM, z, x, RedRiftLayout.ROOF_TOP, z, RIFT_WALL); // sky ceiling
             }
         }
     }
