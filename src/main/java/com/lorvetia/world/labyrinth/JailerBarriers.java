@@ -209,7 +209,7 @@ public final class JailerBarriers {
 		int to = m.cellAt(target.m_20185_(), target.m_20189_());
 		// No plan is made from outside the grid, in the target's own cell, or toward a cell whose
 		// special is 5.
-		if (from < 0 || to < 0 || from == to || m.special(to) == 5) return null;
+		if (from < 0 || to < 0 || from == to || m.special(to) == MazeLayout.SP_ARENA) return null;
 		List<Integer> route = route(m, from, to);
 		// A size below 2 means unreachable.
 		if (route.size() < 2 || route.size() > MAX_ROUTE) return null;

@@ -175,7 +175,7 @@ public final class LabyrinthBuilder {
         c.cell = layout.idx(cx, cz);
         // Arena cells are marked SOLID here, but fill checks for the arena before looking at kind,
         // so this SOLID is never built as plain rock.
-        if (layout.special(c.cell) == 5) { c.kind = Kind.SOLID; return; }   // arena is built separately
+        if (layout.special(c.cell) == MazeLayout.SP_ARENA) { c.kind = Kind.SOLID; return; }   // arena is built separately
         // Each cell owns the pillar at its north-west corner plus its west and north walls. Its
         // east and south walls belong to the neighbouring cells. Columns past the last row or
         // column fall outside the grid and come out SOLID, which closes the far rims.
@@ -186,7 +186,7 @@ public final class LabyrinthBuilder {
             // West edge of this cell; the grid's outer rim is always wall.
             c.edge = (cx == 0) ? MazeLayout.Edge.WALL : layout.edge(c.cell, 3);
             // An edge alongside the arena is part of the arena face.
-            if (cx > 0 && layout.special(layout.idx(cx - 1, cz)) == 5) c.edge = MazeLayout.Edge.WALL;
+            if (cx > 0 && layout.special(layout.idx(cx - 1, cz)) == MazeLayout.SP_ARENA) c.edge = MazeLayout.Edge.WALL;
             c.along = c.oz - wallThickness;
             c.depth = c.ox;
         } else if (c.oz < wallThickness) {
@@ -194,7 +194,7 @@ public final class LabyrinthBuilder {
             // The north rim (cz == 0) is always walled regardless of the edge data, the same as
             // the west rim above.
             c.edge = (cz == 0) ? MazeLayout.Edge.WALL : layout.edge(c.cell, 0);
-            if (cz > 0 && layout.special(layout.idx(cx, cz - 1)) == 5) c.edge = MazeLayout.Edge.WALL;
+            if (cz > 0 && layout.special(layout.idx(cx, cz - 1)) == MazeLayout.SP_ARENA) c.edge = MazeLayout.Edge.WALL;
             c.along = c.ox - wallThickness;
             c.depth = c.oz;
         } else {
@@ -219,7 +219,7 @@ public final class LabyrinthBuilder {
         if (theme != Theme.GALLERIES || cell < 0) return false;
         byte sp = layout.special(cell);
         // Never on special cells or in rooms.
-        if (sp == 1 || sp == 2 || sp == 3 || sp == 6 || layout.room(cell) >= 0) return false;
+        if (sp == MazeLayout.SP_START || sp == MazeLayout.SP_KEY || sp == MazeLayout.SP_EXIT || sp == MazeLayout.SP_ALTAR || layout.room(cell) >= 0) return false;
         // Sampled on a 2-block grid so planks come as 2x2 patches, ~16% of floor.
         return hash(Math.floorDiv(x, 2), 0, Math.floorDiv(z, 2), 77) < 0.16;
     }
@@ -421,7 +421,7 @@ public final class LabyrinthBuilder {
             }
             // The arena test must come before the switch on kind: classify reports arena cells as
             // SOLID, and they would otherwise be filled in.
-            boolean arena = c.cell >= 0 && layout.special(c.cell) == 5;
+            boolean arena = c.cell >= 0 && layout.special(c.cell) == MazeLayout.SP_ARENA;
             if (arena) {
                 buildArenaColumn(chunk, pos, x, z);
                 // Arena columns are never sealed as outside, even past the dome footprint, because
@@ -650,7 +650,7 @@ public final class LabyrinthBuilder {
         }
         // The cell's lamp, centered and hanging from the ceiling (on a chain
         // when there is head-room).
-        if (center && layout.lamp(cell) && sp != 2 && sp != 7) {
+        if (center && layout.lamp(cell) && sp != MazeLayout.SP_KEY && sp != MazeLayout.SP_BELL) {
             // Every block that lamp() returns must carry the LIT property, or setting it here
             // fails.
             BlockState lamp = lamp().m_61124_(FlickerLampBlock.LIT, true);
@@ -667,28 +667,28 @@ public final class LabyrinthBuilder {
         // Cell specials at the center of the floor.
         if (center) {
             switch (sp) {
-                case 2 -> set(chunk, pos.m_122178_(x, F + 1, z), key());
-                case 4 -> placeChest(chunk, pos.m_122178_(x, F + 1, z), true, cell);
-                case 6 -> set(chunk, pos.m_122178_(x, F + 1, z),
+                case MazeLayout.SP_KEY -> set(chunk, pos.m_122178_(x, F + 1, z), key());
+                case MazeLayout.SP_SECRET -> placeChest(chunk, pos.m_122178_(x, F + 1, z), true, cell);
+                case MazeLayout.SP_ALTAR -> set(chunk, pos.m_122178_(x, F + 1, z),
                         ModBlocks.MEMORY_ALTAR.get().m_49966_()
                                 .m_61124_(MemoryAltarBlock.THEME, theme.number));
-                case 7 -> set(chunk, pos.m_122178_(x, F + hh, z), ModBlocks.VIGIL_BELL.get().m_49966_());  // hangs from the ceiling
+                case MazeLayout.SP_BELL -> set(chunk, pos.m_122178_(x, F + hh, z), ModBlocks.VIGIL_BELL.get().m_49966_());  // hangs from the ceiling
                 default -> {}
             }
         }
 
         // Dressing around the memory altar.
-        if (sp == 6 && !center) altarDressing(chunk, pos, x, z, lx, lz);
+        if (sp == MazeLayout.SP_ALTAR && !center) altarDressing(chunk, pos, x, z, lx, lz);
 
         // A rare oil chest at the end of a far dead end in the dark.
-        if (center && theme == Theme.DARK && sp == 0 && layout.room(cell) < 0
+        if (center && theme == Theme.DARK && sp == MazeLayout.SP_NONE && layout.room(cell) < 0
                 && layout.degree(cell) == 1 && layout.distStart(cell) > 8 && cellRand(cell, 91) < 0.04) {
             placeOilChest(chunk, pos.m_122178_(x, F + 1, z), cell);
         }
 
         // The intro lectern, and in the Archive the catalogue lectern one cell
         // east of the start.
-        if (sp == 1 && lx == (corridorWidth / 2 + 1) % corridorWidth && lz == corridorWidth / 2) {
+        if (sp == MazeLayout.SP_START && lx == (corridorWidth / 2 + 1) % corridorWidth && lz == corridorWidth / 2) {
             BlockEntity lec = be(chunk, pos.m_122178_(x, F + 1, z),
                     Blocks.f_50624_.m_49966_().m_61124_(LecternBlock.f_54465_, Direction.WEST)
                             .m_61124_(LecternBlock.f_54467_, true));
@@ -703,13 +703,13 @@ public final class LabyrinthBuilder {
         }
 
         // Lit candles in a checker pattern around the key.
-        if (sp == 2 && !center && ((lx + lz) % 2 == 0)) {
+        if (sp == MazeLayout.SP_KEY && !center && ((lx + lz) % 2 == 0)) {
             set(chunk, pos.m_122178_(x, F + 1, z), Blocks.f_152524_.m_49966_()
                     .m_61124_(CandleBlock.f_152790_, 1 + (lx % 3)).m_61124_(CandleBlock.f_152791_, true));
         }
 
         // Archive: wing signs at corridor junctions.
-        if (theme == Theme.ARCHIVE && sp == 0 && layout.room(cell) < 0) {
+        if (theme == Theme.ARCHIVE && sp == MazeLayout.SP_NONE && layout.room(cell) < 0) {
             wingSign(chunk, pos, x, z, cell, lx, lz);
         }
 
@@ -717,9 +717,9 @@ public final class LabyrinthBuilder {
         int room = layout.room(cell);
         // Only plain cells (special 0) are furnished. Rooms get roomDetail and corridors get
         // corridorDetail, never both.
-        if (room >= 0 && sp == 0) {
+        if (room >= 0 && sp == MazeLayout.SP_NONE) {
             roomDetail(chunk, pos, x, z, cell, room, hh);
-        } else if (sp == 0) {
+        } else if (sp == MazeLayout.SP_NONE) {
             corridorDetail(chunk, pos, x, z, cell, hh, lx, lz);
         }
 
@@ -794,7 +794,7 @@ public final class LabyrinthBuilder {
     /** True for a straight, plain Foundry corridor cell picked (15%) for a vent row. */
     boolean ventRow(int cell) {
         // Only plain, non-room cells with exactly two openings qualify.
-        if (theme != Theme.FOUNDRY || cell < 0 || layout.special(cell) != 0
+        if (theme != Theme.FOUNDRY || cell < 0 || layout.special(cell) != MazeLayout.SP_NONE
                 || layout.room(cell) >= 0 || layout.degree(cell) != 2) return false;
         boolean straight = (layout.isOpen(cell, 0) && layout.isOpen(cell, 1))
                 || (layout.isOpen(cell, 2) && layout.isOpen(cell, 3));
@@ -804,7 +804,7 @@ public final class LabyrinthBuilder {
     /** Foundry floor detail: vent rows down straight corridors, plus scattered
      *  hatches and single vents. */
     private void corridorFloorDetail(ChunkAccess chunk, BlockPos.MutableBlockPos pos, int x, int z, int cell) {
-        if (theme != Theme.FOUNDRY || layout.special(cell) != 0) return;
+        if (theme != Theme.FOUNDRY || layout.special(cell) != MazeLayout.SP_NONE) return;
         Col c = new Col();
         classify(x, z, c);
         // A vent row along the middle line of the corridor.

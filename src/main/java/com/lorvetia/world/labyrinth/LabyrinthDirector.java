@@ -116,7 +116,7 @@ public final class LabyrinthDirector
 
 		// na arena do boss não há outros eventos
 		boolean inArena = theme == Theme.FLESH
-				&& cell >= 0 && maze.special(cell) == 5;
+				&& cell >= 0 && maze.special(cell) == MazeLayout.SP_ARENA;
 
 		if (!inArena)
 		{
@@ -174,7 +174,7 @@ public final class LabyrinthDirector
 		horror.raw().m_128405_("lastCell", cell + 1);
 
 		// beco sem saída comum, longe do início, visitado pela primeira vez → evento do Arquiteto
-		if (maze.degree(cell) == 1 && maze.special(cell) == 0
+		if (maze.degree(cell) == 1 && maze.special(cell) == MazeLayout.SP_NONE
 				&& maze.distStart(cell) >= 12)
 		{
 			BitSet visited = VISITED.computeIfAbsent(player.m_20148_() + ":" + maze.theme.number,

@@ -120,7 +120,7 @@ public final class LabyrinthEvents {
             // Only cells three to fourteen path steps from the player's cell are searched.
             for (int c : m.cellsAtPathDistance(pc, 3, 14)) {
                 // Only cells whose special code is 7 are checked for a bell.
-                if (m.special(c) != 7) continue;
+                if (m.special(c) != MazeLayout.SP_BELL) continue;
                 // The bell is looked for at 48 plus the cell's built height.
                 BlockPos p = new BlockPos(m.worldX(c), 48 + b.height(c), m.worldZ(c));
                 // The chunk is checked for being loaded before its block is read.

@@ -74,7 +74,7 @@ public final class LabyrinthHelp {
         if (!m.altarCells.isEmpty()) {
             // Targets are cells with special value 6; if no path reaches any of them, the nearest
             // key is used instead.
-            List<Integer> r = m.pathTo(from, i -> m.special(i) == 6);
+            List<Integer> r = m.pathTo(from, i -> m.special(i) == MazeLayout.SP_ALTAR);
             if (!r.isEmpty()) return r;
         }
         return m.pathToNearestKey(from);
@@ -105,7 +105,7 @@ public final class LabyrinthHelp {
         if (h.raw().m_128451_(TIME) < AFTER_TICKS) return false;
         int cell = m.cellAt(sp.m_20185_(), sp.m_20189_());
         // Outside the maze or on a special-5 cell nothing is drawn, and the hint flag stays unset.
-        if (cell < 0 || m.special(cell) == 5) return false;
+        if (cell < 0 || m.special(cell) == MazeLayout.SP_ARENA) return false;
         List<Integer> route = route(m, cell);
         // A route of fewer than two cells has no segment to lay the trail along.
         if (route.size() < 2 || near(route)) return false;

@@ -115,7 +115,7 @@ public final class LabyrinthMap {
                 // Bit i of the mask lives in byte i/8 at bit i%8; for example, cell 19 is byte 2,
                 // bit 3.
                 if ((seen[i >> 3] & (1 << (i & 7))) == 0
-                        || m.special(i) == 5) {   // клетки типа 5 на карте не показываются
+                        || m.special(i) == MazeLayout.SP_ARENA) {   // клетки типа 5 на карте не показываются
                     cells[z * SIZE + x] = -1;
                     continue;
                 }
@@ -128,10 +128,10 @@ public final class LabyrinthMap {
                     if (ed == MazeLayout.Edge.SHIFT) v |= 1 << (4 + d);
                 }
                 int mark = switch (m.special(i)) {
-                    case 1 -> 1;
-                    case 2 -> 2;
-                    case 6 -> 4;
-                    case 7 -> 5;
+                    case MazeLayout.SP_START -> 1;
+                    case MazeLayout.SP_KEY -> 2;
+                    case MazeLayout.SP_ALTAR -> 4;
+                    case MazeLayout.SP_BELL -> 5;
                     default -> 0;
                 };
                 // Example: open edges 0 and 2 with mark 4 give 0b101 | 4 << 8 = 1029.

@@ -80,7 +80,7 @@ public final class LabyrinthProgress {
         int here = m.cellAt(sp.m_20185_(), sp.m_20189_());
         if (here < 0) return false;
         // сначала ищем клетку типа 6, иначе — ближайший ключ
-        List<Integer> path = m.pathTo(here, c -> m.special(c) == 6 && c != here);
+        List<Integer> path = m.pathTo(here, c -> m.special(c) == MazeLayout.SP_ALTAR && c != here);
         if (path.size() < 2) {
             path = m.pathToNearestKey(here);
         }

@@ -64,7 +64,7 @@ public final class LegacyCleanup {
                 if (!m.inside(cx, cz)) continue;
                 int cell = m.idx(cx, cz);
                 byte kind = m.special(cell);
-                if (kind != 1 && kind != 3) continue; // only special kinds 1 and 3 are checked
+                if (kind != MazeLayout.SP_START && kind != MazeLayout.SP_EXIT) continue; // only special kinds 1 and 3 are checked
                 var p = new BlockPos(m.worldX(cell), 49, m.worldZ(cell));
                 // A cell overlapping this chunk may sit in a neighbour. Only positions inside this
                 // chunk are kept, so the caller can write them into it.

@@ -155,7 +155,7 @@ public final class MazeLayout {
 
         // — In the galleries, a handful of straight corridors hold bells.
         if (t == Theme.GALLERIES) for (int i3 = 0; i3 < size; i3++) {
-            if (special[i3] == 0 && room[i3] < 0 && distStart[i3] >= 7 && degree(i3) == 2) {
+            if (special[i3] == SP_NONE && room[i3] < 0 && distStart[i3] >= 7 && degree(i3) == 2) {
                 boolean ns = isOpen(i3, 0) && isOpen(i3, 1), we = isOpen(i3, 2) && isOpen(i3, 3);
                 // Bells go only in straight corridors, with a 1-in-70 chance per cell.
                 if ((ns || we) && r.nextInt(70) == 0) special[i3] = SP_BELL;
