@@ -317,7 +317,7 @@ public final class LabyrinthEvents {
             BlockPos fp = p.m_7949_();
             SignText original = sign.m_277142_();
             // This gives a label such as "C-2": a letter A to D and a number 1 to 4.
-            String fake = ("" + (char) ('A' + r.m_188503_(4))) + "-" + (1 + r.m_188503_(4));
+            String fake = ("" + (char) ('A' + r.m_188503_(MazeLayout.WINGS))) + "-" + (1 + r.m_188503_(MazeLayout.WINGS));
             // Only the third front line (index 2) is replaced. The saved original text is put back
             // whole.
             sign.m_276956_(original.m_276913_(2,

@@ -290,8 +290,8 @@ public final class MazeLayout {
     private int manhattan(int a, int b) { return Math.abs(cx(a) - cx(b)) + Math.abs(cz(a) - cz(b)); }
 
     // ── Wings ── the grid split into a 4x4 region grid (A-D across, 1-4 deep). ──
-    public int wingX(int cell) { return Math.min(3, cx(cell) * 4 / n); }
-    public int wingZ(int cell) { return Math.min(3, cz(cell) * 4 / n); }
+    public int wingX(int cell) { return Math.min(3, cx(cell) * WINGS / n); }
+    public int wingZ(int cell) { return Math.min(3, cz(cell) * WINGS / n); }
     /**
      * For example, wingX 1 and wingZ 2 give "B-3".
      */
