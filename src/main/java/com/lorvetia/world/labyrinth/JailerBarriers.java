@@ -91,7 +91,7 @@ public final class JailerBarriers {
 		Theme th = m.theme;
 		int pitch = th.pitch(), wall = th.wall, corridor = th.corridor, orig = th.origin();
 		// The floor height is fixed, so wall blocks start at y = 49.
-		int floorY = 48;
+		int floorY = Theme.FLOOR_Y;
 		// A shared wall is addressed from its higher-coordinate cell: for dir 1 and 2 that is the
 		// +z or +x neighbour, otherwise the cell itself.
 		int owner = dir == 1 ? m.idx(m.cx(cell), m.cz(cell) + 1)
@@ -123,7 +123,7 @@ public final class JailerBarriers {
 		if (m.edge(cell, dir) != MazeLayout.Edge.DOOR) return null;
 		Theme th = m.theme;
 		int pitch = th.pitch(), wall = th.wall, corridor = th.corridor, orig = th.origin();
-		int floorY = 48;
+		int floorY = Theme.FLOOR_Y;
 		// Orient door by the higher-coordinate side of the wall
 		int owner = dir == 1 ? m.idx(m.cx(cell), m.cz(cell) + 1)
 				: dir == 2 ? m.idx(m.cx(cell) + 1, m.cz(cell)) : cell;
@@ -250,7 +250,7 @@ public final class JailerBarriers {
 			tmp.add(p.m_7949_());
 		}
 		if (tmp.isEmpty()) return null;
-		int floorY = 48;
+		int floorY = Theme.FLOOR_Y;
 		double mx = 0, mz = 0;
 		// The center averages every slice position, including air. Positions at x = 10 and 11 give
 		// mx = 11.0.

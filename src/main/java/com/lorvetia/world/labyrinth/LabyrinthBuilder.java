@@ -51,7 +51,7 @@ import net.minecraft.world.level.chunk.ChunkAccess;
 public final class LabyrinthBuilder {
 
     /** Labyrinth floor level. */
-    public static final int F = 48;
+    public static final int F = Theme.FLOOR_Y;
 
     private final MazeLayout layout;
     private final Theme theme;

@@ -153,7 +153,7 @@ public class LabyrinthChunkGenerator extends ChunkGenerator
 		for (int i = 0; i < col.length; i++)
 		{
 			int y = i + level.m_141937_();
-			col[i] = y <= 48 ? foundation : Blocks.f_50016_.m_49966_();
+			col[i] = y <= Theme.FLOOR_Y ? foundation : Blocks.f_50016_.m_49966_();
 		}
 		return new NoiseColumn(level.m_141937_(), col);
 	}

@@ -122,7 +122,7 @@ public final class LabyrinthEvents {
                 // Only cells whose special code is 7 are checked for a bell.
                 if (m.special(c) != MazeLayout.SP_BELL) continue;
                 // The bell is looked for at 48 plus the cell's built height.
-                BlockPos p = new BlockPos(m.worldX(c), 48 + b.height(c), m.worldZ(c));
+                BlockPos p = new BlockPos(m.worldX(c), Theme.FLOOR_Y + b.height(c), m.worldZ(c));
                 // The chunk is checked for being loaded before its block is read.
                 if (level.m_46749_(p) && level.m_8055_(p).m_60713_(ModBlocks.VIGIL_BELL.get())) {
                     VigilBellBlock.ring(level, p); // rings with nobody touching it

@@ -217,7 +217,7 @@ public final class LabyrinthMechanics {
         int W = t.wall;
         int C = t.corridor;
         int O = t.origin();
-        int F = 48;
+        int F = Theme.FLOOR_Y;
         int nx = m.cx(cell) + MazeLayout.DX[d];
         int nz = m.cz(cell) + MazeLayout.DZ[d];
         // A neighbour off the grid yields an empty list, which contract skips.
