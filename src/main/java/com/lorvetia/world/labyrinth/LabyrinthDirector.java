@@ -291,16 +291,16 @@ public final class LabyrinthDirector
 		if (!level.m_142425_(ModEntities.EYE.get(), new AABB(arena)
 				.m_82400_(r + 16), e -> true).isEmpty()) return;
 		// nem outro logo depois de o último ter sido visto
-		long now2 = level.m_46467_();
+		long now = level.m_46467_();
 		// No new eye within 200 ticks of the last one being seen.
-		if (data.bossRecentlySeen(now2, 200)) return;
+		if (data.bossRecentlySeen(now, 200)) return;
 		EyeBossEntity eye = ModEntities.EYE.get().m_20615_(level);
 		if (eye == null) return;
 		eye.m_7678_(arena.m_123341_() + 0.5, arena.m_123342_(), arena.m_123343_() + 0.5, 0f, 0f);
 		level.m_7967_(eye);
 		eye.init(arena);
 		// The UUID and time are recorded so the recently-seen check above has data.
-		data.registerBoss(eye.m_20148_(), now2);
+		data.registerBoss(eye.m_20148_(), now);
 	}
 
 	/** Abre ou fecha uma parede entre celas, a 7–32 blocos do jogador e fora da sua vista. */
@@ -311,7 +311,7 @@ public final class LabyrinthDirector
 		Theme theme = maze.theme;
 		LabyrinthBuilder b = new LabyrinthBuilder(maze);
 		int pitch = theme.pitch(), wall = theme.wall, corridor = theme.corridor;
-		int ox = theme.origin(), y3 = 49;
+		int ox = theme.origin(), y0 = 49;
 
 		for (int attempt = 0; attempt < 16; attempt++)
 		{
@@ -330,8 +330,8 @@ public final class LabyrinthDirector
 			{
 				x0 = mx; x1 = mx + wall - 1; z0 = mz + wall; z1 = mz + wall + corridor - 1;
 			}
-			Vec3 center = new Vec3((x0 + x1) / 2.0 + 0.5, y3 + 1, (z0 + z1) / 2.0 + 0.5);
-			if (TempBlocks.isTemp(level, new BlockPos(x0, y3, z0))) continue; // já é bloco temporário
+			Vec3 center = new Vec3((x0 + x1) / 2.0 + 0.5, y0 + 1, (z0 + z1) / 2.0 + 0.5);
+			if (TempBlocks.isTemp(level, new BlockPos(x0, y0, z0))) continue; // já é bloco temporário
 			double dist = center.m_82554_(player.m_20182_());
 			if (dist < 7 || dist > 32) continue;
 			if (HorrorDirector.isInView(player, center, 0.15) && HorrorDirector.canSee(player, center)) continue;
@@ -339,14 +339,14 @@ public final class LabyrinthDirector
 			// construtor, limitada a 6)
 			int h = Math.min(Math.min(b.height(cell), b.height(cell - (e[1] == 0 ? maze.n : 1))), 6);
 			AABB gap =
-					new AABB(x0, y3, z0, x1 + 1, y3 + h, z1 + 1);
+					new AABB(x0, y0, z0, x1 + 1, y0 + h, z1 + 1);
 			if (!level.m_6249_(null, gap, x -> true).isEmpty()) continue;
 			// não fecha uma passagem aberta que está no caminho de uma perseguição
-			boolean open = level.m_8055_(new BlockPos(x0, y3, z0)).m_60812_(level, new BlockPos(x0, y3, z0)).m_83281_();
+			boolean open = level.m_8055_(new BlockPos(x0, y0, z0)).m_60812_(level, new BlockPos(x0, y0, z0)).m_83281_();
 			if (open && ChaseGuard.onChasePath(level, maze, cell,
 					e[1] == 0 ? 0 : 3)) continue;
 			for (int x = x0; x <= x1; x++) for (int z = z0; z <= z1; z++)
-				for (int y = y3; y < y3 + h; y++)
+				for (int y = y0; y < y0 + h; y++)
 					level.m_7731_(new BlockPos(x, y, z),
 							open ? b.wall(x, y, z) : Blocks.f_50016_.m_49966_(), 3);
 			// som conforme o tema

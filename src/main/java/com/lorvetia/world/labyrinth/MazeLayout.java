@@ -115,8 +115,8 @@ public final class MazeLayout {
         // — Carve the great halls through the maze; the walls between them always open.
         carveRoom(n / 2 - 1, n / 2 - 1, 3, 3, -1);                 // the hub
         // For example, n = 41 gives 1681 / 110 = 15 halls, with at most 300 tries.
-        int rooms2 = size / 110;
-        for (int made = 0, tries = 0; made < rooms2 && tries < rooms2 * 20; tries++) {
+        int halls = size / 110;
+        for (int made = 0, tries = 0; made < halls && tries < halls * 20; tries++) {
             int w = 2 + r.nextInt(t == Theme.FOUNDRY ? 4 : 3), h = 2 + r.nextInt(t == Theme.FOUNDRY ? 4 : 3);
             // The x range keeps a one-cell margin around the hall inside the grid, which matches
             // the margin that roomFree checks.
