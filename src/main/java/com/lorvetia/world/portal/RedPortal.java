@@ -166,8 +166,8 @@ public final class RedPortal {
         // Эффект экрана всем игрокам в радиусе 40 блоков.
         AABB area = new AABB(pos).m_82400_(40);
         for (ServerPlayer sp : level.m_45976_(ServerPlayer.class, area)) {
-            ModNetwork.send(sp, new ScreenEffectPacket(2, 140));
-            ModNetwork.send(sp, new ScreenEffectPacket(7, 24));
+            ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.HEARTBEAT, 140));
+            ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.SHAKE, 24));
         }
 
         // The chat message and the Activated event need a server player. The block change, sounds,
@@ -234,7 +234,7 @@ public final class RedPortal {
         level.m_5594_(null, pos, ModSounds.WHISPER.get(),
                 SoundSource.BLOCKS, 1.5f, 0.5f);
         ModNetwork.send(sp,
-                new ScreenEffectPacket(2, 120));
+                new ScreenEffectPacket(ScreenEffectPacket.HEARTBEAT, 120));
         sp.m_5661_(Component.m_237115_(
                         "message.lorvetia.red_portal.silent")
                 .m_130944_(ChatFormatting.DARK_RED,

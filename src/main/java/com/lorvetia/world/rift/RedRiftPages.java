@@ -238,10 +238,10 @@ public final class RedRiftPages {
             0.8F, 0.7F + 0.05F * count);
         for (ServerPlayer q : level.m_6907_()) {
             // preserve both the stable placed variant and the page ordinal in one presentation packet.
-            ModNetwork.send(q, new ScreenEffectPacket(13,
+            ModNetwork.send(q, new ScreenEffectPacket(ScreenEffectPacket.PAGE,
                 variant | (count << 4)));
             // The duration grows with progress: 140 for the first page, 300 for the fifth.
-            ModNetwork.send(q, new ScreenEffectPacket(2, 100 + count * 40));
+            ModNetwork.send(q, new ScreenEffectPacket(ScreenEffectPacket.HEARTBEAT, 100 + count * 40));
             q.m_5661_(Component.m_237110_("message.lorvetia.red_rift.page",
                 count, TOTAL).m_130940_(count >= TOTAL ? ChatFormatting.DARK_RED : ChatFormatting.GRAY), true);
         }
@@ -259,7 +259,7 @@ public final class RedRiftPages {
         data.m_77762_();
         level.m_5594_(null, at, ModSounds.RIFT_ENTER.get(), SoundSource.BLOCKS, 3.0F, 0.4F);
         for (ServerPlayer q : level.m_6907_()) {
-            ModNetwork.send(q, new ScreenEffectPacket(3, 1200));
+            ModNetwork.send(q, new ScreenEffectPacket(ScreenEffectPacket.HUNT_START, 1200));
             q.m_213846_(Component.m_237115_("message.lorvetia.red_rift.open")
                 .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.ITALIC));
             HorrorSounds.silence(q);

@@ -66,7 +66,7 @@ public final class RedRiftTravel {
     /** Plays the rift sound, staggers the player and moves them in {@link #DELAY} ticks later. */
     public static void begin(ServerPlayer sp, ServerLevel from, BlockPos rift) {
         from.m_5594_(null, rift, ModSounds.RIFT_ENTER.get(), SoundSource.BLOCKS, 2.0F, 0.4F);
-        ModNetwork.send(sp, new ScreenEffectPacket(6, 60));
+        ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.RIFT_WARP, 60));
         sp.m_7292_(new MobEffectInstance(MobEffects.f_19604_, 120, 0, false, false));
         sp.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 60, 4, false, false));
         sp.m_7292_(new MobEffectInstance(MobEffects.f_19620_, 30, 0, false, false));
@@ -111,7 +111,7 @@ public final class RedRiftTravel {
         sp.m_8999_(target, at.f_82479_, at.f_82480_, at.f_82481_, -90.0F, 0.0F);
         sp.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 40, 0, false, false));
         sp.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 120, 0, false, false));
-        ModNetwork.send(sp, new ScreenEffectPacket(7, 14));
+        ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.SHAKE, 14));
         target.m_5594_(null, sp.m_20183_(), ModSounds.RIFT_ENTER.get(), SoundSource.PLAYERS, 1.0F, 0.5F);
         sp.m_5661_(Component.m_237115_("rift.lorvetia.red.name")
                 .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.ITALIC), true);
@@ -122,7 +122,7 @@ public final class RedRiftTravel {
     /** Leaving: from the red rift on to the tower, from the tower back out. */
     public static void beginExit(ServerPlayer sp, ServerLevel level, BlockPos rift) {
         level.m_5594_(null, rift, ModSounds.RIFT_ENTER.get(), SoundSource.BLOCKS, 2.0F, 0.6F);
-        ModNetwork.send(sp, new ScreenEffectPacket(6, 50));
+        ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.RIFT_WARP, 50));
         sp.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 50, 4, false, false));
         sp.m_7292_(new MobEffectInstance(MobEffects.f_19620_, 25, 0, false, false));
         // The target is chosen when the task runs, not when it is scheduled: from the red rift the
@@ -156,7 +156,7 @@ public final class RedRiftTravel {
         HorrorSounds.silence(sp);
         sp.m_8999_(target, at.f_82479_, at.f_82480_, at.f_82481_, 180.0F, 0.0F);
         sp.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 40, 0, false, false));
-        ModNetwork.send(sp, new ScreenEffectPacket(7, 14));
+        ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.SHAKE, 14));
         target.m_5594_(null, sp.m_20183_(), ModSounds.RIFT_ENTER.get(), SoundSource.PLAYERS, 1.0F, 0.35F);
         sp.m_5661_(Component.m_237115_("rift.lorvetia.red2.name")
                 .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.ITALIC), true);
@@ -196,7 +196,7 @@ public final class RedRiftTravel {
         sp.m_8999_(target, spot.m_123341_() + 0.5, spot.m_123342_(), spot.m_123343_() + 0.5,
                 sp.m_146908_() + 180.0F, 0.0F);
         sp.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 40, 0, false, false));
-        ModNetwork.send(sp, new ScreenEffectPacket(4, 0));
+        ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.HUNT_END, 0));
         sp.m_5661_(Component.m_237115_("message.lorvetia.leave_red_rift")
                 .m_130944_(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC), true);
         // The ending runs only when the player leaves from the tower, not from the first rift.
