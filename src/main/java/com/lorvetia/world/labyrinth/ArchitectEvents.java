@@ -226,7 +226,7 @@ public final class ArchitectEvents {
      */
     public static void darknessChase(ServerPlayer sp, ServerLevel level, MazeLayout m, RandomSource r) {
         // The screen effect and message start at once; the waves follow.
-        ModNetwork.send(sp, new ScreenEffectPacket(2, 140));
+        ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.HEARTBEAT, 140));
         sp.m_5661_(Component.m_237115_("message.lorvetia.darkness_runs")
                 .m_130944_(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC), true);
         for (int i = 0; i < 9; i++) {

@@ -354,7 +354,7 @@ public final class JailerBarriers {
 			// Compared as squared distance, so this means within 28 blocks.
 			if (p.m_20238_(c) < 28 * 28)
 				com.lorvetia.network.ModNetwork.send(p,
-						new com.lorvetia.network.ScreenEffectPacket(7, 10));
+						new com.lorvetia.network.ScreenEffectPacket(com.lorvetia.network.ScreenEffectPacket.SHAKE, 10));
 		}
 		return placed;
 	}
@@ -401,7 +401,7 @@ public final class JailerBarriers {
 		for (ServerPlayer p : level.m_6907_()) {
 			if (p.m_20238_(c) < 28 * 28)
 				com.lorvetia.network.ModNetwork.send(p,
-						new com.lorvetia.network.ScreenEffectPacket(7,
+						new com.lorvetia.network.ScreenEffectPacket(com.lorvetia.network.ScreenEffectPacket.SHAKE,
 								plan.kind() == Kind.DOOR_WALL ? 12 : 6));
 		}
 		return placed;

@@ -153,7 +153,7 @@ public final class LabyrinthEvents {
             case 9 -> { if (!ArchitectEvents.sealBehind(sp, level, m, r)) coldHand(sp, r); }
             default -> {
                 HorrorSounds.silence(sp);
-                ModNetwork.send(sp, new ScreenEffectPacket(2, 200));
+                ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.HEARTBEAT, 200));
                 twin(sp, level, r, 1, true, 4, 7, 8);
             }
         }
@@ -278,7 +278,7 @@ public final class LabyrinthEvents {
         }
         // The effect lasts 60 ticks at amplifier 2, with particles hidden.
         sp.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 60, 2, false, false));
-        ModNetwork.send(sp, new ScreenEffectPacket(2, 160));
+        ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.HEARTBEAT, 160));
         HorrorSounds.playBehind(sp, ModSounds.BREATHING.get(), 0.8, 1, 1f);
         // The true flag puts the text on the action bar rather than in chat.
         sp.m_5661_(Component.m_237115_("message.lorvetia.cold_hand")
@@ -431,7 +431,7 @@ public final class LabyrinthEvents {
                 for (BlockPos bp : slice)
                     TempBlocks.place(level, bp, Blocks.f_50183_.m_49966_(), 20 * 30);
                 level.m_5594_(null, slice.get(0), SoundEvents.f_12055_, SoundSource.BLOCKS, 2f, 0.5f);
-                ModNetwork.send(sp, new ScreenEffectPacket(7, 6));
+                ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.SHAKE, 6));
                 // Only the first edge that closes is used.
                 return;
             }
@@ -445,7 +445,7 @@ public final class LabyrinthEvents {
     public static void flesh(ServerPlayer sp, ServerLevel level, MazeLayout m, RandomSource r) {
         switch (r.m_188503_(9)) {
             case 0 -> eyesOpen(sp, level, r);
-            case 1 -> ModNetwork.send(sp, new ScreenEffectPacket(2, 240));
+            case 1 -> ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.HEARTBEAT, 240));
             case 2 -> {
                 var blood = new DustParticleOptions(new Vector3f(0.4f, 0f, 0.02f), 1.5f);
                 level.m_8767_(blood, sp.m_20185_(), sp.m_20186_() + 3.5, sp.m_20189_(), 40, 3, 0.2, 3, 0);
@@ -461,7 +461,7 @@ public final class LabyrinthEvents {
             case 5 -> ArchitectEvents.darknessChase(sp, level, m, r);
             case 6 -> blackout(sp, level, r);
             case 7 -> {
-                ModNetwork.send(sp, new ScreenEffectPacket(7, 30));
+                ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.SHAKE, 30));
                 HorrorSounds.playNear(sp, ModSounds.BREATHING.get(), 4, 2f, 0.4f);
             }
             default -> illusion(sp, level, m.theme, r);
@@ -639,6 +639,6 @@ public final class LabyrinthEvents {
     public static void closingWalls(ServerPlayer sp, ServerLevel level, MazeLayout m, RandomSource r) {
         for (int i = 0; i < 4; i++)
             ServerTasks.schedule(sp.f_8924_, i * 15, () -> LabyrinthDirector.shiftWall(sp, level, m, r));
-        ModNetwork.send(sp, new ScreenEffectPacket(7, 20));
+        ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.SHAKE, 20));
     }
 }

@@ -86,7 +86,7 @@ public final class LabyrinthMechanics {
         // Fires once per unlit streak, on the 20th dark call. Since 20 is not a multiple of 40, it
         // never coincides with the alarm branch at 40, 80 and so on.
         if (dark == 20) {
-            com.lorvetia.network.ModNetwork.send(sp, new com.lorvetia.network.ScreenEffectPacket(2, 200));
+            com.lorvetia.network.ModNetwork.send(sp, new com.lorvetia.network.ScreenEffectPacket(com.lorvetia.network.ScreenEffectPacket.HEARTBEAT, 200));
             sp.m_5661_(Component.m_237115_("message.lorvetia.dark_moves")
                     .m_130944_(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC), true);
             // тьма будто задышала — звук приходит сзади
@@ -158,7 +158,7 @@ public final class LabyrinthMechanics {
             h.raw().m_128356_("eyeAlarm", now);
             sp.m_5661_(Component.m_237115_("message.lorvetia.eyes_saw")
                     .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.ITALIC), true);
-            com.lorvetia.network.ModNetwork.send(sp, new com.lorvetia.network.ScreenEffectPacket(2, 100));
+            com.lorvetia.network.ModNetwork.send(sp, new com.lorvetia.network.ScreenEffectPacket(com.lorvetia.network.ScreenEffectPacket.HEARTBEAT, 100));
             // глаз смотрит дольше: хор и тревога
             com.lorvetia.horror.HorrorSounds.playNear(sp,
                     com.lorvetia.registry.ModSounds.CHOIR_CHORUS.get(),
@@ -171,8 +171,8 @@ public final class LabyrinthMechanics {
     public static void contract(ServerPlayer sp, ServerLevel level, MazeLayout m) {
         Theme t = m.theme;
         // эффекты экрана и звук сдвига стены
-        com.lorvetia.network.ModNetwork.send(sp, new com.lorvetia.network.ScreenEffectPacket(2, 160));
-        com.lorvetia.network.ModNetwork.send(sp, new com.lorvetia.network.ScreenEffectPacket(7, 24));
+        com.lorvetia.network.ModNetwork.send(sp, new com.lorvetia.network.ScreenEffectPacket(com.lorvetia.network.ScreenEffectPacket.HEARTBEAT, 160));
+        com.lorvetia.network.ModNetwork.send(sp, new com.lorvetia.network.ScreenEffectPacket(com.lorvetia.network.ScreenEffectPacket.SHAKE, 24));
         level.m_5594_(null, sp.m_20183_(),
                 com.lorvetia.registry.ModSounds.WALL_SHIFT_FLESH.get(),
                 net.minecraft.sounds.SoundSource.BLOCKS, 1.6F, 0.5F);

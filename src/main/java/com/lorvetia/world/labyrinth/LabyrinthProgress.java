@@ -48,7 +48,7 @@ public final class LabyrinthProgress {
                                 "message.lorvetia.awake." + th)
                         .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.ITALIC));
                 com.lorvetia.network.ModNetwork.send(sp,
-                        new com.lorvetia.network.ScreenEffectPacket(2, 120));
+                        new com.lorvetia.network.ScreenEffectPacket(com.lorvetia.network.ScreenEffectPacket.HEARTBEAT, 120));
             }
         }
         // клиенту отправляется только смена целой части

@@ -110,7 +110,7 @@ public final class LabyrinthTravel {
     private static void arrive(ServerPlayer player, Theme theme, boolean firstTime) {
         player.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 200, 0, false, false));
         player.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 40, 0, false, false));
-        ModNetwork.send(player, new ScreenEffectPacket(12, theme.number));
+        ModNetwork.send(player, new ScreenEffectPacket(ScreenEffectPacket.ARRIVE, theme.number));
         player.m_9236_().m_5594_(null, player.m_20183_(), ModSounds.RIFT_ENTER.get(),
                 SoundSource.PLAYERS, 1f, 0.7f);
         player.m_5661_(Component.m_237115_("labyrinth.lorvetia." + theme.id + ".name")
@@ -185,7 +185,7 @@ public final class LabyrinthTravel {
                 altar.m_123341_() + 0.5, altar.m_123342_() + 1.2, altar.m_123343_() + 0.5, 40, 0.3, 0.7, 0.3, 0.08);
 
         player.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 60, 5, false, false));
-        ModNetwork.send(player, new ScreenEffectPacket(6, 55));
+        ModNetwork.send(player, new ScreenEffectPacket(ScreenEffectPacket.RIFT_WARP, 55));
         player.m_5661_(Component.m_237115_("message.lorvetia.altar.pull")
                 .m_130944_(ChatFormatting.GRAY, ChatFormatting.ITALIC), true);
         // The delay is 55 ticks, the same number sent with the screen effect just before.
@@ -247,7 +247,7 @@ public final class LabyrinthTravel {
         LabyrinthKit.arriveArena(player);
         player.m_8999_(level, wx + 0.5, 49.0, wz + 0.5, 180f, 0f);
         player.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 100, 0, false, false));
-        ModNetwork.send(player, new ScreenEffectPacket(12, 6));
+        ModNetwork.send(player, new ScreenEffectPacket(ScreenEffectPacket.ARRIVE, 6));
         player.m_5661_(Component.m_237115_("labyrinth.lorvetia.arena.name")
                 .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.ITALIC), true);
     }
@@ -303,7 +303,7 @@ public final class LabyrinthTravel {
         player.m_8999_(level, pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5,
                 player.m_146908_() + 180f, 0f);
         player.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 40, 0, false, false));
-        ModNetwork.send(player, new ScreenEffectPacket(4, 0));
+        ModNetwork.send(player, new ScreenEffectPacket(ScreenEffectPacket.HUNT_END, 0));
         player.m_5661_(Component.m_237115_("message.lorvetia.leave_labyrinth")
                 .m_130944_(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC), true);
     }
