@@ -7,6 +7,7 @@ import com.lorvetia.horror.HorrorSounds;
 import com.lorvetia.horror.PlayerHorror;
 import com.lorvetia.horror.ScareDirector;
 import com.lorvetia.horror.ServerTasks;
+import com.lorvetia.network.IllusionPacket;
 import com.lorvetia.network.ModNetwork;
 import com.lorvetia.network.ScreenEffectPacket;
 import com.lorvetia.registry.ModBlocks;
@@ -261,7 +262,7 @@ public final class ArchitectEvents {
                         MobEffects.f_216964_, 140, 0, false, false));
                 sp.m_7292_(new MobEffectInstance(
                         MobEffects.f_19597_, 60, 1, false, false));
-                ScareDirector.minorOf(sp, 4);
+                ScareDirector.minorOf(sp, ScareDirector.MINOR_SILHOUETTE);
                 LampControl.darken(level, sp.m_20183_(), 10, 400);
             }
         });
@@ -305,10 +306,10 @@ public final class ArchitectEvents {
             float yaw = (float) Math.toDegrees(Math.atan2(sp.m_20189_() - at.f_82481_, sp.m_20185_() - at.f_82479_)) - 90f;
             // Illusion kind per theme.
             int kind = switch (m.theme) {
-                case ARCHIVE -> 4; case GALLERIES -> 3; case FOUNDRY -> 5;
-                case FLESH -> 6; case DARK -> 7;
+                case ARCHIVE -> IllusionPacket.KIND_ARCHIVIST; case GALLERIES -> IllusionPacket.KIND_STITCHED; case FOUNDRY -> IllusionPacket.KIND_JAILER;
+                case FLESH -> IllusionPacket.KIND_CHOIR; case DARK -> IllusionPacket.KIND_PLAYER;
             };
-            HorrorDirector.sendIllusion(sp, 3, kind, at, yaw, 60);
+            HorrorDirector.sendIllusion(sp, IllusionPacket.PEEK, kind, at, yaw, 60);
             HorrorSounds.playAt(sp, ModSounds.STING.get(), at, 0.5f, 0.7f);
         }
     }

@@ -12,6 +12,7 @@ import com.lorvetia.horror.ScareDirector;
 import com.lorvetia.horror.ServerTasks;
 import com.lorvetia.item.VigilLanternItem;
 import com.lorvetia.lore.LoreBooks;
+import com.lorvetia.network.IllusionPacket;
 import com.lorvetia.network.ModNetwork;
 import com.lorvetia.network.ScreenEffectPacket;
 import com.lorvetia.registry.ModBlocks;
@@ -140,21 +141,21 @@ public final class LabyrinthEvents {
 
     public static void dark(ServerPlayer sp, ServerLevel level, MazeLayout m, RandomSource r) {
         switch (r.m_188503_(11)) {
-            case 0 -> twin(sp, level, r, 0, true, 9, 15, 500);
-            case 1 -> twin(sp, level, r, 6, false, 8, 12, 700);
-            case 2 -> twin(sp, level, r, 5, true, 9, 14, 500);
-            case 3 -> twin(sp, level, r, 7, true, 12, 18, 600);
+            case 0 -> twin(sp, level, r, IllusionPacket.DISTANT, true, 9, 15, 500);
+            case 1 -> twin(sp, level, r, IllusionPacket.FOLLOW, false, 8, 12, 700);
+            case 2 -> twin(sp, level, r, IllusionPacket.MIMIC, true, 9, 14, 500);
+            case 3 -> twin(sp, level, r, IllusionPacket.WANDER, true, 12, 18, 600);
             case 4 -> mimicWakes(sp, level, m, r);
             case 5 -> lanternSnatch(sp, level, r);
             case 6 -> { echoSteps(sp, level, r); mimicWakes(sp, level, m, r); }
-            case 7 -> { callName(sp, r); twin(sp, level, r, 3, true, 7, 12, 160); }
+            case 7 -> { callName(sp, r); twin(sp, level, r, IllusionPacket.PEEK, true, 7, 12, 160); }
             case 8 -> { echoSteps(sp, level, r); slamDoor(sp, level, r); }
             // When sealBehind returns false, the cold hand plays instead.
             case 9 -> { if (!ArchitectEvents.sealBehind(sp, level, m, r)) coldHand(sp, r); }
             default -> {
                 HorrorSounds.silence(sp);
                 ModNetwork.send(sp, new ScreenEffectPacket(ScreenEffectPacket.HEARTBEAT, 200));
-                twin(sp, level, r, 1, true, 4, 7, 8);
+                twin(sp, level, r, IllusionPacket.FLASH, true, 4, 7, 8);
             }
         }
     }
@@ -196,8 +197,8 @@ public final class LabyrinthEvents {
             // The atan2 of the offset toward the player, minus 90, turns the figure to face the
             // player.
             float yaw = (float) Math.toDegrees(Math.atan2(sp.m_20189_() - at.f_82481_, sp.m_20185_() - at.f_82479_)) - 90f;
-            HorrorDirector.sendIllusion(sp, type, 7, at, yaw, duration);
-            if (type == 1) ScareDirector.minorOf(sp, 3);
+            HorrorDirector.sendIllusion(sp, type, IllusionPacket.KIND_PLAYER, at, yaw, duration);
+            if (type == IllusionPacket.FLASH) ScareDirector.minorOf(sp, ScareDirector.MINOR_STING);
             else HorrorSounds.playAt(sp, ModSounds.WHISPER.get(), at.m_82520_(0, 1.5, 0), 0.30f, 0.7f);
             return;
         }
@@ -216,7 +217,7 @@ public final class LabyrinthEvents {
         lanternFlicker(sp, r);
         ServerTasks.schedule(sp.f_8924_, 60 + r.m_188503_(30), () -> {
             // The player may have died or changed level during the 60 to 89 tick wait.
-            if (sp.m_6084_() && sp.m_9236_() == level) twin(sp, level, r, 1, true, 4, 8, 10);
+            if (sp.m_6084_() && sp.m_9236_() == level) twin(sp, level, r, IllusionPacket.FLASH, true, 4, 8, 10);
         });
     }
 
@@ -544,11 +545,11 @@ public final class LabyrinthEvents {
     public static boolean illusion(ServerPlayer sp, ServerLevel level, Theme t, RandomSource r) {
         if (realCreatureNear(sp, level)) return false;
         int kind = switch (t) {
-            case GALLERIES -> 3;
-            case DARK -> 7;
-            case ARCHIVE -> 4;
-            case FOUNDRY -> 5;
-            case FLESH -> 6;
+            case GALLERIES -> IllusionPacket.KIND_STITCHED;
+            case DARK -> IllusionPacket.KIND_PLAYER;
+            case ARCHIVE -> IllusionPacket.KIND_ARCHIVIST;
+            case FOUNDRY -> IllusionPacket.KIND_JAILER;
+            case FLESH -> IllusionPacket.KIND_CHOIR;
             // Any theme other than these five throws, so illusion must only be called for them.
             default -> throw new IncompatibleClassChangeError();
         };
@@ -561,10 +562,10 @@ public final class LabyrinthEvents {
             // Ground counts as visible when the point one block above it can be seen.
             if (g == null || !HorrorDirector.canSee(sp, Vec3.m_82512_(g).m_82520_(0, 1, 0))) continue;
             float yaw = (float) Math.toDegrees(Math.atan2(sp.m_20189_() - g.m_123343_(), sp.m_20185_() - g.m_123341_())) - 90f;
-            int type = r.m_188499_() ? 0 : 1;
+            int type = r.m_188499_() ? IllusionPacket.DISTANT : IllusionPacket.FLASH;
             // A coin flip picks type 0 for 120 ticks or type 1 for 6 ticks.
             HorrorDirector.sendIllusion(sp, type, kind, Vec3.m_82539_(g), yaw,
-                    type == 1 ? 6 : 120);
+                    type == IllusionPacket.FLASH ? 6 : 120);
             return true;
         }
         return false;
