@@ -91,7 +91,7 @@ public final class JailerBarriers {
 		Theme th = m.theme;
 		int pitch = th.pitch(), wall = th.wall, corridor = th.corridor, orig = th.origin();
 		// The floor height is fixed, so wall blocks start at y = 49.
-		int floorY = 48;
+		int floorY = Theme.FLOOR_Y;
 		// A shared wall is addressed from its higher-coordinate cell: for dir 1 and 2 that is the
 		// +z or +x neighbour, otherwise the cell itself.
 		int owner = dir == 1 ? m.idx(m.cx(cell), m.cz(cell) + 1)
@@ -123,7 +123,7 @@ public final class JailerBarriers {
 		if (m.edge(cell, dir) != MazeLayout.Edge.DOOR) return null;
 		Theme th = m.theme;
 		int pitch = th.pitch(), wall = th.wall, corridor = th.corridor, orig = th.origin();
-		int floorY = 48;
+		int floorY = Theme.FLOOR_Y;
 		// Orient door by the higher-coordinate side of the wall
 		int owner = dir == 1 ? m.idx(m.cx(cell), m.cz(cell) + 1)
 				: dir == 2 ? m.idx(m.cx(cell) + 1, m.cz(cell)) : cell;
@@ -209,7 +209,7 @@ public final class JailerBarriers {
 		int to = m.cellAt(target.m_20185_(), target.m_20189_());
 		// No plan is made from outside the grid, in the target's own cell, or toward a cell whose
 		// special is 5.
-		if (from < 0 || to < 0 || from == to || m.special(to) == 5) return null;
+		if (from < 0 || to < 0 || from == to || m.special(to) == MazeLayout.SP_ARENA) return null;
 		List<Integer> route = route(m, from, to);
 		// A size below 2 means unreachable.
 		if (route.size() < 2 || route.size() > MAX_ROUTE) return null;
@@ -250,7 +250,7 @@ public final class JailerBarriers {
 			tmp.add(p.m_7949_());
 		}
 		if (tmp.isEmpty()) return null;
-		int floorY = 48;
+		int floorY = Theme.FLOOR_Y;
 		double mx = 0, mz = 0;
 		// The center averages every slice position, including air. Positions at x = 10 and 11 give
 		// mx = 11.0.
@@ -354,7 +354,7 @@ public final class JailerBarriers {
 			// Compared as squared distance, so this means within 28 blocks.
 			if (p.m_20238_(c) < 28 * 28)
 				com.lorvetia.network.ModNetwork.send(p,
-						new com.lorvetia.network.ScreenEffectPacket(7, 10));
+						new com.lorvetia.network.ScreenEffectPacket(com.lorvetia.network.ScreenEffectPacket.SHAKE, 10));
 		}
 		return placed;
 	}
@@ -401,7 +401,7 @@ public final class JailerBarriers {
 		for (ServerPlayer p : level.m_6907_()) {
 			if (p.m_20238_(c) < 28 * 28)
 				com.lorvetia.network.ModNetwork.send(p,
-						new com.lorvetia.network.ScreenEffectPacket(7,
+						new com.lorvetia.network.ScreenEffectPacket(com.lorvetia.network.ScreenEffectPacket.SHAKE,
 								plan.kind() == Kind.DOOR_WALL ? 12 : 6));
 		}
 		return placed;

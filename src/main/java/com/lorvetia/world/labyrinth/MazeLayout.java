@@ -115,8 +115,8 @@ public final class MazeLayout {
         // — Carve the great halls through the maze; the walls between them always open.
         carveRoom(n / 2 - 1, n / 2 - 1, 3, 3, -1);                 // the hub
         // For example, n = 41 gives 1681 / 110 = 15 halls, with at most 300 tries.
-        int rooms2 = size / 110;
-        for (int made = 0, tries = 0; made < rooms2 && tries < rooms2 * 20; tries++) {
+        int halls = size / 110;
+        for (int made = 0, tries = 0; made < halls && tries < halls * 20; tries++) {
             int w = 2 + r.nextInt(t == Theme.FOUNDRY ? 4 : 3), h = 2 + r.nextInt(t == Theme.FOUNDRY ? 4 : 3);
             // The x range keeps a one-cell margin around the hall inside the grid, which matches
             // the margin that roomFree checks.
@@ -155,7 +155,7 @@ public final class MazeLayout {
 
         // — In the galleries, a handful of straight corridors hold bells.
         if (t == Theme.GALLERIES) for (int i3 = 0; i3 < size; i3++) {
-            if (special[i3] == 0 && room[i3] < 0 && distStart[i3] >= 7 && degree(i3) == 2) {
+            if (special[i3] == SP_NONE && room[i3] < 0 && distStart[i3] >= 7 && degree(i3) == 2) {
                 boolean ns = isOpen(i3, 0) && isOpen(i3, 1), we = isOpen(i3, 2) && isOpen(i3, 3);
                 // Bells go only in straight corridors, with a 1-in-70 chance per cell.
                 if ((ns || we) && r.nextInt(70) == 0) special[i3] = SP_BELL;
@@ -290,8 +290,8 @@ public final class MazeLayout {
     private int manhattan(int a, int b) { return Math.abs(cx(a) - cx(b)) + Math.abs(cz(a) - cz(b)); }
 
     // ── Wings ── the grid split into a 4x4 region grid (A-D across, 1-4 deep). ──
-    public int wingX(int cell) { return Math.min(3, cx(cell) * 4 / n); }
-    public int wingZ(int cell) { return Math.min(3, cz(cell) * 4 / n); }
+    public int wingX(int cell) { return Math.min(3, cx(cell) * WINGS / n); }
+    public int wingZ(int cell) { return Math.min(3, cz(cell) * WINGS / n); }
     /**
      * For example, wingX 1 and wingZ 2 give "B-3".
      */
