@@ -30,12 +30,12 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs B5, B6, B8, B10 (blocks that make noise or hurt), and issue 4 (ServerTasks) through the bell. */
+/** Blocks that make noise or hurt, and ServerTasks through the bell. */
 class AlarmBlocksTest {
     @TempDir
     Path world;
 
-    /** B5 + issue 4: one ring queues three notes at 0/30/60 ticks, each heard as noise; swinging refuses a second ring. */
+    /** One ring queues three notes at 0/30/60 ticks, each heard as noise; swinging refuses a second ring. */
     @Test
     void vigilBellRingsThreeTimes() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -67,7 +67,7 @@ class AlarmBlocksTest {
         }
     }
 
-    /** B6: walking on the planks creaks and is heard 20 blocks off, sprinting 30; sneaking is silent; one creak per 9 ticks. */
+    /** Walking on the planks creaks and is heard 20 blocks off, sprinting 30; sneaking is silent; one creak per 9 ticks. */
     @Test
     void creakingPlanksCreak() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -95,7 +95,7 @@ class AlarmBlocksTest {
         }
     }
 
-    /** B8: breaking a membrane bleeds and raises an alarm of 26 blocks (wider than the break's own 22). */
+    /** Breaking a membrane bleeds and raises an alarm of 26 blocks (wider than the break's own 22). */
     @Test
     void fleshMembraneAlarms() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -113,7 +113,7 @@ class AlarmBlocksTest {
         }
     }
 
-    /** B10: a vent near a player primes, blasts after 30 ticks (3 damage, flung up), a wet rag protects, then it idles. */
+    /** A vent near a player primes, blasts after 30 ticks (3 damage, flung up), a wet rag protects, then it idles. */
     @Test
     void ventScaldsAndFlings() {
         try (TestWorld w = TestWorld.open(world)) {

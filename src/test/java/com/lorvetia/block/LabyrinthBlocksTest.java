@@ -21,12 +21,12 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs B1-B4: the blocks that move players into, through and out of the labyrinth (where the player ends up). */
+/** The blocks that move players into, through and out of the labyrinth (where the player ends up). */
 class LabyrinthBlocksTest {
     @TempDir
     Path world;
 
-    /** B1: stepping into a rift takes the player to the first level about 60 ticks later; after the boss it sends nowhere. */
+    /** Stepping into a rift takes the player to the first level about 60 ticks later; after the boss it sends nowhere. */
     @Test
     void riftTakesPlayerIn() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -48,7 +48,7 @@ class LabyrinthBlocksTest {
         }
     }
 
-    /** B2: the level's own key shows three memories, then moves the player to the next level; another level's key sleeps. */
+    /** The level's own key shows three memories, then moves the player to the next level; another level's key sleeps. */
     @Test
     void keyShowsMemoriesThenNextLevel() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -69,7 +69,7 @@ class LabyrinthBlocksTest {
         }
     }
 
-    /** B3: an altar pulls the player to the next level after 55 ticks; outside a labyrinth it does nothing. */
+    /** An altar pulls the player to the next level after 55 ticks; outside a labyrinth it does nothing. */
     @Test
     void altarJumpsToNextLevel() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -92,7 +92,7 @@ class LabyrinthBlocksTest {
         }
     }
 
-    /** B4: Last Light is sealed until the boss falls, then returns the player to where they entered; in the overworld it only speaks. */
+    /** Last Light is sealed until the boss falls, then returns the player to where they entered; in the overworld it only speaks. */
     @Test
     void lastLightLeavesAfterTheBoss() {
         try (TestWorld w = TestWorld.open(world)) {

@@ -18,7 +18,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job B13: a TV turns off (counted in the tower only); a Rift Page is collected in the Red Rift only. */
+/** A TV turns off (counted in the tower only); a Rift Page is collected in the Red Rift only. */
 class RedRiftBlocksTest {
     @TempDir
     Path world;

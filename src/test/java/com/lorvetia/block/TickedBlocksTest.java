@@ -19,14 +19,14 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs B7, B9, B11: blocks driven by random and scheduled ticks. */
+/** Blocks driven by random and scheduled ticks. */
 class TickedBlocksTest {
     @TempDir
     Path world;
 
     private final RandomSource dice = RandomSource.m_216335_(1201);
 
-    /** B7: an eye opens for a near player only in the Flesh, shuts on its own, and a hit shuts it for good. */
+    /** An eye opens for a near player only in the Flesh, shuts on its own, and a hit shuts it for good. */
     @Test
     void fleshEyeOpensAndShuts() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -59,7 +59,7 @@ class TickedBlocksTest {
         }
     }
 
-    /** B9: a lit flicker lamp goes off on a random tick and relights within 61 ticks; a tower lamp flickers off and back. */
+    /** A lit flicker lamp goes off on a random tick and relights within 61 ticks; a tower lamp flickers off and back. */
     @Test
     void lampsGoOffAndRelight() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -89,7 +89,7 @@ class TickedBlocksTest {
         }
     }
 
-    /** B11: a noose stays while a player is within 6 blocks and goes when nobody is near. */
+    /** A noose stays while a player is within 6 blocks and goes when nobody is near. */
     @Test
     void nooseGoesWhenNobodyNear() {
         try (TestWorld w = TestWorld.open(world)) {

@@ -17,7 +17,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job B12: false walls let players through; chalk and salt pop off without support. */
+/** False walls let players through; chalk and salt pop off without support. */
 class WallBlocksTest {
     @TempDir
     Path world;
