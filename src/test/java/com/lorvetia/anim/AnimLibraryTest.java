@@ -14,7 +14,7 @@ import com.lorvetia.anim.core.BonePose;
 
 import org.junit.jupiter.api.Test;
 
-/** Job E2: the animation library loaded from the mod's resources at client start, and an Animator posing from it. */
+/** The animation library loaded from the mod's resources at client start, and an Animator posing from it. */
 class AnimLibraryTest {
 
     @Test

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 18, job C9: the animation lab. Its switch is read once, when the client loads, so the game
+ * The animation lab. Its switch is read once, when the client loads, so the game
  * runs in its own JVM started with -Dlorvetia.animlab=true (see main), as a developer starts it.
  */
 class AnimLabTest {
@@ -45,7 +45,7 @@ class AnimLabTest {
         assertFalse(out.contains("message.lorvetia.thanks.title"), "the welcome stands down");
     }
 
-    /** Issue 23: the creatures of the 14 eggs, used beside the player, stay until the lab drives them. */
+    /** The creatures of the 14 eggs, used beside the player, stay until the lab drives them. */
     @Test
     void labDrivesCreaturesFromEggs() throws Exception {
         String out = game("eggs");

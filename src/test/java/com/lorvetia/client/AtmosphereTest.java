@@ -26,7 +26,7 @@ import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 18, job C8: moon, eye-closed state, progress fog, tower ambience, particles, dimension effects. */
+/** Moon, eye-closed state, progress fog, tower ambience, particles, dimension effects. */
 class AtmosphereTest {
     @TempDir
     Path world;

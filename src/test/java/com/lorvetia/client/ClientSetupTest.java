@@ -39,7 +39,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job L6: client setup gives all 15 entity types a renderer (creatures their CreatureRenderer), the player
+ * Client setup gives all 15 entity types a renderer (creatures their CreatureRenderer), the player
  * skins the doppelganger face layer, the lantern and compass item properties, each mod dimension its
  * effects, the three overlays in place, and the animation library its creature sets from the resources.
  */

@@ -27,12 +27,12 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 18, jobs C5 and C7: footprint decals, the map sheet HUD and the rift page flash. */
+/** Footprint decals, the map sheet HUD and the rift page flash. */
 class HudDecalsTest {
     @TempDir
     Path world;
 
-    /** C5: a footprint trail (MacabreEvents) appears print by print, each with a step, drawn as ground quads, then fades away. */
+    /** A footprint trail (MacabreEvents) appears print by print, each with a step, drawn as ground quads, then fades away. */
     @Test
     void footprintDecals() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -52,7 +52,7 @@ class HudDecalsTest {
         }
     }
 
-    /** C7: the map sheet shows the last grid while held and fresh; a rift page flashes over the screen. */
+    /** The map sheet shows the last grid while held and fresh; a rift page flashes over the screen. */
     @Test
     void mapHudAndPageFlash() {
         try (TestWorld w = TestWorld.open(world)) {

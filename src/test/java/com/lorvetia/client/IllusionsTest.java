@@ -25,12 +25,12 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 18, job C4: illusions and the doppelganger. */
+/** Illusions and the doppelganger. */
 class IllusionsTest {
     @TempDir
     Path world;
 
-    /** C4: a creature illusion stays while unseen and goes when stared at; the doppelganger creeps up and vanishes with a scare. */
+    /** A creature illusion stays while unseen and goes when stared at; the doppelganger creeps up and vanishes with a scare. */
     @Test
     void illusionsAndDoppelganger() {
         try (TestWorld w = TestWorld.open(world)) {

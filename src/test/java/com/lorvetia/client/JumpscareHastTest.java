@@ -20,12 +20,12 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 18, jobs C2 and C3: the jumpscare overlay and the Hast's client effects. */
+/** The jumpscare overlay and the Hast's client effects. */
 class JumpscareHastTest {
     @TempDir
     Path world;
 
-    /** C2: a full scare (ScareDirector) runs the creature's overlay: dark, reveal with its sounds, aftermath; frame scares run apart. */
+    /** A full scare (ScareDirector) runs the creature's overlay: dark, reveal with its sounds, aftermath; frame scares run apart. */
     @Test
     void jumpscareOverlay() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -61,7 +61,7 @@ class JumpscareHastTest {
         }
     }
 
-    /** C3: tension (riser, dark vignette, narrowing view), the rush (red vignette, tight view, shake) and the strike's face. */
+    /** Tension (riser, dark vignette, narrowing view), the rush (red vignette, tight view, shake) and the strike's face. */
     @Test
     void hastClientEffects() {
         try (TestWorld w = TestWorld.open(world)) {

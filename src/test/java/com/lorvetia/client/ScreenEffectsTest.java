@@ -26,12 +26,12 @@ import net.minecraft.util.RandomSource;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 18, jobs C1 and C6: screen effect codes, minor scares, images and glitch screens on the client. */
+/** Screen effect codes, minor scares, images and glitch screens on the client. */
 class ScreenEffectsTest {
     @TempDir
     Path world;
 
-    /** C1: each ScreenEffectPacket code reaches ClientHorror and shows in the next client tick and frame. */
+    /** Each ScreenEffectPacket code reaches ClientHorror and shows in the next client tick and frame. */
     @Test
     void screenEffectCodes() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -88,7 +88,7 @@ class ScreenEffectsTest {
         }
     }
 
-    /** C6: minor scares (red, roll, silhouette), a scare image and a creature's glitch screen. */
+    /** Minor scares (red, roll, silhouette), a scare image and a creature's glitch screen. */
     @Test
     void minorScaresImagesGlitch() {
         try (TestWorld w = TestWorld.open(world)) {
