@@ -25,7 +25,7 @@ import net.minecraft.world.entity.EntityType;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job E5: every registered renderer (and its model) draws frames over its own creature; the models drive the creature's animator. */
+/** Every registered renderer (and its model) draws frames over its own creature; the models drive the creature's animator. */
 class CreatureRenderTest {
     @TempDir
     Path world;

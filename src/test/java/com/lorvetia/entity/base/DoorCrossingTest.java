@@ -23,12 +23,12 @@ import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job E3: door crossing (DoorRun, DoorGeometry, the synced door phase and the narrowed body). */
+/** Door crossing (DoorRun, DoorGeometry, the synced door phase and the narrowed body). */
 class DoorCrossingTest {
     @TempDir
     Path world;
 
-    /** E3: a Stitched hunting a player behind a shut door walks up, opens it, ducks through narrowed, and comes out on her side. */
+    /** A Stitched hunting a player behind a shut door walks up, opens it, ducks through narrowed, and comes out on her side. */
     @Test
     void stitchedCrossesAShutDoor() {
         try (TestWorld w = TestWorld.open(world)) {

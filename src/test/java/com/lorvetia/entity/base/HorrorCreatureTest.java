@@ -30,7 +30,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job E1: the HorrorCreature core. */
+/** The HorrorCreature core. */
 class HorrorCreatureTest {
     @TempDir
     Path world;
@@ -50,7 +50,7 @@ class HorrorCreatureTest {
         return p;
     }
 
-    /** E1: a player's blows are absorbed (the creature only reacts); an echo, summoned as the Eye does, is really hurt, chases and strikes, and dies quickly. */
+    /** A player's blows are absorbed (the creature only reacts); an echo, summoned as the Eye does, is really hurt, chases and strikes, and dies quickly. */
     @Test
     void hitsAbsorbedButEchoesHurt() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -88,7 +88,7 @@ class HorrorCreatureTest {
         }
     }
 
-    /** E1: creatures saved with the world vanish when loaded again; a lab-driven one keeps its place and overrides. */
+    /** Creatures saved with the world vanish when loaded again; a lab-driven one keeps its place and overrides. */
     @Test
     void vanishOnLoadUnlessLab() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -119,7 +119,7 @@ class HorrorCreatureTest {
         }
     }
 
-    /** E1: an action the server creature fires reaches a client's copy through its synced data, and its animator plays it. */
+    /** An action the server creature fires reaches a client's copy through its synced data, and its animator plays it. */
     @Test
     void actionsReachTheClient() throws Exception {
         try (TestWorld w = TestWorld.open(world)) {

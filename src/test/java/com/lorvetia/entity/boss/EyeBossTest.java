@@ -26,12 +26,12 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job W6: the Eye in the arena, its phases, and what its death leaves. */
+/** The Eye in the arena, its phases, and what its death leaves. */
 class EyeBossTest {
     @TempDir
     Path world;
 
-    /** W6: stepping into the arena wakes one Eye; hits are refused through the intro and each phase cutscene; health moves it through phases 2 and 3; its death gives the ending book, Last Light, the Closed Eye and, 120 ticks on, the way home. */
+    /** Stepping into the arena wakes one Eye; hits are refused through the intro and each phase cutscene; health moves it through phases 2 and 3; its death gives the ending book, Last Light, the Closed Eye and, 120 ticks on, the way home. */
     @Test
     void eyeSpawnsFightsAndDies() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -83,7 +83,7 @@ class EyeBossTest {
         }
     }
 
-    /** W6: an Eye whose death was playing when the server stopped plays the rest of it after the restart. */
+    /** An Eye whose death was playing when the server stopped plays the rest of it after the restart. */
     @Test
     void deathGoesOnAfterARestart() {
         try (TestWorld w = TestWorld.open(world)) {

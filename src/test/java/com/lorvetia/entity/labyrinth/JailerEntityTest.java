@@ -27,7 +27,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job W18, the Jailer with his barriers, spawned as LabyrinthDirector does. */
+/** The Jailer with his barriers, spawned as LabyrinthDirector does. */
 class JailerEntityTest {
     @TempDir
     Path world;

@@ -28,7 +28,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job W18: each labyrinth creature, spawned as LabyrinthDirector does (create, place, add, init), ticked until it acts. */
+/** Each labyrinth creature, spawned as LabyrinthDirector does (create, place, add, init), ticked until it acts. */
 class LabyrinthCreaturesTest {
     @TempDir
     Path world;

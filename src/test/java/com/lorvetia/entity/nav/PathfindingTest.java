@@ -18,7 +18,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job E4: grid pathfinding over the live level (AStar on LevelNavWorld), the 2x2 footprint and PathFollower walking it. */
+/** Grid pathfinding over the live level (AStar on LevelNavWorld), the 2x2 footprint and PathFollower walking it. */
 class PathfindingTest {
     @TempDir
     Path world;

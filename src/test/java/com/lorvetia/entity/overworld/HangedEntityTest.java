@@ -19,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job H5: at night the director hangs a body under the trees ahead; unwatched it drops, crawls closer, freezes when seen, and snaps away up close. */
+/** At night the director hangs a body under the trees ahead; unwatched it drops, crawls closer, freezes when seen, and snaps away up close. */
 class HangedEntityTest {
     @Test
     void hangsDropsAndCrawls(@TempDir Path dir) {

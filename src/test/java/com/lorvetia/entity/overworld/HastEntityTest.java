@@ -27,7 +27,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 9, jobs H7/H8: each beat the director starts, from HastDirector's own entries, on the flat overworld. */
+/** Each beat the director starts, from HastDirector's own entries, on the flat overworld. */
 class HastEntityTest {
     @TempDir
     Path world;

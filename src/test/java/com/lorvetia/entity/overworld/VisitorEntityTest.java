@@ -23,7 +23,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job H4: at night the director puts a visitor at the door of the player's house; unanswered he knocks, lets himself in and attacks. */
+/** At night the director puts a visitor at the door of the player's house; unanswered he knocks, lets himself in and attacks. */
 class VisitorEntityTest {
     @Test
     void knocksEntersAndAttacks(@TempDir Path dir) {

@@ -24,7 +24,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job R8: the Red Rift's creatures, as its director spawns them (RedRiftDirector, Scarecrows). */
+/** The Red Rift's creatures, as its director spawns them (RedRiftDirector, Scarecrows). */
 class RiftCreaturesTest {
     @TempDir
     Path world;
