@@ -21,7 +21,7 @@ import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job H2: ambient cues behind the player's back: footsteps that stop once seen, a door, a torch put out and relit, a sign. */
+/** Ambient cues behind the player's back: footsteps that stop once seen, a door, a torch put out and relit, a sign. */
 class AmbientEventsTest {
     @Test
     void cuesHappenOutOfSight(@TempDir Path dir) {

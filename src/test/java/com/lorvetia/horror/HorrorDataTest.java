@@ -17,7 +17,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job H12: the world's horror data and the player's horror data are saved with the world and read back. */
+/** The world's horror data and the player's horror data are saved with the world and read back. */
 class HorrorDataTest {
     @TempDir
     Path world;

@@ -16,7 +16,7 @@ import net.minecraft.world.level.levelgen.LegacyRandomSource;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job H1: the director seeds a schedule, dread follows night and light, and a due event fires once and is rescheduled from now. */
+/** The director seeds a schedule, dread follows night and light, and a due event fires once and is rescheduled from now. */
 class HorrorDirectorTest {
     @Test
     void dreadAndDueEvents(@TempDir Path dir) {

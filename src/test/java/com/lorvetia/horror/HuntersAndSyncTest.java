@@ -23,7 +23,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job H11: login syncs the world state; a change of dimension, a death and a respawn clear the player's hunters and resync progress. */
+/** Login syncs the world state; a change of dimension, a death and a respawn clear the player's hunters and resync progress. */
 class HuntersAndSyncTest {
     @Test
     void huntersClearedAndStateSynced(@TempDir Path dir) {

@@ -28,7 +28,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job H3: villagers freeze and stare then go back to life, unseen crops wither, a sacrifice circle appears behind, bells toll. */
+/** Villagers freeze and stare then go back to life, unseen crops wither, a sacrifice circle appears behind, bells toll. */
 class MacabreEventsTest {
     @Test
     void macabreScenes(@TempDir Path dir) {

@@ -17,7 +17,7 @@ import net.minecraft.world.level.levelgen.LegacyRandomSource;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job H6: under the leaves a rope comes down, catches the player at eye height and hoists him; three sneaks free him and it goes. */
+/** Under the leaves a rope comes down, catches the player at eye height and hoists him; three sneaks free him and it goes. */
 class NooseTest {
     @Test
     void ropeCatchesHoistsAndLetsGo(@TempDir Path dir) {
@@ -52,7 +52,7 @@ class NooseTest {
         }
     }
 
-    /** H6: a rope still coming down when the server stops is gone from the world after the restart. */
+    /** A rope still coming down when the server stops is gone from the world after the restart. */
     @Test
     void ropeLeftAtAStopIsGoneAfterTheRestart(@TempDir Path dir) {
         try (TestWorld w = TestWorld.open(dir)) {

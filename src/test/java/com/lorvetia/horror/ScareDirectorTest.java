@@ -19,7 +19,7 @@ import net.minecraft.world.level.levelgen.LegacyRandomSource;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job H9: full jumpscares keep their cooldown and never repeat a family; minor scares and images pace themselves. */
+/** Full jumpscares keep their cooldown and never repeat a family; minor scares and images pace themselves. */
 class ScareDirectorTest {
     /** A seed whose first float is under the 3% chance of a creature seen coming. */
     private static final long LUCKY = 5120;

@@ -16,7 +16,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 3 / job H10: a new world welcomes the player; run again, the data comes back and nothing is given twice. */
+/** A new world welcomes the player; run again, the data comes back and nothing is given twice. */
 class WelcomeTest {
     @TempDir
     Path world;
