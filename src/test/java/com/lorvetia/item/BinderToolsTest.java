@@ -26,12 +26,12 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs I9 (Binder's Shears) and I10 (Needle & Thread). */
+/** The Binder's Shears and the Needle & Thread. */
 class BinderToolsTest {
     @TempDir
     Path world;
 
-    /** I9: the shears clear the cobwebs touching the clicked one, 12 at most, for one point of wear; a web apart stays. */
+    /** The shears clear the cobwebs touching the clicked one, 12 at most, for one point of wear; a web apart stays. */
     @Test
     void shearsClearTouchingWebs() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -56,7 +56,7 @@ class BinderToolsTest {
         }
     }
 
-    /** I10: the needle sews a shut eye (one point of wear); a sewn eye refuses it; an open eye is shut by a use unless sneaking, when it is sewn. */
+    /** The needle sews a shut eye (one point of wear); a sewn eye refuses it; an open eye is shut by a use unless sneaking, when it is sewn. */
     @Test
     void needleSewsAnEyeShut() {
         try (TestWorld w = TestWorld.open(world)) {

@@ -23,12 +23,12 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs I1 (Pale Eye) and I3 (Closed Eye). */
+/** The Pale Eye and the Closed Eye. */
 class EyeItemsTest {
     @TempDir
     Path world;
 
-    /** I1: refused by day (no cost); at night a rift opens 9 blocks ahead after 40 ticks; in the labyrinth it leads out, and the rift waits; refused after the boss. */
+    /** The Pale Eye: refused by day (no cost); at night a rift opens 9 blocks ahead after 40 ticks; in the labyrinth it leads out, and the rift waits; refused after the boss. */
     @Test
     void paleEyeOpensAndLeads() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -87,7 +87,7 @@ class EyeItemsTest {
         }
     }
 
-    /** I3: before the boss's defeat the Closed Eye refuses; after it (and 160 ticks) it lights the rift the player faces. */
+    /** Before the boss's defeat the Closed Eye refuses; after it (and 160 ticks) it lights the rift the player faces. */
     @Test
     void closedEyeLightsTheRedPortal() {
         try (TestWorld w = TestWorld.open(world)) {

@@ -23,12 +23,12 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs I6 (Dowsing Pendulum) and I7 (Map Sheet), in the Galleries. */
+/** The Dowsing Pendulum and the Map Sheet, in the Galleries. */
 class LabyrinthToolsTest {
     @TempDir
     Path world;
 
-    /** I6: held 40 ticks, the pendulum stays still outside (no wear) and points inside a labyrinth (one point of wear); 100-tick cooldown either way. */
+    /** Held 40 ticks, the pendulum stays still outside (no wear) and points inside a labyrinth (one point of wear); 100-tick cooldown either way. */
     @Test
     void pendulumPointsInTheLabyrinth() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -54,7 +54,7 @@ class LabyrinthToolsTest {
         }
     }
 
-    /** I7: a study outside is blank (no cooldown); held in the maze the sheet shows what was seen; a study reveals farther. */
+    /** A study outside is blank (no cooldown); held in the maze the sheet shows what was seen; a study reveals farther. */
     @Test
     void mapSheetStudiesAndShows() {
         try (TestWorld w = TestWorld.open(world)) {

@@ -20,7 +20,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job I8: the Vigil Lantern (toggle, fuel while held, light around the holder) and the Oil Flask. */
+/** The Vigil Lantern (toggle, fuel while held, light around the holder) and the Oil Flask. */
 class LanternTest {
     @TempDir
     Path world;

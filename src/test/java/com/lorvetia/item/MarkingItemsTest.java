@@ -26,12 +26,12 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs I4 (Bone Chalk) and I5 (Blessed Salt). */
+/** The Bone Chalk and the Blessed Salt. */
 class MarkingItemsTest {
     @TempDir
     Path world;
 
-    /** I4: chalk marks a wall's side (one point of wear), refuses a top face; using the mark cycles it. */
+    /** Chalk marks a wall's side (one point of wear), refuses a top face; using the mark cycles it. */
     @Test
     void boneChalkMarksAndCycles() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -61,7 +61,7 @@ class MarkingItemsTest {
         }
     }
 
-    /** I5: salt lays a row of three across the facing (one item); a full row takes none; a creature on it is stopped and melts it; salt decays, twice as fast on flesh. */
+    /** Salt lays a row of three across the facing (one item); a full row takes none; a creature on it is stopped and melts it; salt decays, twice as fast on flesh. */
     @Test
     void blessedSaltStopsAndDecays() {
         try (TestWorld w = TestWorld.open(world)) {

@@ -29,12 +29,12 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs I11 (Slate Pebble) and I12 (Wet Rag): issue 7's SlatePebbleItem and WetRagItem. */
+/** The Slate Pebble and the Wet Rag: SlatePebbleItem and WetRagItem. */
 class PebbleRagTest {
     @TempDir
     Path world;
 
-    /** I11: a thrown pebble lands and its impact alarms a creature nearby in a labyrinth (its onAlarm runs), not outside one; creative keeps the pebble. */
+    /** A thrown pebble lands and its impact alarms a creature nearby in a labyrinth (its onAlarm runs), not outside one; creative keeps the pebble. */
     @Test
     void pebbleImpactAlarms() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -71,7 +71,7 @@ class PebbleRagTest {
                 .filter(r -> r.what() == ModSounds.WEAVER_CLICK.get() && r.volume() == 1.2f).count();
     }
 
-    /** I12: a player above an erupting vent is hurt when the rag is only carried, and spared with it in either hand. */
+    /** A player above an erupting vent is hurt when the rag is only carried, and spared with it in either hand. */
     @Test
     void wetRagSparesFromVentSteam() {
         try (TestWorld w = TestWorld.open(world)) {

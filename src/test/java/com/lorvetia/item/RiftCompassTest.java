@@ -23,7 +23,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job I2: the Rift Compass's answer, and its needle (RiftCompassTracker -> RiftCompassPacket -> ClientRiftCompass). */
+/** The Rift Compass's answer, and its needle (RiftCompassTracker -> RiftCompassPacket -> ClientRiftCompass). */
 class RiftCompassTest {
     @TempDir
     Path world;

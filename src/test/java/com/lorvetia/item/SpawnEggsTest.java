@@ -29,7 +29,7 @@ import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job I13: each spawn egg, used on the ground, spawns its own creature (and is spent). */
+/** Each spawn egg, used on the ground, spawns its own creature (and is spent). */
 class SpawnEggsTest {
     @TempDir
     Path world;
