@@ -15,7 +15,7 @@ import net.minecraftforge.fml.config.ModConfig;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job L2: config/lorvetia-common.toml holds the defaults, and a value edited there is the one the director uses. */
+/** config/lorvetia-common.toml holds the defaults, and a value edited there is the one the director uses. */
 class ConfigTest {
     @Test
     void editedGracePeriodDelaysTheFirstEvents(@TempDir Path dir) throws Exception {

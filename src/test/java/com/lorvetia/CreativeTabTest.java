@@ -20,7 +20,7 @@ import net.minecraftforge.common.ForgeSpawnEggItem;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.Test;
 
-/** Job L4: the lorvetia:main tab lists every mod item once: the fixed items, then block items, then eggs. */
+/** The lorvetia:main tab lists every mod item once: the fixed items, then block items, then eggs. */
 class CreativeTabTest {
     @Test
     void listsFixedItemsThenBlockItemsThenEggs() {

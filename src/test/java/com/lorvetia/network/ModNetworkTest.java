@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job L3 (and issue 5): after common setup the nine client-bound packets of lorvetia:main, sent from
+ * After common setup the nine client-bound packets of lorvetia:main, sent from
  * the server through ModNetwork, reach their client handlers with the values they were built with.
  */
 class ModNetworkTest {

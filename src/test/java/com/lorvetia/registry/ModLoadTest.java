@@ -23,7 +23,7 @@ import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.Test;
 
-/** Job L1: loading the mod registers its content under lorvetia: ids, and its COMMON config. */
+/** Loading the mod registers its content under lorvetia: ids, and its COMMON config. */
 class ModLoadTest {
     @Test
     void registersEverythingAndTheCommonConfig() {

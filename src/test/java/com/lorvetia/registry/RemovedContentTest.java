@@ -24,7 +24,7 @@ import net.minecraftforge.registries.MissingMappingsEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job L5: a world saved with lorvetia ids removed since loads with those ids ignored (RemovedContent). */
+/** A world saved with lorvetia ids removed since loads with those ids ignored (RemovedContent). */
 class RemovedContentTest {
     @Test
     void oldWorldLoadsWithRemovedIdsIgnored(@TempDir Path dir) {
