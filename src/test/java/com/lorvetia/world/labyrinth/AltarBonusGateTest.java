@@ -13,12 +13,12 @@ import net.minecraft.server.level.ServerLevel;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job W16: the bonus altars are decided once a world, from the levels not yet on disk. */
+/** The bonus altars are decided once a world, from the levels not yet on disk. */
 class AltarBonusGateTest {
     @TempDir
     Path world;
 
-    /** W16: at the first start a level already on disk (the Dark) gets no bonus altars, the new ones do, and the levels are built with that choice; a later start keeps it though every level is on disk by then. */
+    /** At the first start a level already on disk (the Dark) gets no bonus altars, the new ones do, and the levels are built with that choice; a later start keeps it though every level is on disk by then. */
     @Test
     void bonusAltarsDecidedOnce() throws IOException {
         region("labyrinth_2");

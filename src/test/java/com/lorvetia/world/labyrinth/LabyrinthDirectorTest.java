@@ -22,12 +22,12 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs W10 (director: awakening, creature spawns, living walls) and W11 (Architect events). */
+/** The director (awakening, creature spawns, living walls) and the Architect events. */
 class LabyrinthDirectorTest {
     @TempDir
     Path world;
 
-    /** W10: the director wakes the level one point per 30 s and schedules the first creature; a creature comes 7-16 cells off and out of sight, one at a time; a living wall moves with its sound. */
+    /** The director wakes the level one point per 30 s and schedules the first creature; a creature comes 7-16 cells off and out of sight, one at a time; a living wall moves with its sound. */
     @Test
     void directorAwakensSpawnsAndShifts() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -63,7 +63,7 @@ class LabyrinthDirectorTest {
         }
     }
 
-    /** W10: a passage the living walls close and open again is as high as the lower of its two cells, as built. */
+    /** A passage the living walls close and open again is as high as the lower of its two cells, as built. */
     @Test
     void reopenedPassageKeepsTheCeiling() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -85,7 +85,7 @@ class LabyrinthDirectorTest {
         }
     }
 
-    /** W11: walking from one cell into the next (tracked by the director), the Architect walls off the way back behind the player; the darkness chase ends in a hurt in the dark. */
+    /** Walking from one cell into the next (tracked by the director), the Architect walls off the way back behind the player; the darkness chase ends in a hurt in the dark. */
     @Test
     void architectSealsAndChases() {
         try (TestWorld w = TestWorld.open(world)) {

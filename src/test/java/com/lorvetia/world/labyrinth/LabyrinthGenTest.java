@@ -24,12 +24,12 @@ import com.lorvetia.registry.ModItems;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs W1-W2 (and the data pack's levels): the maze layout per theme and the chunks built from it. */
+/** The maze layout per theme, the chunks built from it and the data pack's levels. */
 class LabyrinthGenTest {
     @TempDir
     Path world;
 
-    /** W1: each theme's layout from the world seed: start in the middle, key at the farthest dead end, altars in their band, arena only in Flesh. */
+    /** Each theme's layout from the world seed: start in the middle, key at the farthest dead end, altars in their band, arena only in Flesh. */
     @Test
     void layoutPerThemeFromSeed() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -62,7 +62,7 @@ class LabyrinthGenTest {
         }
     }
 
-    /** W2 + data pack: the five labyrinth levels are built each by its generator and theme from the layout (walls, pillars, open corridors, sealed floor). */
+    /** The data pack's five labyrinth levels are built each by its generator and theme from the layout (walls, pillars, open corridors, sealed floor). */
     @Test
     void chunksBuiltFromLayout() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -106,7 +106,7 @@ class LabyrinthGenTest {
         }
     }
 
-    /** W3: every theme's hidden cell holds a chest the builder filled: torches, a pendulum or map sheet, and a lore page. */
+    /** Every theme's hidden cell holds a chest the builder filled: torches, a pendulum or map sheet, and a lore page. */
     @Test
     void secretChestsFilled() {
         try (TestWorld w = TestWorld.open(world)) {

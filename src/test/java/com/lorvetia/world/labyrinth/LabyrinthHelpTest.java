@@ -15,12 +15,12 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job W15: help for a player lost in the maze. */
+/** Help for a player lost in the maze. */
 class LabyrinthHelpTest {
     @TempDir
     Path world;
 
-    /** W15: after 7 minutes lost, far from the goal, a spark trail shows the way (to this player) and a hint is told once; near the goal no trail; a new level starts the count again. */
+    /** After 7 minutes lost, far from the goal, a spark trail shows the way (to this player) and a hint is told once; near the goal no trail; a new level starts the count again. */
     @Test
     void lostPlayerGetsATrail() {
         try (TestWorld w = TestWorld.open(world)) {

@@ -19,12 +19,12 @@ import net.minecraft.sounds.SoundEvents;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job W12: theme mechanics (altar chime, the Dark's darkness, the Flesh's eye cone and contracts). */
+/** Theme mechanics (altar chime, the Dark's darkness, the Flesh's eye cone and contracts). */
 class LabyrinthMechanicsTest {
     @TempDir
     Path world;
 
-    /** W12: the nearest altar chimes every 6 s within 52 blocks; in the Dark, 20 s unlit stirs the dark, a lit spot keeps it still. */
+    /** The nearest altar chimes every 6 s within 52 blocks; in the Dark, 20 s unlit stirs the dark, a lit spot keeps it still. */
     @Test
     void altarChimesAndDarkMoves() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -52,7 +52,7 @@ class LabyrinthMechanicsTest {
         }
     }
 
-    /** W12: an open flesh eye that sees the player twice raises the alarm (not a closed one); a contract seals nearby passages with membrane. */
+    /** An open flesh eye that sees the player twice raises the alarm (not a closed one); a contract seals nearby passages with membrane. */
     @Test
     void fleshEyesAndContracts() {
         try (TestWorld w = TestWorld.open(world)) {

@@ -25,12 +25,12 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs W8 (no breaking or building but the tags) and W9 (temporary blocks restore themselves). */
+/** No breaking or building but the tags, and temporary blocks restore themselves. */
 class LabyrinthRulesTest {
     @TempDir
     Path world;
 
-    /** W8: the maze's walls hold against hands and blasts, tagged blocks (cobweb) give way; no building but the tag, no fire; creative is free; the overworld is not ruled. */
+    /** The maze's walls hold against hands and blasts, tagged blocks (cobweb) give way; no building but the tag, no fire; creative is free; the overworld is not ruled. */
     @Test
     void wallsHoldButTagsGive() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -72,7 +72,7 @@ class LabyrinthRulesTest {
         }
     }
 
-    /** W9: a temporary block comes back when its time is up (the level's tick); not over a player standing in it; not over a block changed since. */
+    /** A temporary block comes back when its time is up (the level's tick); not over a player standing in it; not over a block changed since. */
     @Test
     void tempBlocksRestore() {
         try (TestWorld w = TestWorld.open(world)) {

@@ -26,12 +26,12 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs W4, W5, W7: where the travel code puts the player, what it keeps and what it hands out. */
+/** Where the travel code puts the player, what it keeps and what it hands out. */
 class LabyrinthTravelTest {
     @TempDir
     Path world;
 
-    /** W4: a rift leads to the deepest level reached, at its start cell; the return point is kept; other levels' tools go, the level's tool takes slot 0. */
+    /** A rift leads to the deepest level reached, at its start cell; the return point is kept; other levels' tools go, the level's tool takes slot 0. */
     @Test
     void riftEntersDeepestWithKit() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -64,7 +64,7 @@ class LabyrinthTravelTest {
         }
     }
 
-    /** W5: the Dark's key leads to the Archive (deeper, return point kept, lantern and oil gone); the Flesh key leads to the arena, tools kept. */
+    /** The Dark's key leads to the Archive (deeper, return point kept, lantern and oil gone); the Flesh key leads to the arena, tools kept. */
     @Test
     void keysAdvanceToNextThemeAndArena() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -97,7 +97,7 @@ class LabyrinthTravelTest {
         }
     }
 
-    /** W7: leaving (Pale Eye) returns to the saved point; a point since built over gives the top of that column; with no point, the world spawn. */
+    /** Leaving (Pale Eye) returns to the saved point; a point since built over gives the top of that column; with no point, the world spawn. */
     @Test
     void leavingFindsTheWayBack() {
         try (TestWorld w = TestWorld.open(world)) {

@@ -15,12 +15,12 @@ import net.minecraftforge.event.level.ChunkEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job W17: old Last Light blocks at start and exit cells go when their chunk loads. */
+/** Old Last Light blocks at start and exit cells go when their chunk loads. */
 class LegacyCleanupTest {
     @TempDir
     Path world;
 
-    /** W17: a saved chunk loading with a Last Light on the start cell or an exit cell loses it; one elsewhere stays, and the overworld is left alone. */
+    /** A saved chunk loading with a Last Light on the start cell or an exit cell loses it; one elsewhere stays, and the overworld is left alone. */
     @Test
     void lastLightsClearedOnLoad() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -45,7 +45,7 @@ class LegacyCleanupTest {
         }
     }
 
-    /** W17 across a restart: the chunk read back from the world folder loses the Last Light on its start cell and keeps one elsewhere. */
+    /** Across a restart: the chunk read back from the world folder loses the Last Light on its start cell and keeps one elsewhere. */
     @Test
     void lastLightClearedWhenItsChunkIsReadBack() {
         BlockPos start;

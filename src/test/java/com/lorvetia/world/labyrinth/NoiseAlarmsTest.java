@@ -19,12 +19,12 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job W13: noise and alarms reach the creatures. */
+/** Noise and alarms reach the creatures. */
 class NoiseAlarmsTest {
     @TempDir
     Path world;
 
-    /** W13: opening a chest alarms the creatures within 14 blocks, not farther; a block broken makes a noise heard within 22 blocks for 2 s. */
+    /** Opening a chest alarms the creatures within 14 blocks, not farther; a block broken makes a noise heard within 22 blocks for 2 s. */
     @Test
     void alarmsAndNoiseReachCreatures() {
         try (TestWorld w = TestWorld.open(world)) {

@@ -13,12 +13,12 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job W14: the labyrinth progress reaches the client (its fog and moon read it). */
+/** The labyrinth progress reaches the client (its fog and moon read it). */
 class ProgressSyncTest {
     @TempDir
     Path world;
 
-    /** W14: login sends nothing reached; entering sends depth and level; waking past 25 is told and eased into the fog's value; leaving keeps the depth (the moon reddens) and clears the level. */
+    /** Login sends nothing reached; entering sends depth and level; waking past 25 is told and eased into the fog's value; leaving keeps the depth (the moon reddens) and clears the level. */
     @Test
     void progressReachesTheClient() {
         try (TestWorld w = TestWorld.open(world)) {

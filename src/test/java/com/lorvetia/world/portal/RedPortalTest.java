@@ -23,7 +23,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job R2 (and issue 6): a red rift leads into the Red Rift through RedPortalEvent, and the way out leads back. */
+/** A red rift leads into the Red Rift through RedPortalEvent, and the way out leads back. */
 class RedPortalTest {
     @TempDir
     Path world;

@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.entity.LecternBlockEntity;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job R1: rift sites are generated in the overworld by the feature lorvetia:rift_site (Forge biome modifier). */
+/** Rift sites are generated in the overworld by the feature lorvetia:rift_site (Forge biome modifier). */
 class RiftSiteTest {
     @TempDir
     Path world;

@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job R3: the Red Rift's terrain (phase 1, RedRiftBuilder) and the tower (phase 2, TowerBuilder) are built in their chunks. */
+/** The Red Rift's terrain (phase 1, RedRiftBuilder) and the tower (phase 2, TowerBuilder) are built in their chunks. */
 class RedRiftBuilderTest {
     @TempDir
     Path world;

@@ -19,7 +19,7 @@ import net.minecraft.world.level.levelgen.LegacyRandomSource;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job R6: the fifth page opens the Red Rift's exit; with every TV off, the Editor's defeat opens the tower's exit. */
+/** The fifth page opens the Red Rift's exit; with every TV off, the Editor's defeat opens the tower's exit. */
 class RedRiftExitsTest {
     @TempDir
     Path world;
@@ -67,7 +67,7 @@ class RedRiftExitsTest {
         }
     }
 
-    /** R6 across a restart: with one page collected, the four others and the lit overworld rift come back, and they open the exit. */
+    /** Across a restart: with one page collected, the four others and the lit overworld rift come back, and they open the exit. */
     @Test
     void pagesAndLitRiftComeBackAfterARestart() {
         BlockPos rift = new BlockPos(40, 64, 40);

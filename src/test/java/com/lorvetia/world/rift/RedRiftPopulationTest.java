@@ -22,7 +22,7 @@ import net.minecraft.world.level.levelgen.LegacyRandomSource;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job R5: the Red Rift is populated with five pages, the scarecrow and hunting blots; the tower with its five TVs, on (the Editor's coming: RiftCreaturesTest). */
+/** The Red Rift is populated with five pages, the scarecrow and hunting blots; the tower with its five TVs, on (the Editor's coming: RiftCreaturesTest). */
 class RedRiftPopulationTest {
     @TempDir
     Path world;

@@ -23,7 +23,7 @@ import net.minecraft.world.level.material.Fluid;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job R7: in the Red Rift a player may not break, build or use a bucket (creative is exempt), and every bed refuses. */
+/** In the Red Rift a player may not break, build or use a bucket (creative is exempt), and every bed refuses. */
 class RedRiftRulesTest {
     @TempDir
     Path world;

@@ -22,7 +22,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job R4: in the Red Rift its open exit leads on to the tower, the tower's exit leads out, and with the Closed Eye the ending plays. */
+/** In the Red Rift its open exit leads on to the tower, the tower's exit leads out, and with the Closed Eye the ending plays. */
 class RedRiftTravelTest {
     @TempDir
     Path world;
