@@ -59,7 +59,7 @@ class IllusionsTest {
             p.m_146922_(0f);
             HorrorDirector.sendIllusion(p, IllusionPacket.FOLLOW, IllusionPacket.KIND_PLAYER, behind.m_82520_(0, 0, 12), 0f, 400);
             w.tick(2);
-            DoppelgangerPlayer d = (DoppelgangerPlayer) mc.f_91073_.m_6443_(DoppelgangerPlayer.class,
+            DoppelgangerPlayer d = mc.f_91073_.m_6443_(DoppelgangerPlayer.class,
                     new AABB(behind, behind).m_82400_(14), e -> true).get(0);
             assertEquals(p.m_36316_().getName(), d.m_36316_().getName());
             assertTrue(d.m_21205_().m_150930_(Items.f_42000_), "holds what the player holds");
