@@ -75,8 +75,7 @@ class RiftCreaturesTest {
             BlotEntity b = null;
             for (int seed = 0; b == null && seed < 20; seed++) b = RedRiftDirector.spawnFor(red, p, 3, RandomSource.m_216335_(seed));
             assertNotNull(b);
-            BlotEntity blot = b;
-            look(p, blot.m_20182_(), true);
+            look(p, b.m_20182_(), true);
             assertTrue(tickUntil(w, 600, () -> p.m_21223_() < 20f), "chased and struck");
             assertEquals(18f, p.m_21223_(), 0.01);
             assertTrue(p.getPersistentData().m_128454_("swBlotScare") > 0, "with a full scare the first time");
