@@ -25,12 +25,12 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 18, job C4: illusions and the doppelganger. */
+/** Illusions and the doppelganger. */
 class IllusionsTest {
     @TempDir
     Path world;
 
-    /** C4: a creature illusion stays while unseen and goes when stared at; the doppelganger creeps up and vanishes with a scare. */
+    /** A creature illusion stays while unseen and goes when stared at; the doppelganger creeps up and vanishes with a scare. */
     @Test
     void illusionsAndDoppelganger() {
         try (TestWorld w = TestWorld.open(world)) {
@@ -59,7 +59,7 @@ class IllusionsTest {
             p.m_146922_(0f);
             HorrorDirector.sendIllusion(p, IllusionPacket.FOLLOW, IllusionPacket.KIND_PLAYER, behind.m_82520_(0, 0, 12), 0f, 400);
             w.tick(2);
-            DoppelgangerPlayer d = (DoppelgangerPlayer) mc.f_91073_.m_6443_(DoppelgangerPlayer.class,
+            DoppelgangerPlayer d = mc.f_91073_.m_6443_(DoppelgangerPlayer.class,
                     new AABB(behind, behind).m_82400_(14), e -> true).get(0);
             assertEquals(p.m_36316_().getName(), d.m_36316_().getName());
             assertTrue(d.m_21205_().m_150930_(Items.f_42000_), "holds what the player holds");
