@@ -1,4 +1,4 @@
-// Stand-in for the host's class net.minecraftforge.fml.StandInLoader: only what the mod uses.
+// Stand-in for the host's mod loading (FML's ModLoader and its start-up steps), doing only what this mod needs.
 package net.minecraftforge.fml;
 
 import java.io.File;
