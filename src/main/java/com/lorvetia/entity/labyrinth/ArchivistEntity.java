@@ -2,6 +2,7 @@ package com.lorvetia.entity.labyrinth;
 
 import com.lorvetia.entity.base.HorrorCreature;
 import com.lorvetia.entity.base.Pose;
+import com.lorvetia.network.JumpscarePacket;
 import com.lorvetia.registry.ModSounds;
 import com.lorvetia.world.labyrinth.LampControl;
 
@@ -136,7 +137,7 @@ public class ArchivistEntity extends HorrorCreature {
             setPoseState(Pose.AGITATED);
             m_21573_().m_5624_(p, 1.4);
             // Vanishing is armed only by a strike that lands while doneFighting holds.
-            if (m_20270_(p) < 2.2 && strike(p, 5.0f, 6, 2.2f)) {
+            if (m_20270_(p) < 2.2 && strike(p, 5.0f, JumpscarePacket.ARCHIVIST, 2.2f)) {
                 if (doneFighting()) {
                     vanishTimer = 30;
                 }
@@ -204,7 +205,7 @@ public class ArchivistEntity extends HorrorCreature {
             groundTimer = 0;
             action("drop");
             attackCooldown = 0;
-            strike(p, 6.0f, 6, 3.0f);
+            strike(p, 6.0f, JumpscarePacket.ARCHIVIST, 3.0f);
             action("drop");
             p.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 80, 0, false, false));
             LampControl.darken(sl, p.m_20183_(), 9, 300);

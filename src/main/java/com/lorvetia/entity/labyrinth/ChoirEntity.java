@@ -5,6 +5,7 @@ import com.lorvetia.entity.base.Pose;
 import com.lorvetia.horror.HorrorDirector;
 import com.lorvetia.horror.HorrorSounds;
 import com.lorvetia.horror.ServerTasks;
+import com.lorvetia.network.JumpscarePacket;
 import com.lorvetia.registry.ModSounds;
 import com.lorvetia.world.labyrinth.LampControl;
 
@@ -176,7 +177,7 @@ public class ChoirEntity extends HorrorCreature {
                 }
             }
         }
-        if (this.m_20270_(target) < 2.3D && this.strike(target, 9.0f, 8, 2.3F)) {
+        if (this.m_20270_(target) < 2.3D && this.strike(target, 9.0f, JumpscarePacket.CHOIR, 2.3F)) {
             target.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 80, 0, false, false));
             target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 40, 1, false, false));
             // Once doneFighting holds, a 30-tick countdown starts instead of ending at once.

@@ -488,7 +488,7 @@ public class JailerEntity extends HorrorCreature {
                 }
                 // Smash doors and light barriers crossing his line instead of stopping dead.
                 breakDoorsAhead(sl);
-                if (this.m_20270_(p) < 2.2 && strike(p, 11.0F, 7, 2.2F)) {
+                if (this.m_20270_(p) < 2.2 && strike(p, 11.0F, com.lorvetia.network.JumpscarePacket.JAILER, 2.2F)) {
                     // A hit throws her clear along his line.
                     action("smash");
                     p.m_147240_(1.8, -chargeDir.f_82479_, -chargeDir.f_82481_);

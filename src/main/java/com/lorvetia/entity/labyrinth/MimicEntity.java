@@ -6,6 +6,7 @@ import com.lorvetia.horror.GlitchStyle;
 import com.lorvetia.horror.HorrorDirector;
 import com.lorvetia.horror.HorrorSounds;
 import com.lorvetia.item.VigilLanternItem;
+import com.lorvetia.network.JumpscarePacket;
 import com.lorvetia.network.ModNetwork;
 import com.lorvetia.network.ScreenEffectPacket;
 import com.lorvetia.registry.ModSounds;
@@ -295,7 +296,7 @@ public class MimicEntity extends HorrorCreature {
         if (unseenTicks > 20 && stateTimer % 25 == 0 && dist > 4 && f_19796_.m_188503_(3) != 0) creepCloser(sl, p);
 
         // Strikes from behind when close and unseen.
-        if (dist < 4.2 && !inView && unseenTicks > 8 && strike(p, 6, 10, 3.4f)) {
+        if (dist < 4.2 && !inView && unseenTicks > 8 && strike(p, 6, JumpscarePacket.MIMIC, 3.4f)) {
             for (ItemStack s : new ItemStack[]{p.m_21205_(), p.m_21206_()}) // puts out the lantern
                 if (VigilLanternItem.isLit(s)) VigilLanternItem.setLit(s, false);
             p.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 100, 0, false, false));

@@ -4,6 +4,7 @@ import com.lorvetia.entity.base.DoorRun;
 import com.lorvetia.entity.base.HorrorCreature;
 import com.lorvetia.entity.base.Pose;
 import com.lorvetia.horror.HorrorDirector;
+import com.lorvetia.network.JumpscarePacket;
 import com.lorvetia.registry.ModSounds;
 import com.lorvetia.world.labyrinth.LabyrinthChunkGenerator;
 import com.lorvetia.world.labyrinth.LampControl;
@@ -322,7 +323,7 @@ public class StitchedEntity extends HorrorCreature {
                 // A strike needs the player within 2.4 blocks and either making noise now or heard
                 // within the last 10 ticks.
                 if (m_20270_(p) < 2.4 && (noise > 0 || heardAge < 10)) {
-                    if (strike(p, 7f, 5, 2.4f)) {
+                    if (strike(p, 7f, JumpscarePacket.STITCHED, 2.4f)) {
                         p.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 40, 1, false, false));
                         hear(p.m_20182_());
                         // When doneFighting reports true after a landed strike, it disappears 25

@@ -2,6 +2,7 @@ package com.lorvetia.entity.labyrinth;
 
 import com.lorvetia.entity.base.HorrorCreature;
 import com.lorvetia.entity.base.Pose;
+import com.lorvetia.network.JumpscarePacket;
 import com.lorvetia.registry.ModSounds;
 
 import java.util.List;
@@ -140,7 +141,7 @@ public class WeaverEntity extends HorrorCreature {
             m_20334_(d.f_82479_ * 0.9, 0.35, d.f_82481_ * 0.9);
             sl.m_5594_(null, m_20183_(), ModSounds.WEAVER_HISS.get(), SoundSource.HOSTILE, 1.6f, 1.2f);
             this.attackCooldown = 0;
-            strike(p, 6f, 9, 4f);
+            strike(p, 6f, JumpscarePacket.WEAVER, 4f);
             action("pounce");
             p.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 80, 0, false, true));
             p.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 60, 1, false, false));
@@ -150,7 +151,7 @@ public class WeaverEntity extends HorrorCreature {
         }
         // This runs only when no pounce happened, and it does not return, so the chase continues
         // on the same tick.
-        if (dist < 2.0 && strike(p, 4f, 9, 2f)) {
+        if (dist < 2.0 && strike(p, 4f, JumpscarePacket.WEAVER, 2f)) {
             p.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 60, 0, false, true));
             if (doneFighting()) flee = 60;
         }

@@ -4,6 +4,7 @@ import com.lorvetia.entity.base.HorrorCreature;
 import com.lorvetia.horror.HorrorDirector;
 import com.lorvetia.horror.HorrorSounds;
 import com.lorvetia.horror.ScareDirector;
+import com.lorvetia.network.JumpscarePacket;
 import com.lorvetia.network.ModNetwork;
 import com.lorvetia.network.ScreenEffectPacket;
 import com.lorvetia.registry.ModSounds;
@@ -380,7 +381,7 @@ public class BlotEntity extends HorrorCreature {
                 p.getPersistentData().m_128356_("swBlotScare", now);
                 landAt = 16;
                 p.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 30, 5, false, false));
-                ScareDirector.full(p, 12);
+                ScareDirector.full(p, JumpscarePacket.BLOT);
             }
             // Strike cooldown is 3 s at level 5, 9 s at 4 and 22 s at 3.
             attackCd = 20 * (agg == 5 ? 3 : agg == 4 ? 9 : 22);

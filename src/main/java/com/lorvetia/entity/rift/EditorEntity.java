@@ -7,6 +7,7 @@ import com.lorvetia.horror.GlitchStyle;
 import com.lorvetia.horror.HorrorDirector;
 import com.lorvetia.horror.HorrorSounds;
 import com.lorvetia.horror.ScareDirector;
+import com.lorvetia.network.JumpscarePacket;
 import com.lorvetia.network.ModNetwork;
 import com.lorvetia.network.ScreenEffectPacket;
 import com.lorvetia.registry.ModSounds;
@@ -599,7 +600,7 @@ public class EditorEntity extends HorrorCreature {
         // The effect lasts 48 ticks, close to the 52-tick sequence.
         p.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 48, 6, false, false));
         lookAtPoint(p, headPos());
-        ScareDirector.full(p, 11);
+        ScareDirector.full(p, JumpscarePacket.EDITOR);
     }
 
     /** Avança a sequência do jumpscare: aproxima-se, força o olhar, impacto e desaparece. */

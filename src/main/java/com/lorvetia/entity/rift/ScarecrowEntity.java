@@ -3,6 +3,7 @@ package com.lorvetia.entity.rift;
 import com.lorvetia.entity.base.HorrorCreature;
 import com.lorvetia.horror.HorrorSounds;
 import com.lorvetia.horror.ScareDirector;
+import com.lorvetia.network.JumpscarePacket;
 import com.lorvetia.network.ModNetwork;
 import com.lorvetia.network.ScreenEffectPacket;
 import com.lorvetia.registry.ModSounds;
@@ -359,7 +360,7 @@ public class ScarecrowEntity extends HorrorCreature {
             p.getPersistentData().m_128356_("swScarecrowScare", now);
             // First strike in a while: briefly root the player and fire a full scare.
             p.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 30, 5, false, false));
-            ScareDirector.full(p, 13);
+            ScareDirector.full(p, JumpscarePacket.SCARECROW);
         }
     }
 
