@@ -68,6 +68,9 @@ class RiftCreaturesTest {
             assertEquals(1, heard(p, ModSounds.BLOT_WHISPER.get()));
             w.tick(10);
             assertTrue(shy.m_213877_());
+            // back on his feet, and his health whole, before the chase
+            tickUntil(w, 40, p::m_20096_);
+            p.m_21153_(20f);
 
             RedRiftDirector.data(red).pageMask = 0b111; // three pages collected
             Vec3 at = RedRiftLayout.arrival();
