@@ -11,7 +11,6 @@ import net.minecraft.client.renderer.ShaderInstance;
 public class RenderSystem {
     private static final float[] SHADER_COLOR = {1f, 1f, 1f, 1f};
     private static boolean blend;
-    private static ShaderInstance shader;
     private static GlStateManager.SourceFactor srcFactor = GlStateManager.SourceFactor.SRC_ALPHA;
     private static GlStateManager.DestFactor dstFactor = GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA;
 
@@ -28,7 +27,7 @@ public class RenderSystem {
         blendFunc(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA);
     }
 
-    public static void setShader(Supplier<ShaderInstance> supplier) { shader = supplier.get(); }
+    public static void setShader(Supplier<ShaderInstance> supplier) {}
 
     public static void setShaderColor(float r, float g, float b, float a) {
         SHADER_COLOR[0] = r;
